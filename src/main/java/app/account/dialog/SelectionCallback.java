@@ -1,0 +1,10 @@
+package app.account.dialog;
+
+import app.account.voucher.ItemType;
+
+/**
+ * Receives the chosen main type with its subtype already set through setSubType.
+ */
+public interface SelectionCallback {
+	public void onSelected(ItemType item);
+}

@@ -1,0 +1,49 @@
+package app.accountbook;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.data.DataBean;
+import app.data.StripedAdapter;
+import tw.mat.cs.solvira.schedule.R;
+
+public class AccountBookAdapter extends StripedAdapter<AccountBook> {
+    public AccountBookAdapter(Context ctx, List<AccountBook> data) {
+        super(ctx, data);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewgroup) {
+        try {
+            DataBean data = (DataBean) getItem(position);
+            if (view == null) {
+                view = inflater.inflate(R.layout.mat_accountbook_cell, null);
+            }
+            styleRow(position, view);
+            ((TextView) view.findViewById(R.id.tvTitle)).setText(data.getString2("title"));
+            TextView tvPs = (TextView) view.findViewById(R.id.tvPs);
+            String ps = data.getString2("ps");
+            if (ps.length() > 0) {
+                tvPs.setText(ps);
+                tvPs.setVisibility(View.VISIBLE);
+            } else {
+                tvPs.setVisibility(View.GONE);
+            }
+            ((TextView) view.findViewById(R.id.tvDate)).setText(data.getString2("lastday"));
+            String passwd = data.getString2("passwd");
+            if ((passwd == null) || (passwd.length() == 0)) {
+                ((TextView) view.findViewById(R.id.tvIncome)).setText(data.getInt("income").toString());
+                ((TextView) view.findViewById(R.id.tvPay)).setText(data.getInt("pay").toString());
+            } else {
+                ((TextView) view.findViewById(R.id.tvDate)).setText(context.getString(R.string.passwd));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+}

@@ -1,0 +1,18 @@
+package app.data;
+
+import java.util.HashMap;
+
+/**
+ * Keyed typed access to a value map; SqlBuilder reads through this.
+ */
+public interface DataAccessor {
+    Integer getInt(String key);
+
+    Float getFloat(String key);
+
+    HashMap<String, Object> getValues();
+
+    String getString2(String key);
+
+    void put2(String key, Object object);
+}

@@ -1,0 +1,98 @@
+package app.ui;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+public class ActivityTracker {
+
+    private static HashMap<String, Object> invokers = new HashMap<>();
+    private static Thread watchdogThread;
+    private static int idleTicks;
+    private static String owner = null;
+
+    /**
+     * Ids start at 1 and equal the map size right after insertion, stored under their decimal
+     * string. Keys stay 1..size only while removal is always of the highest id, which
+     * unregisterLast keeps.
+     */
+    public static int register(Activity act) {
+        int appID = invokers.size() + 1;
+        invokers.put(String.valueOf(appID), act);
+        return appID;
+    }
+
+    public static boolean active = true;
+
+    public static void startWatchdog(final int actID) {
+
+        // Only the most recently registered id (equal to the current size) may start a watchdog;
+        // any other id returns without starting a thread.
+        if (actID != invokers.size()) {
+            return;
+        }
+
+        class StartWatchdogTask implements Runnable {
+            @Override
+            public void run() {
+                try {
+                    while (active) {
+                        Thread.sleep(5000L);
+                        // Each tick is 5 s, so more than 120 ticks means at least 121 × 5 s = 605
+                        // s without a stop.
+                        idleTicks++;
+                        if (idleTicks > 120) {
+                            // idle too long: finish every registered activity
+                            active = false;
+
+                            // Finishes from the highest id down to 1.
+                            for (int i = invokers.size(); i > 0; i--) {
+                                Object activity = invokers.get(String.valueOf(i));
+                                ((Activity) activity).finish();
+                            }
+                        }
+                    }
+                } catch (InterruptedException ex) {
+                }
+            }
+        }
+
+        // Reset before starting so that an earlier stop or timeout does not end the new loop on
+        // its first check.
+        idleTicks = 0;
+        active = true;
+        watchdogThread = new Thread(new StartWatchdogTask());
+        watchdogThread.start();
+    }
+
+    /**
+     * The first caller wins; later calls never replace the owner.
+     */
+    public static void setOwner(String ownerClassName) {
+        if (owner == null) {
+            owner = ownerClassName;
+        }
+    }
+
+    public static void stopWatchdog() {
+        active = false;
+    }
+
+    public static void unregisterLast() {
+        if (invokers.size() > 0) {
+            invokers.remove(String.valueOf(invokers.size()));
+        }
+    }
+
+    public static void shutdown() {
+        active = false;
+        unregisterLast();
+
+        if (watchdogThread != null) {
+            // Interrupting wakes the 5 s sleep so the thread exits at once instead of at its next
+            // tick.
+            watchdogThread.interrupt();
+            watchdogThread = null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package solvira.assistant.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.core.voucher.EInvoiceActivity;
+
+public class AccountEInvoiceView extends EInvoiceActivity {
+    /**
+     * The date and invoiceTypeID travel in the extras via saveState. No result is requested.
+     */
+    public static void start(Activity a, String date, int invoiceTypeID) {
+        Intent it = new Intent(a, AccountEInvoiceView.class);
+        Bundle b = new Bundle();
+        saveState(b,  date, invoiceTypeID);
+        it.putExtras(b);
+        a.startActivity(it);
+        return;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,63 @@
+package solvira.assistant.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.voucher.TypeManageActivity;
+
+public class AccountTypeView  extends TypeManageActivity {
+
+    /**
+     * START with state 1
+     * @param a Activity
+     */
+    public static void startEdit(Activity a) {
+        Intent it = new Intent(a, AccountTypeView.class);
+        Bundle b = new Bundle();
+        saveState(b, 1, false);
+        it.putExtras(b);
+        a.startActivityForResult(it, REQUEST_CODE_EDIT);
+        return;
+    }
+    /**
+     * Select mode is state 2. The caller picks the request code, so its result handler can tell
+     * select from delete.
+     */
+    public static void startSelect(Activity a, int stateSelectCode) {
+        Intent it = new Intent(a, AccountTypeView.class);
+        Bundle b = new Bundle();
+        saveState(b, 2, false);
+        it.putExtras(b);
+        a.startActivityForResult(it, stateSelectCode);
+        return;
+    }
+    /**
+     * Base mode is state 0, the only one passing true.
+     */
+    public static void startBase(Activity a) {
+
+        Intent it = new Intent(a, AccountTypeView.class);
+        Bundle b = new Bundle();
+        saveState(b, 0, true);
+
+        it.putExtras(b);
+        a.startActivityForResult(it, REQUEST_CODE_BASE);
+        return;
+    }
+    /**
+     * Delete reuses select mode, so only REQUEST_CODE_DELETE tells the two apart.
+     */
+    public static void startDelete(Activity a) {
+        AccountTypeView.startSelect(a, REQUEST_CODE_DELETE);
+    }
+    /**
+     * ON CREATE EVENT
+     * @param savedInstanceState Bundle
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,23 @@
+package solvira.assistant.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.core.health.BodyFatReportActivity;
+
+public class BodyFatReportView  extends BodyFatReportActivity{
+    public static void start(Activity a, String begin, String end, int mode) {
+        Intent it = new Intent(a,  BodyFatReportView.class);
+        Bundle b = new Bundle();
+        // The begin, end and mode travel in the extras via BodyFatReportActivity.saveState.
+        BodyFatReportActivity.saveState(b,  begin, end, mode);
+        it.putExtras(b);
+        a.startActivity(it);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

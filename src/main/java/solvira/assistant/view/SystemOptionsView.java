@@ -1,0 +1,21 @@
+package solvira.assistant.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.main.schedule.ItemSubType;
+
+public class SystemOptionsView extends ItemSubType {
+    @Override
+    protected void onCreate(Bundle extra) {
+        // ViewHelper.init runs before super.onCreate, so its setup comes before the base class
+        // builds the screen.
+        ViewHelper.init(this);
+        super.onCreate(extra);
+    }
+	public static void start(Activity act) {
+		Intent intent = new Intent(act, SystemOptionsView.class);
+		act.startActivity(intent);
+	}	
+}
