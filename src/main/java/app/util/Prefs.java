@@ -1,0 +1,33 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** One SharedPreferences store, opened by name; every key lives in it. */
+public class Prefs {
+	private final String name;
+
+	public Prefs(String name) {
+		this.name = name;
+	}
+
+	public SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	public int getInt2(Context context, String key, int def) {
+		return getPreferences(context).getInt(key, def);
+	}
+
+	public void putInt2(Context context, String key, int value) {
+		getPreferences(context).edit().putInt(key, value).commit();
+	}
+
+	public boolean getBoolean2(Context context, String key, boolean def) {
+		return getPreferences(context).getBoolean(key, def);
+	}
+
+	public void putBoolean2(Context context, String key, boolean value) {
+		getPreferences(context).edit().putBoolean(key, value).commit();
+	}
+}
