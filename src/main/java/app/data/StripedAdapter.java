@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import app.AttrRes;
+import tw.mat.cs.solvira.schedule.R;
 import app.util.ThemeUtils;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public abstract class StripedAdapter<X> extends BaseAdapter {
         this.items = collection;
 
         int colorControlHighlight =
-                ThemeUtils.getColor2(context, AttrRes.colorControlHighlight);
+                ThemeUtils.getColor2(context, R.attr.colorControlHighlight);
 
         // The masks keep RGB and cap alpha. An opaque 0xFF336699 gives 0x55336699, then
         // 0xAA336699, then the full colour, so the gradient strengthens from top to bottom.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.resource.R;
+import tw.mat.cs.solvira.schedule.R;
 
 import java.lang.reflect.Field;
 
@@ -40,10 +40,10 @@ public class FrameTextView extends AppCompatTextView {
 		
 		// These attributes are read after the three-argument constructor, so they override its
 		// defaults.
-		TypedArray a = context.obtainStyledAttributes(attrs, R.FrameTextView);
-		outerColor = a.getColor(R.FrameTextView_c_outerColor, 0xff555555);
-		rowLine	= a.getBoolean(R.FrameTextView_c_rowLine, false);
-		frameWidth = a.getInteger(R.FrameTextView_c_frameWidth, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameTextView);
+		outerColor = a.getColor(R.styleable.FrameTextView_c_outerColor, 0xff555555);
+		rowLine	= a.getBoolean(R.styleable.FrameTextView_c_rowLine, false);
+		frameWidth = a.getInteger(R.styleable.FrameTextView_c_frameWidth, 0);
 	}
 
 	public FrameTextView(Context context, AttributeSet attrs, int defStyle) {
