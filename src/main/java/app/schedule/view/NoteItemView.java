@@ -30,7 +30,7 @@ public class NoteItemView extends BaseItemView {
      * the editor.
      */
     public void setNote(Note note) {
-        titleView.setText(note.getString("note"));
+        titleView.setText(note.getString2("note"));
         this.note = note;
     }
 

@@ -75,7 +75,7 @@ public class NoteSectionBuilder {
                         // before the editor opens.
                         item.applySelectableBackground();
 
-                        NoteEditView.startEditor(activity, item.getNote());
+                        NoteEditView.start(activity, item.getNote());
                     }
                 });
             }
