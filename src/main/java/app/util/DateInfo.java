@@ -61,13 +61,11 @@ public class DateInfo {
 		}
 	}
 
-	/** The lunar festival, else the solar festival, else the solar term; "" when none. */
+	/** The lunar festival, else the solar term; "" when none. */
 	public String getDayText() {
 		Lunar lunar = lunar();
 		List<String> festivals = lunar.getFestivals();
-		if (festivals.isEmpty()) festivals = Solar.fromDate(calendar.getTime()).getFestivals();
-		if (!festivals.isEmpty()) return festivals.get(0);
-		return lunar.getJieQi();
+		return festivals.isEmpty() ? lunar.getJieQi() : festivals.get(0);
 	}
 
 	/** The label under a calendar cell's day: the day's text, else the lunar day (the month on day 1). */

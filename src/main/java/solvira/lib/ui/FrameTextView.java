@@ -36,7 +36,7 @@ public class FrameTextView extends AppCompatTextView {
 	}
 	
 	public FrameTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 		
 		// These attributes are read after the three-argument constructor, so they override its
 		// defaults.
