@@ -48,11 +48,11 @@ public class BudgetManager {
 		String safeMonth = currentMonth();
 		try {
 			DatabaseHelperBase dbh = openDatabase();
-			budgetMonth = BudgetStore.getBudgetMonth(dbh.openWritableDb());
+			budgetMonth = BudgetStore.getBudgetDate(dbh.openWritableDb());
 			// On first use the current month is stored as the budget month.
 			if ((budgetMonth == null) || (budgetMonth.equals(""))) {
 				budgetMonth = safeMonth;
-				BudgetStore.setBudgetMonth(dbh.openWritableDb(), budgetMonth);
+				BudgetStore.setBudgetDate(dbh.openWritableDb(), budgetMonth);
 			}
 			enabled = true;
 			dbh.closeHelper();
@@ -103,7 +103,7 @@ public class BudgetManager {
 			return true;
 		} else if (itemId == budgetId + 2) {
 			// context must be an Activity here.
-			BudgetReportView.show((Activity)context, budgetMonth);
+			BudgetReportView.start((Activity)context, budgetMonth);
 			return true;
 		} else
 			return false;
@@ -129,7 +129,7 @@ public class BudgetManager {
 					// value.
 					db.beginTransaction();
 					SubTypeDao.resetBudgets(db);
-					BudgetStore.setBudgetMonth(db, safeMonth);
+					BudgetStore.setBudgetDate(db, safeMonth);
 					db.setTransactionSuccessful();
 					result = true;
 					budgetMonth = safeMonth;

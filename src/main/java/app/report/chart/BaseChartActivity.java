@@ -27,6 +27,7 @@ public abstract class BaseChartActivity extends BannerActivity {
 	 * queryData.
 	 */
 	protected ComboChart chart = null;
+	private int labelLength = -1; // length of the label rows in the chart script
 
 	/**
 	 * Loads and shows the data.
@@ -72,7 +73,7 @@ public abstract class BaseChartActivity extends BannerActivity {
 
 		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.adFrame);
 		attachContent(viewGroup);
-		new AdLoader().loadAd(this, adView, contentLayout);
+		new AdLoader().load(this, adView, contentLayout);
 	}
 
 	/**
@@ -131,7 +132,9 @@ public abstract class BaseChartActivity extends BannerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, after onCreate has built the chart and its label row.
+		// Runs on every resume, after onCreate has built the chart and its label row. Data rows of
+		// an earlier resume are dropped, so only the label rows stay before queryData.
+		if (labelLength < 0) labelLength = chart.script.length(); else chart.script.setLength(labelLength);
 		loadData();
 	}
 } // BaseChartActivity class

@@ -38,7 +38,8 @@ public class BudgetSummaryActivity extends BannerActivity {
      * @return database accessor
      */
     private AccountDatabase openDatabase() {
-        // finish() does not stop this method; the database is still opened below.
+        // With no account the activity finishes and openAccountDb returns null, which the query
+        // task checks.
         if (AppSettings.accountId == -1)
             finish();
         return AppSettings.openAccountDb(activity);
@@ -105,14 +106,11 @@ public class BudgetSummaryActivity extends BannerActivity {
         // title.
         chart = new ColumnChart(date.substring(0, 7) + " " + caption, "400px", "100%");
         chart.init(webView, this);
-        // The label row comes first: the category column label, then the two series labels.
-        String[] col = new String[]{activity.getString(R.string.budget), activity.getString(R.string.outitem)};
-        chart.addRow(getString(R.string.classify), col);
 
         DateUtil.parseDate(date);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.adFrame);
         attachContent(viewGroup);
-        new AdLoader().loadAd(this, adView, contentLayout);
+        new AdLoader().load(this, adView, contentLayout);
     }
 
     /**
@@ -132,11 +130,18 @@ public class BudgetSummaryActivity extends BannerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Rows from an earlier resume are dropped. The label row comes first: the category column
+        // label, then the two series labels.
+        chart.script.setLength(0);
+        String[] col = new String[]{activity.getString(R.string.budget), activity.getString(R.string.outitem)};
+        chart.addRow(getString(R.string.classify), col);
 
         new ProgressTask(activity, new BooleanTask() {
             @Override
             public Boolean run(String... parameters) {
                 DatabaseHelperBase helper = openDatabase();
+                if (null == helper)
+                    return false;
                 Cursor cursor = null;
                 try {
                     // The query sits inside the try, so a failing query still reaches the close

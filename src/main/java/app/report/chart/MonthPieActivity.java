@@ -61,8 +61,8 @@ public class MonthPieActivity extends BannerActivity {
      * @return database accessor
      */
     private AccountDatabase openDatabase() {
-        // An account id of -1 means no account. finish() does not return from this method, so the
-        // account database is still opened below.
+        // An account id of -1 means no account: the activity finishes and null is returned, which
+        // the query task checks.
         if (AppSettings.accountId == -1) {
             finish();
         }
@@ -166,15 +166,12 @@ public class MonthPieActivity extends BannerActivity {
         // title.
         chart = new PieChart(date.substring(0, 7) + " " + caption, "400px", "100%");
         chart.init(webView, this);
-        // The label row must come first, because arrayToDataTable reads the first row as column
-        // labels.
-        chart.addRow(getString(R.string.classify), getString(R.string.money));
 
         // calendar fixes the month whose range clause the queries in onResume use.
         calendar = DateUtil.parseDate(date);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.adFrame);
         attachContent(viewGroup);
-        new AdLoader().loadAd(this, adView, contentLayout);
+        new AdLoader().load(this, adView, contentLayout);
     }
 
     /**
@@ -194,11 +191,17 @@ public class MonthPieActivity extends BannerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Rows from an earlier resume are dropped. The label row must come first, because
+        // arrayToDataTable reads the first row as column labels.
+        chart.script.setLength(0);
+        chart.addRow(getString(R.string.classify), getString(R.string.money));
 
         new ProgressTask(activity, new BooleanTask() {
             @Override
             public Boolean run(String... parameters) {
                 DatabaseHelperBase helper = openDatabase();
+                if (null == helper)
+                    return false;
 
                 Cursor cursor = null;
                 // Only the four type codes select a query. Any other type leaves cursor null and

@@ -27,7 +27,8 @@ public class YearSummaryActivity extends BaseChartActivity {
      * @return opened database
      */
     private AccountDatabase openDatabase() {
-        // finish() does not stop this method; the database is still opened below.
+        // With no account the activity finishes and openAccountDb returns null, which queryData
+        // checks.
         if (AppSettings.accountId == -1)
             finish();
 
@@ -54,6 +55,8 @@ public class YearSummaryActivity extends BaseChartActivity {
     @Override
     public boolean queryData(String... params) {
             DatabaseHelperBase helper = openDatabase();
+            if (null == helper)
+                return false;
 
             // Each cursor row carries a date with its income and expense totals for showYear.
             Cursor cursor = VoucherDao.queryDailyTotals(helper.openWritableDb(), showYear);
