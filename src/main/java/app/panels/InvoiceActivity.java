@@ -132,6 +132,8 @@ public class InvoiceActivity extends BannerActivity {
 				if (msg.what != 9999)
 					return;
 						
+				// Rows of an earlier resume are dropped before the new ones are added, so the list is not doubled.
+				container.removeAllViews();
 				parseInvoices();				
 			}
 			

@@ -213,6 +213,8 @@ public class LunarActivity extends BannerActivity {
 				if (msg.what != 9999)
 					return;
 						
+				// Rows of an earlier resume are dropped before the new ones are added, so the list is not doubled.
+				container.removeAllViews();
 				showResults();
 			}
 			

@@ -111,9 +111,9 @@ public class OptionsActivity extends BannerActivity {
 		// beside it.
 		showWeekModeSpinner.setSelection(
 				prefs.getInt2(this, "SWT.showWeekMode.position", 0));
-		int swtsv = AppSettings.getSwtTextSize(this, prefs);
+		int swtsv = AppSettings.getTextSize(this, prefs);
 		swtTextSizeSpinner.setSelection(indexOfValue(swtTextSizeOptions, swtsv));
-		int sch = AppSettings.getSwtCellHeight(this, prefs);
+		int sch = AppSettings.getCellHeight(this, prefs);
 		swtCellHeightSpinner.setSelection(indexOfValue(swtCellHeightOptions, sch));
 		swtLunarCheckBox.setChecked(AppSettings.isSwtLunar(this, prefs));
 		showSessionModeSpinner.setSelection(AppSettings.getShowSessionMode(this, prefs));
@@ -192,7 +192,7 @@ public class OptionsActivity extends BannerActivity {
 		AppSettings.setSwtLunar(this, prefs, swtLunarCheckBox.isChecked()); 
 
 		AppSettings.setShowSessionMode(this, prefs, showSessionModeSpinner.getSelectedItemPosition()); 
-		AppSettings.setAgendaEnabled(this, prefs, swtAgendaColorCheckBox.isChecked()); 
+		AppSettings.setSwtAgenda(this, prefs, swtAgendaColorCheckBox.isChecked()); 
 
 		AppSettings.setWsTextSize(this, prefs, (int)wsTextSizeSpinner.getSelectedItem()); 
 		AppSettings.setWsCellHeight(this, prefs, (int)wsCellHeightSpinner.getSelectedItem()); 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.schedule.ItemSubType;
+import app.schedule.OptionsActivity;
 
-public class SystemOptionsView extends ItemSubType {
+public class SystemOptionsView extends OptionsActivity {
     @Override
     protected void onCreate(Bundle extra) {
         // ViewHelper.init runs before super.onCreate, so its setup comes before the base class
