@@ -58,8 +58,8 @@ public class BloodPressureEditActivity extends BannerActivity {
 		}
 		int judgeSbp = 0;
 		int judgeDbp = 0;
-		judgeSbp = calculator.judgeSbp(sbp);
-		judgeDbp = calculator.judgeDbp(dbp);	
+		judgeSbp = calculator.bpJudgeIndex(sbp);
+		judgeDbp = calculator.weightJudgeIndex(dbp);	
 		judge = judgeSbp + judgeDbp;
 		return true;
 	}

@@ -66,7 +66,7 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 		// If the item can't be fetched, the recycled view is returned unchanged, and it may be
 		// null.
 		try {
-			bean = getItem( position);
+			bean = (BodyFatItem) getItem( position);
 			if (convertView == null) {
 				// inflate a new cell when there is no view to reuse
 				v = inflater.inflate( R.layout.mat_bodyfat_cell, null);
@@ -86,9 +86,11 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 			TextView tvBMICap = (TextView) v.findViewById(R.id.tvBMICaption);
 			TextView tvFat = (TextView) v.findViewById(R.id.tvFat);
 			TextView tvFatCap = (TextView) v.findViewById(R.id.tvFatCaption);
+			// cleared first, since a recycled row may hold another record's caption
+			((TextView) v.findViewById(R.id.tvBodyCaption)).setText("");
 
 			if (bean.getInt("itemtype") == 0) {
-				int idx = judge.judgeBmi( bean.getFloat( "bmi"));
+				int idx = judge.bmiJudgeIndex( bean.getFloat( "bmi"));
 				tvBMI.setText( formatOneDecimal( bean.getFloat( "bmi")));
 				// Judge indexes are bounds-checked so an out-of-range value leaves the caption as
 				// it was.
@@ -102,7 +104,7 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 				tvFat.setText( formatOneDecimal( bean.getFloat( "fatavg")));
 				idx = bean.getInt( "fatjudge");
 				if (idx > -1 && idx < fatJudgeLabels.length) {
-					tvFat.setTextColor( BodyFatCalculator.fatJudgeColor( idx));
+					tvFat.setTextColor( BodyFatCalculator.getJudgeColor( idx));
 					tvFatCap.setText( String.format( "%1$s:%2$s", 
 							context.getString( R.string.bodyfat), 
 							fatJudgeLabels[idx]));
@@ -118,16 +120,16 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 			} else {
 				// BP
 				tvBMI.setText( formatInteger( bean.getFloat( "bmi")));
-				int idx = judge.judgeSystolic( bean.getFloat( "bmi"));
-				tvBMI.setTextColor( judge.bpJudgeColor( idx));
+				int idx = judge.bpJudgeIndex( bean.getFloat( "bmi"));
+				tvBMI.setTextColor( judge.getBmiColor( idx));
 				setBlueBackground( tvBMICap);
 				tvBMICap.setText( String.format( "%1$s:%2$s", 
 						context.getString( R.string.sbp), 
 						bpJudgeLabels[ idx]));
 
 				tvFat.setText( formatInteger( bean.getFloat( "fatavg")));
-				idx = judge.judgeDiastolic( bean.getFloat( "fatavg"));
-				tvFat.setTextColor( judge.bpJudgeColor( idx));
+				idx = judge.weightJudgeIndex( bean.getFloat( "fatavg"));
+				tvFat.setTextColor( judge.getBmiColor( idx));
 				tvFatCap.setText( R.string.dbp);
 				setBlueBackground( tvFatCap);
 				

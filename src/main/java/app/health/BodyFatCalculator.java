@@ -73,6 +73,11 @@ public class BodyFatCalculator {
         return bw;
     }
 
+    // estimate body fat(%) from BMI, gender (1: male) and age: 1.2 x BMI + 0.23 x age - 10.8 x gender - 5.4
+    public float calcFatBmi(float bmi, int gen, int age) {
+        return (float) (1.2 * bmi + 0.23 * age - 10.8 * gen - 5.4);
+    }
+
     // g1:gender, f1:height, n1:neck, w1:waist, hip:hips (centimeters in the metric system)
     public float calcFatNavy(int g1, float f1, float n1, float w1, float hip) {
         float calcFat = 0f;

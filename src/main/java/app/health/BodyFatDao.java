@@ -63,8 +63,8 @@ public class BodyFatDao {
 	}
 
 	/**
-	 * dm is a zero-based month in the same year as date. For date 2024-05-10 and dm 2, the range
-	 * is 2024-03-01 to 2024-05-31.
+	 * dm is a count of months back from the month of date. For date 2024-05-10 and dm -6, the range
+	 * is 2023-11-01 to 2024-05-31.
 	 */
 	public static Cursor queryMonth( SQLiteDatabase db, String date, String uid, int iType, int dm) {
 		Calendar c = DateUtil.parseDate( date);
@@ -72,7 +72,7 @@ public class BodyFatDao {
 		int[] days = {31,29,31,30,31,30,31,31,30,31,30,31};
 		// The end date must be taken before the month is changed below.
 		String maxDate = DateUtil.formatYearMonth( c) + "-" + String.valueOf( days[ month]);
-		c.set( Calendar.MONTH, dm);
+		c.add( Calendar.MONTH, dm);
 		String minDate = DateUtil.formatYearMonth( c) + "-01";
 
 		String condition = String.format( " where uid=%1$s and itemtype=%2$d"
@@ -202,18 +202,18 @@ public class BodyFatDao {
 			// uid and itemtype are never changed by an update.
 			db.execSQL( SqlBuilder.updateSql( "bodyfat")
 					+ SqlBuilder.keyEqualsQuoted( "itemdate", obj)
-					+ SqlBuilder.commaClause( "height", obj)
-					+ SqlBuilder.commaClause( "weight", obj)
-					+ SqlBuilder.commaClause( "neck", obj)
-					+ SqlBuilder.commaClause( "waist", obj)
-					+ SqlBuilder.commaClause( "hips", obj)
-					+ SqlBuilder.commaClause( "forearm", obj)
-					+ SqlBuilder.commaClause( "wrist", obj)
-					+ SqlBuilder.commaClause( "bmi", obj)
-					+ SqlBuilder.commaClause( "fatbmi", obj)
-					+ SqlBuilder.commaClause( "fatnavy", obj)
-					+ SqlBuilder.commaClause( "fatymca", obj)
-					+ SqlBuilder.commaClause( "fatavg", obj)
+					+ SqlBuilder.commaFloatValue( "height", obj)
+					+ SqlBuilder.commaFloatValue( "weight", obj)
+					+ SqlBuilder.commaFloatValue( "neck", obj)
+					+ SqlBuilder.commaFloatValue( "waist", obj)
+					+ SqlBuilder.commaFloatValue( "hips", obj)
+					+ SqlBuilder.commaFloatValue( "forearm", obj)
+					+ SqlBuilder.commaFloatValue( "wrist", obj)
+					+ SqlBuilder.commaFloatValue( "bmi", obj)
+					+ SqlBuilder.commaFloatValue( "fatbmi", obj)
+					+ SqlBuilder.commaFloatValue( "fatnavy", obj)
+					+ SqlBuilder.commaFloatValue( "fatymca", obj)
+					+ SqlBuilder.commaFloatValue( "fatavg", obj)
 					+ SqlBuilder.commaQuotedEquals( "fatjudge", obj)
 					+ SqlBuilder.commaQuotedEquals( "bodyjudge", obj)
 					+ SqlBuilder.andIntValue( "where", "_id", obj));

@@ -18,7 +18,9 @@ import app.schedule.SchedulerDatabase;
 import app.util.DialogUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import tw.mat.cs.solvira.schedule.R;
 
@@ -100,13 +102,13 @@ public class BodyFatEditActivity extends BannerActivity {
 		Float navyFat = 0f;
 		Float ymcaFat = 0f;
 		
-		calculator.unit = unit;
-		bmi = calculator.calcBmi(height, weight);
+		calculator.unitSystem = unit;
+		bmi = calculator.bmi(height, weight);
 		// calcFatBmi is skipped when BMI is not positive, so that estimate stays 0 and drops out
 		// of the average.
 		bmiFat = bmi > 0 ?  (calculator.calcFatBmi(bmi, sex, age)) : 0f;
-		navyFat = calculator.calcNavyFat(sex, height, neck, waist, hips);
-		ymcaFat = calculator.calcYmcaFat(sex, weight, wrist, waist, hips, forearm);
+		navyFat = calculator.calcFatNavy(sex, height, neck, waist, hips);
+		ymcaFat = calculator.calcFatYmca(sex, weight, wrist, waist, hips, forearm);
 		// average only the estimates that could be computed
 		int count = 0;
 		float sum = 0f;
@@ -197,7 +199,8 @@ public class BodyFatEditActivity extends BannerActivity {
 	 * 22.0 gives "22".
 	 */
 	private String formatFloat(float value) {
-		return new DecimalFormat("#.##").format(value);
+		// A fixed '.' separator, since saveRecord parses these texts back with Float.valueOf.
+		return new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
 	}
 
 	/**
@@ -228,21 +231,21 @@ public class BodyFatEditActivity extends BannerActivity {
 	}
 	
 	/**
-	 * Builds the advice text and sets fatJudge and bodyJudge. A -1 from judgeFat means no fat
+	 * Builds the advice text and sets fatJudge and bodyJudge. A -1 from fatJudgeIndex means no fat
 	 * label is added.
 	 */
 	private void showResults(float bmi, float fatAvg, float waist, float height, float weight) {
 		String advise = "";
-		fatJudge = calculator.judgeFat(fatAvg, age, sex);
+		fatJudge = calculator.fatJudgeIndex(fatAvg, age, sex);
 		if (fatJudge > -1)
-			advise = calculator.fatJudgeLabel(activity, fatJudge) + "\n";
+			advise = calculator.fatJudgeText(activity, fatJudge) + "\n";
 
 		float stdWeight = calculator.idealWeight(height);
 		advise += String.format(getString(R.string.stdWeight), formatFloat(stdWeight));
 		
 		if (bmi > 0) {
-			int judgeBmi = calculator.judgeBmi(bmi);
-			advise += calculator.bmiJudgeLabel(activity, judgeBmi) + "\n";
+			int judgeBmi = calculator.bmiJudgeIndex(bmi);
+			advise += calculator.bmiJudgeText(activity, judgeBmi) + "\n";
 		}
 		
 		if (waist > 0) {
@@ -255,9 +258,10 @@ public class BodyFatEditActivity extends BannerActivity {
 			}
 		}
 
-		bodyJudge = calculator.judgeBody(stdWeight, stdWeight, fatJudge);
+		// the ideal weight against the actual one, crossed with the fat judge
+		bodyJudge = calculator.bpChangeCategory(stdWeight, weight, fatJudge);
 		if (bodyJudge != -1 && fatJudge != -1) {
-			advise += calculator.bodyJudgeLabel(activity, bodyJudge);
+			advise += calculator.bodySuggestion(activity, bodyJudge);
 		}
 		if (advise.length() > 0) {
 			psView.setText(advise);
@@ -328,8 +332,8 @@ public class BodyFatEditActivity extends BannerActivity {
 		dateButton = (Button) findViewById(R.id.btnDate);
 				
 		LinearLayout llMeter = (LinearLayout) findViewById(R.id.llMeter);
-		// The gauge spans 0 to maxScale(age, sex), so age must be set before this line.
-		meterView = new GaugeView(this, 0.0, BodyFatCalculator.maxScale(age, sex));		
+		// The gauge bands are the fat cut-offs for age and sex, so age must be set before this line.
+		meterView = new GaugeView(this, 0.0, BodyFatCalculator.getFatRange(age, sex));		
 		llMeter.addView(meterView);
 				
 		Button btnCalc = (Button) findViewById(R.id.btnCalc);

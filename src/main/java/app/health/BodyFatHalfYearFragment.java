@@ -45,7 +45,7 @@ public class BodyFatHalfYearFragment extends BaseChartActivity {
 	public boolean queryData(String... strings) {
 		DatabaseHelperBase dbHelper = createDbHelper();
 		Cursor cursor = BodyFatDao.queryMonth(dbHelper.openWritableDb(), endDate, userId, useType, -6);
-		int count = cursor.getCount();
+		int count = cursor != null ? cursor.getCount() : 0;
 		// Widens the chart with the row count: 50 or more rows give 790, 41 to 49 give 660, and 31
 		// to 40 give 530. With 30 or fewer rows the width is left as is.
 		if (count >= 50)
@@ -91,10 +91,10 @@ public class BodyFatHalfYearFragment extends BaseChartActivity {
 
 		restoreState(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
 		setTitle(endDate + " " + getString(R.string.halfYear));
-		chart.setChartTitle(getString(R.string.bodyfat) + "(%)", "");
+		chart.setAxisTitles(getString(R.string.bodyfat) + "(%)", "");
 		chart.init(webView, this);
 		String headers[] = { getString(R.string.date), getString(R.string.bodyfat) + getString(R.string.avg), getString(R.string.bmi), getString(R.string.fatBMI), getString(R.string.fatNavy), getString(R.string.fatYMCA) };
-		chart.setHeaders(headers);
+		chart.addRow(headers);
 	}
 
 	@Override

@@ -57,9 +57,9 @@ public class BodyFatListFragment extends CalendarFragment{
 				item.setUser(user);
 				// Mode 0 opens through BodyFatEditView, any other mode through BodyFatEditView1.
 				if (mode == 0) {
-					BodyFatEditView.a(hostActivity, item);					
+					BodyFatEditView.start(hostActivity, item);					
 				} else {
-					BodyFatEditView1.a(hostActivity, item);
+					BodyFatEditView1.start(hostActivity, item);
 				}
 			}
 			
@@ -100,8 +100,9 @@ public class BodyFatListFragment extends CalendarFragment{
 				DatabaseHelperBase database = updateCalendar();
 				String where = BodyFatDao.monthWhereClause(currentDate, recordId, mode);
 				Cursor cursor = BodyFatDao.queryWhere(database.openWritableDb(), where);
-				// Each refresh replaces the list rather than appending to it.
-				records.clear();
+				// Each refresh reads into a new list, so the one on screen is not changed off the UI
+				// thread; the handler shows it.
+				records = new ArrayList<BodyFatItem>();
 				BodyFatDao.readAll(records, cursor);
 				if (cursor != null) cursor.close();					
 				database.closeHelper();

@@ -164,7 +164,6 @@ public class HealthDao {
 			if (bOK) db.execSQL ( " delete from family" + SqlBuilder.andIntValue("where", "_id", h));	
 			
 			db.setTransactionSuccessful();
-			bOK = true;
 
 		}catch (Exception e) {
 			bOK = false;

@@ -25,7 +25,7 @@ public class HealthEditActivity extends BannerActivity{
 	 */
 	private	int			sexIndex = 0, unitIndex = 0;
 	private EditText	userNameEdit, birthdayEdit, heightEdit, weightEdit, neckEdit, waistEdit, hipsEdit, forearmEdit, wristEdit, sexEdit, unitEdit;
-	public static int 	baseYear = 1900;
+	public static int 	REQUEST_CODE_EDIT = 1900;
 	private HealthRecord record = null;
 	private Activity activity;
 	CharSequence[] 	sexOptions, unitOptions;
@@ -200,12 +200,12 @@ public class HealthEditActivity extends BannerActivity{
 					// because the catch below does not run on this path.
 					if ( msg != null ){
 						DialogUtils.showShortToast(HealthEditActivity.this, msg);
-						hdb.close();
+						hdb.closeHelper();
 						return ;
 					}
 
 					boolean success = HealthDao.save(hdb.openWritableDb(), record);
-					hdb.close();
+					hdb.closeHelper();
 					
 					if(success){
 						setResult(Activity.RESULT_OK, new Intent());
@@ -217,7 +217,7 @@ public class HealthEditActivity extends BannerActivity{
 
 				} catch(Exception e){
 					if ( hdb != null)
-						hdb.close();
+						hdb.closeHelper();
 				}				
 			}
 		});
@@ -251,7 +251,7 @@ public class HealthEditActivity extends BannerActivity{
 								
 								if(success){
 									
-									hdb.close();
+									hdb.closeHelper();
 									setResult(Activity.RESULT_OK, new Intent());
 									finish();
 								} 

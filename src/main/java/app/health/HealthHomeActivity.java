@@ -53,13 +53,15 @@ public class HealthHomeActivity extends DefaultActivity {
 	private int periodType = 5;
 	private Calendar selectedDate = Calendar.getInstance();
 	/**
-	 * Offset of the current page from CalendarFragment.BASE_OFFSET, taken at the last date pick.
+	 * Offset of the current page from CalendarFragment.baseOffset, taken at the last date pick.
 	 * New fragments receive it so they line up with selectedDate.
 	 */
 	private int pageOffset = 0;
 	private ViewPager viewPager;
 	private Context context;
 	private HealthPagerAdapter pagerAdapter = null;
+	/** Request code of both record editors: their launchers start them with defaultYear (2000). */
+	private static int REQUEST_EDIT = BodyFatEditActivity.defaultYear;
 
 	private SchedulerDatabase createDbHelper() {
 		return new SchedulerDatabase(this);
@@ -81,9 +83,9 @@ public class HealthHomeActivity extends DefaultActivity {
 		// reads pagerAdapter.
 		pagerAdapter = new HealthPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		// Starting at BASE_OFFSET leaves room to swipe both back and forward. setDate measures
+		// Starting at baseOffset leaves room to swipe both back and forward. setDate measures
 		// offsets from this page.
-		viewPager.setCurrentItem(CalendarFragment.BASE_OFFSET);
+		viewPager.setCurrentItem(CalendarFragment.baseOffset);
 	}
 
 	private void setupNavigation() {
@@ -181,6 +183,14 @@ public class HealthHomeActivity extends DefaultActivity {
 		}
 		LogUtils.log("onActivityResult");
 		if (requestCode == REQUEST_EDIT) {
+			// The editor saved its own copy of the profile. Reloading it into the object that the
+			// pages and new records share keeps an older copy from overwriting it on the next save.
+			DatabaseHelperBase dbHelper = createDbHelper();
+			Cursor cursor = HealthDao.queryById(dbHelper.openWritableDb(), userId);
+			HealthRecord saved = cursor != null && cursor.moveToFirst() ? HealthDao.readRecord(cursor) : null;
+			if (saved != null)
+				profile.setValues(saved.getValues());
+			dbHelper.closeHelper();
 			BodyFatListFragment fragment = pagerAdapter.currentFragment();
 			fragment.refresh();
 		}
@@ -281,12 +291,12 @@ public class HealthHomeActivity extends DefaultActivity {
 
 		public void setDate(Calendar date) {
 			pageOffset = getCurrentPosition();
-			// Together the two tests mean pageOffset == BASE_OFFSET, which gives 0. Otherwise the
-			// offset is taken relative to the base, so position BASE_OFFSET + 3 gives 3.
-			if (pageOffset <= CalendarFragment.BASE_OFFSET && pageOffset >= CalendarFragment.BASE_OFFSET)
+			// Together the two tests mean pageOffset == baseOffset, which gives 0. Otherwise the
+			// offset is taken relative to the base, so position baseOffset + 3 gives 3.
+			if (pageOffset <= CalendarFragment.baseOffset && pageOffset >= CalendarFragment.baseOffset)
 				pageOffset = 0;
 			else
-				pageOffset -= CalendarFragment.BASE_OFFSET;
+				pageOffset -= CalendarFragment.baseOffset;
 			updateDates(date, pageOffset);
 			updateTitle();
 		}

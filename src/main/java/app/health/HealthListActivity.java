@@ -63,7 +63,7 @@ public class HealthListActivity extends BannerActivity implements AdapterView.On
 
 		// fillList has already copied the rows, so the cursor can be closed here.
 		if(c != null) c.close();
-		db.close();
+		db.closeHelper();
 		
 		HealthListAdapter adapter = new HealthListAdapter(this, records);
 		listView.setAdapter(adapter);

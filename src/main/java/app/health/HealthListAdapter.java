@@ -80,8 +80,9 @@ public class HealthListAdapter extends StripedAdapter<HealthRecord> {
 			// body fat
 			t = (TextView) view.findViewById(R.id.tvDate);
 			t.setText(item.getString2("lastday"));
-			// Out-of-range judges leave the caption as is, so a recycled row keeps its previous
-			// text.
+			// Captions are cleared first, so a recycled row shows no other profile's judge.
+			((TextView) view.findViewById(R.id.tvBodyCaption)).setText("");
+			((TextView) view.findViewById(R.id.tvBPCaption)).setText("");
 			int nJudge = item.getInt("bodyjudge");
 			if (nJudge > -1 && nJudge < bodyJudgeLabels.length)
 				((TextView) view.findViewById(R.id.tvBodyCaption)).setText(bodyJudgeLabels[nJudge]);

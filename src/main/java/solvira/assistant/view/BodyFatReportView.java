@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.health.BodyFatReportActivity;
+import app.health.BodyFatHalfYearFragment;
 
-public class BodyFatReportView  extends BodyFatReportActivity{
+public class BodyFatReportView  extends BodyFatHalfYearFragment{
     public static void start(Activity a, String begin, String end, int mode) {
         Intent it = new Intent(a,  BodyFatReportView.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BodyFatReportActivity.saveState.
-        BodyFatReportActivity.saveState(b,  begin, end, mode);
+        // The begin, end and mode travel in the extras via BodyFatHalfYearFragment.saveState.
+        BodyFatHalfYearFragment.saveState(b,  begin, end, mode);
         it.putExtras(b);
         a.startActivity(it);
     }

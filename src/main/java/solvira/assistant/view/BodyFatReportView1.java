@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.health.BodyFatChartActivity;
+import app.health.BloodPressureHalfYearFragment;
 
-public class BodyFatReportView1  extends BodyFatChartActivity {
+public class BodyFatReportView1  extends BloodPressureHalfYearFragment {
 
     public static void start(Activity a, String begin, String end, int mode) {
         Intent it = new Intent(a,  BodyFatReportView1.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BodyFatChartActivity.saveState.
-        BodyFatChartActivity.saveState(b,  begin, end, mode);
+        // The begin, end and mode travel in the extras via BloodPressureHalfYearFragment.saveState.
+        BloodPressureHalfYearFragment.saveState(b,  begin, end, mode);
         it.putExtras(b);
         a.startActivity(it);
     }

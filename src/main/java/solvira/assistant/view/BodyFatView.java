@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.health.BodyFatActivity;
+import app.health.HealthHomeActivity;
 
-public class BodyFatView extends BodyFatActivity {
+public class BodyFatView extends HealthHomeActivity {
 
     /**
      * The end and cnt travel in the extras via saveState. No result is requested.
@@ -14,7 +14,7 @@ public class BodyFatView extends BodyFatActivity {
     public static void start(Activity a, String end,int cnt) {
         Intent it = new Intent(a,  BodyFatView.class);
         Bundle b = new Bundle();
-        BodyFatActivity.saveState(b,  end, cnt);
+        HealthHomeActivity.saveState(b,  end, cnt);
         it.putExtras(b);
         a.startActivity(it);
     }
