@@ -81,20 +81,21 @@ public class RepeatTaskUpdater {
                     else
                         cal.add(Calendar.DATE, 7 - week + cycleTime);
                 } else if(cycleMode == 2) { // month
-                    // Next month, with the day clamped to that month's length. A target of 31 in a
-                    // 30-day month gives 30.
-                    cal.add(Calendar.MONTH, 1);
+                    // This month if its target day is still ahead, else next month, with the day
+                    // clamped to that month's length. A target of 31 in a 30-day month gives 30.
+                    if(day >= Math.min(cycleTime, cal.getActualMaximum(Calendar.DAY_OF_MONTH)))
+                        cal.add(Calendar.MONTH, 1);
                     int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
                     if(lastDay < cycleTime)
                         cal.set(Calendar.DATE, lastDay);
                     else
                         cal.set(Calendar.DATE, cycleTime);
                 } else if(cycleMode == 3) { // year
-                    // Keeps sdate's month and day, moves it to the current year, then adds
-                    // cycleTime years.
+                    // Keeps sdate's month and day and adds cycleTime years until it is after
+                    // today.
                     cal = DateUtil.parseDate(task.getString2("sdate"));
-                    cal.set(Calendar.YEAR, year);
-                    cal.add(Calendar.YEAR, cycleTime);
+                    while(DateUtil.toDateKey(cal) <= DateUtil.toDateKey(calendar))
+                        cal.add(Calendar.YEAR, cycleTime);
                 }
 
                 long endTime = DateUtil.toDateKey(

@@ -92,7 +92,7 @@ public class ScheduleActivity extends DefaultActivity {
     private void updateTitle(){
         // The current fragment must be a TaskListFragment, or the cast fails.
         setTitle(pagerAdapter.getCurrentFragment3().getTitleText());
-        setSubtitle(pagerAdapter.getCurrentFragment3().getHeaderText());
+        setTitleText(pagerAdapter.getCurrentFragment3().getHeaderText());
     }
 
     private void setupDrawer(){
@@ -176,7 +176,7 @@ public class ScheduleActivity extends DefaultActivity {
         setContentLayout(R.layout.mat_std_viewpager);
         setupToolbar();
         setupDrawer();
-        setHeaderClickListener(new View.OnClickListener() {
+        setToolbarClickListener(new View.OnClickListener() {
             DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {

@@ -48,10 +48,10 @@ public class TaskCalendarView {
     private void addTaskItem(LinearLayout container, ViewGroup.LayoutParams rowParams, final Task task, boolean space){
 
         final TaskItemView view = new TaskItemView(activity, task);
-        container.addView(view.getRootView(), rowParams);
+        container.addView(view.getView(), rowParams);
 
         if (task.getInt("_id") >= 0){
-            view.getRowView().setOnClickListener(new View.OnClickListener() {
+            view.getRootLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TaskEditView.startEditor(activity, view.getTask());
@@ -59,7 +59,7 @@ public class TaskCalendarView {
             });
         }else{
             view.setIcon(R.drawable.ic_ws_24dp);
-            view.getRowView().setBackgroundColor(0x88888888);
+            view.getRootLayout().setBackgroundColor(0x88888888);
         }
 
     }
@@ -88,12 +88,12 @@ public class TaskCalendarView {
         for(int i=0; i<data.size(); i++){
             // The hour key is the first two characters of stime, e.g. "09:30" gives "09"; stime
             // shorter than two characters throws here.
-            cTime = data.get(i).getString("stime").substring(0, 2);
+            cTime = data.get(i).getString2("stime").substring(0, 2);
             int id = data.get(i).getInt("_id");
 
             // Tasks dated on another day all go into one cross-range row, created on first use and
             // added to the container only after the loop.
-            if (!date.equals(data.get(i).getString("sdate"))){
+            if (!date.equals(data.get(i).getString2("sdate"))){
                 if (lastRowLayout == null){
                     lastRow = new SectionHeaderView(activity);
                     rows.add(lastRow);
@@ -188,7 +188,7 @@ public class TaskCalendarView {
         LinearLayout lastRowLayout = null;
 
         for(int i=0; i<data.size(); i++){
-            cDate = data.get(i).getString("sdate");
+            cDate = data.get(i).getString2("sdate");
             int id = data.get(i).getInt("_id");
             cTime = DateUtil.parseDateKey(cDate);
 

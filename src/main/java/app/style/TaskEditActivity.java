@@ -266,7 +266,7 @@ public class TaskEditActivity extends BannerActivity {
                         dialog.dismiss();
                         switch (which) {
                             case 0:
-                                IconListView.startForResult(activity);
+                                IconListView.start(activity);
                                 break;
                             case 1:
                                 // -1 marks "no icon"; showIcon draws the default image for any id
@@ -298,7 +298,7 @@ public class TaskEditActivity extends BannerActivity {
      */
     private void showIcon(int iconId) {
         if (iconId > 0) {
-            File f = new File(AppSettings.getIconDir(activity) + iconId + ".png");
+            File f = new File(AppSettings.iconFile(activity, iconId));
             if (f.exists()) {
                 Bitmap bp = BitmapFactory.decodeFile(f.getAbsolutePath());
                 iconButton.setImageBitmap(bp);

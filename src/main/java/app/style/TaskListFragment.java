@@ -60,7 +60,7 @@ public class TaskListFragment extends CalendarFragment {
         scrollView = (ScrollView) rootView.findViewById(R.id.sc2);
         webView = (WebView) rootView.findViewById(R.id.webView1);
         listContainer = (LinearLayout) rootView.findViewById(R.id.lvItemList2);
-        calendarView = new TaskCalendarView(getContext(), listContainer);
+        calendarView = new TaskCalendarView(getActivity(), listContainer);
         refresh();
         return rootView;
     }
@@ -119,7 +119,7 @@ public class TaskListFragment extends CalendarFragment {
             } else if (viewMode == 5) {
                 cal.set(Calendar.DATE, 1);
             }
-            calendarView.update(items, viewMode, cal);
+            calendarView.setTasks(items, viewMode, cal);
         }
         if (viewMode2 == 2 || viewMode2 == 3) {
             TimelineChart tl2 = new TimelineChart();
@@ -130,7 +130,7 @@ public class TaskListFragment extends CalendarFragment {
                 tl2.clear();
             } else {
                 tl2.addRows(items);
-                tl2.render();
+                tl2.draw();
             }
         }
     }
@@ -145,7 +145,6 @@ public class TaskListFragment extends CalendarFragment {
             @Override
             public Boolean run(String... input) {
                 DatabaseHelperBase helper = new SchedulerDatabase(context);
-                TaskDb.queryDay(helper.openWritableDb(), currentDate);
                 Cursor c;
                 // 6: single day, 7: displayed range, otherwise the whole month
                 if (viewMode == 6) {

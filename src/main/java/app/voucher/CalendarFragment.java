@@ -48,7 +48,7 @@ public class CalendarFragment extends BannerFragment {
     }
 
     /**
-     * The keys used here are the ones c(...) reads back, so the two must change together.
+     * The keys used here are the ones onCreate(...) reads back, so the two must change together.
      */
     public static Bundle createArguments(Calendar baseDate, int position, int viewMode, int prevPosition) {
         Bundle args = new Bundle();
@@ -84,7 +84,7 @@ public class CalendarFragment extends BannerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.viewCreated = true;
         return null;
     }
@@ -100,13 +100,13 @@ public class CalendarFragment extends BannerFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = this.m();
-        this.baseDate = g().getLong(KEY_BASE_DATE);
-        this.targetPosition = g().getInt(KEY_TAR_POSITION);
-        this.adjPosition = g().getInt(KEY_ADJ_POSITION);
-        this.viewMode = g().getInt(KEY_VIEW_MODE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = this.getContext();
+        this.baseDate = getArguments().getLong(KEY_BASE_DATE);
+        this.targetPosition = getArguments().getInt(KEY_TAR_POSITION);
+        this.adjPosition = getArguments().getInt(KEY_ADJ_POSITION);
+        this.viewMode = getArguments().getInt(KEY_VIEW_MODE);
     }
 
     public void setViewMode(int viewMode) {
@@ -163,8 +163,8 @@ public class CalendarFragment extends BannerFragment {
         // WEEK_OF_MONTH and WEEK_OF_YEAR follow the Calendar's locale-based first day of week and
         // minimal-days settings.
         return String.format("%1$d/%2$s %3$d/%4$s",
-                this.displayedCalendar.get(Calendar.WEEK_OF_MONTH), a(R.string.month),
-                this.displayedCalendar.get(Calendar.WEEK_OF_YEAR), a(R.string.year));
+                this.displayedCalendar.get(Calendar.WEEK_OF_MONTH), getString(R.string.month),
+                this.displayedCalendar.get(Calendar.WEEK_OF_YEAR), getString(R.string.year));
     }
 
     public boolean isViewCreated() {

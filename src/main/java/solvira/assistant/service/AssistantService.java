@@ -27,9 +27,8 @@ public class AssistantService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // Only above O does the service post its own channel notification and run in the
-        // foreground.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // From O on, the service posts its own channel notification and runs in the foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = getString(R.string.service_notification_channel_id);
             String name = getString(R.string.service_notification_channel_name);
             NotificationChannel channel = new NotificationChannel(id

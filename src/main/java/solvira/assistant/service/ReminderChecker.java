@@ -179,8 +179,8 @@ public class ReminderChecker {
 
         SimpleDateFormat dbf1 = new SimpleDateFormat("yyyy-MM-dd");
         // Times are compared as strings below. That only orders correctly if remindertime is
-        // stored in this same fixed-width, zero-padded form.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+        // stored in this same fixed-width, zero-padded form (HH, 00-23, like the stored stime).
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         // now
@@ -201,7 +201,7 @@ public class ReminderChecker {
         DatabaseHelperBase db = new SchedulerDatabase(context);
         for(i = 0; i<items.size();i++) {
             item = items.get(i);
-            reminderTimeEx = item.getString("remindertime");
+            reminderTimeEx = item.getString2("remindertime");
             // times already reminded
             reminderCount = item.getInt("reminder");
 
@@ -212,11 +212,11 @@ public class ReminderChecker {
                 cnt ++;
                 title = new StringBuilder();
                 title.append(String.format("[%1$s] %2$s", item.getString(
-                        "stime"), item.getString("title")));
+                        "stime"), item.getString2("title")));
                 // update task
-                item.put("remindertime", nextReminderTime);
+                item.put2("remindertime", nextReminderTime);
                 reminderCount++;
-                item.put("reminder", Integer.valueOf(reminderCount));
+                item.put2("reminder", Integer.valueOf(reminderCount));
                 // update database so it won't be pick up by next checking
                 TaskDb.incrementReminder(db.openWritableDb(), item);
                 if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O)

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.style.ItemType;
+import app.style.ScheduleActivity;
 
 /**
- * Launch target for ItemType; start opens it with no extras and expects no result.
+ * Launch target for ScheduleActivity; start opens it with no extras and expects no result.
  */
-public class TaskView extends ItemType {
+public class TaskView extends ScheduleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
