@@ -211,7 +211,7 @@ public class ReminderChecker {
                 // show notification in status bar
                 cnt ++;
                 title = new StringBuilder();
-                title.append(String.format("[%1$s] %2$s", item.getString(
+                title.append(String.format("[%1$s] %2$s", item.getString2(
                         "stime"), item.getString2("title")));
                 // update task
                 item.put2("remindertime", nextReminderTime);
