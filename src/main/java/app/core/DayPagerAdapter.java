@@ -43,6 +43,14 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
         fragments.put(position, fragment);
     }
 
+    /** Also registers pages the fragment manager restored without calling getItem. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
