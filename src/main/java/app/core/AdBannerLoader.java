@@ -29,14 +29,14 @@ public class AdBannerLoader {
 	private void loadBanner(Activity activity, AdView adView, LinearLayout contentLayout, String key) {
 		// Reassigning the parameter leaves the caller's adView field unchanged.
 		adView = new AdView(activity);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(key);
 		contentLayout.addView(adView);
 		final LinearLayout container = contentLayout;
-		// The container is made visible in d() and hidden when loading fails.
+		// The container is made visible in onAdLoaded() and hidden when loading fails.
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 				try {
 					container.setVisibility(LinearLayout.VISIBLE);
 				} catch (Exception ignored) {

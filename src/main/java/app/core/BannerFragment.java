@@ -8,12 +8,12 @@ public class BannerFragment extends BaseFragment {
 	protected AdView adView =null;
 	
 	@Override
-	public void O() {
+	public void onDestroy() {
 		if(adView!=null){
-			adView.a();
+			adView.destroy();
 			adView =null;
 		}
-		super.O();
+		super.onDestroy();
 	}
 	
 }

@@ -13,8 +13,8 @@ public class ActivityTracker {
 
     /**
      * Ids start at 1 and equal the map size right after insertion, stored under their decimal
-     * string. Keys stay 1..size only while removal is always of the highest id, which
-     * unregisterLast keeps.
+     * string. Keys stay 1..size: shutdown keeps a destroyed entry below the top as null until the
+     * entries above it go.
      */
     public static int register(Activity act) {
         int appID = invokers.size() + 1;
@@ -48,7 +48,7 @@ public class ActivityTracker {
                             // Finishes from the highest id down to 1.
                             for (int i = invokers.size(); i > 0; i--) {
                                 Object activity = invokers.get(String.valueOf(i));
-                                ((Activity) activity).finish();
+                                if (activity != null) ((Activity) activity).finish();
                             }
                         }
                     }
@@ -84,9 +84,10 @@ public class ActivityTracker {
         }
     }
 
-    public static void shutdown() {
+    public static void shutdown(int actID) {
         active = false;
-        unregisterLast();
+        invokers.put(String.valueOf(actID), null);
+        while (invokers.size() > 0 && invokers.get(String.valueOf(invokers.size())) == null) unregisterLast();
 
         if (watchdogThread != null) {
             // Interrupting wakes the 5 s sleep so the thread exits at once instead of at its next

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.resource.DrawableRes;
 import app.resource.LayoutRes;
@@ -35,8 +35,8 @@ import java.lang.reflect.Method;
 public class BaseActivity extends AppCompatActivity {
 
     protected DrawerController drawer = null;
-    protected x subtitleView;
-    protected x titleView;
+    protected AppCompatTextView subtitleView;
+    protected AppCompatTextView titleView;
 
     public TextView getTitleView() {
         return titleView != null ? titleView
@@ -63,6 +63,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setupDrawerDefault(int navMenu) {
         setupDrawer(navMenu, false);
+    }
+
+    /**
+     * The drawer frame with the given content layout, its toolbar installed as the action bar so
+     * that titles and the options menu show.
+     */
+    public void setContentLayout(int layout) {
+        setupDrawerDefault(layout);
+        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
     }
 
     @Override
@@ -109,9 +118,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // shutdown drops the entry with the highest id and interrupts the watchdog thread,
-        // whichever activity is being destroyed.
-        ActivityTracker.shutdown();
+        // shutdown drops this activity's own entry and interrupts the watchdog thread.
+        ActivityTracker.shutdown(activityId);
         super.onDestroy();
     }
 
@@ -204,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
             // Without a visible custom title frame, the title goes to the support action bar;
             // otherwise it goes into the title TextView.
             if (frame == null || frame.getVisibility() != View.VISIBLE) {
-                getSupportActionBar().b(title);
+                getSupportActionBar().setTitle(title);
             } else {
                 TextView tv = getTitleView();
                 if (tv != null) {
@@ -232,7 +240,7 @@ public class BaseActivity extends AppCompatActivity {
                             findViewById(ViewIds.llCustomToolbarTitle);
 
             if (frame == null || frame.getVisibility() != View.VISIBLE) {
-                getSupportActionBar().a(finalTitle);
+                getSupportActionBar().setSubtitle(finalTitle);
             } else {
                 TextView tv = getSubtitleView();
                 if (tv != null) {
@@ -260,9 +268,9 @@ public class BaseActivity extends AppCompatActivity {
             ActionBar actionBar =
                     this.getSupportActionBar();
 
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (iconId != 0) {
-                actionBar.b(iconId);
+                actionBar.setHomeAsUpIndicator(iconId);
             }
             return true;
         } else if (this.getActionBar() != null) {
@@ -281,9 +289,11 @@ public class BaseActivity extends AppCompatActivity {
                 ActionBar actionBar =
                         this.getSupportActionBar();
 
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
 
-                actionBar.b(DrawableRes.file_doc);
+                if (iconId != 0) {
+                    actionBar.setHomeAsUpIndicator(iconId);
+                }
             }
         }
 

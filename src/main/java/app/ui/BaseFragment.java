@@ -30,14 +30,14 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hostActivity = b();
+        hostActivity = getActivity();
 
-        if (g() != null) {
-            g().getBoolean(ARG_FRAME);
-            g().getInt(ARG_WEIGHT);
+        if (getArguments() != null) {
+            getArguments().getBoolean(ARG_FRAME);
+            getArguments().getInt(ARG_WEIGHT);
         }
 
         // attachTo must not run before this; until then contentLayout is null.
