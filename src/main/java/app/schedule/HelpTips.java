@@ -42,7 +42,7 @@ public class HelpTips {
 		if(cnt<1){
         	AppSettings.prefs().getPreferences(context).edit().putInt("assistant."+key, cnt+1).commit();
         	int helpid=R.string.updateinfo;
-        	Help.show(parent, helpid);
+        	Help.start(parent, helpid);
         }
 	}
 }
