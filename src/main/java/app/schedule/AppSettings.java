@@ -23,7 +23,7 @@ public class AppSettings
 	{	
 		ThemeUtils.logDebug("setTimeWakeup: "+second);
 
-		// Cancelled first so only one pending alarm is meant to remain.
+		// Cancelled first so only one pending alarm remains.
 		cancelAlarm(context,targetClass);
 		
 		AlarmManager mAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -42,6 +42,8 @@ public class AppSettings
 		AlarmManager mAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		Intent intent = new Intent(context,targetClass);
+		// Same action as scheduleAlarm, or the PendingIntent would not match the scheduled one.
+		intent.setAction("solvira.assistant.action.AlarmManager.alert");
 		
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
@@ -82,6 +84,7 @@ public class AppSettings
 		Intent serviceIt = new Intent(context,AssistantService.class);
 		
 		context.stopService(serviceIt);
+		cancelAlarm(context,AssistantReceiver.class);
 	}
 	/**
 	 * The second argument is the stored default, used while a key is unset.

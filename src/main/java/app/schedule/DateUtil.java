@@ -126,8 +126,7 @@ public class DateUtil
 
 	public static String nowDateTime()
 	{
-		// kk is hour 1 to 24, so midnight prints as 24:00.
-		SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.getDefault());
+		SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		String datetime = sdformat.format(Calendar.getInstance().getTime());
 
 		return datetime;
@@ -136,7 +135,7 @@ public class DateUtil
 	// 格式化日期格式(含時間)
 	public static String formatDateTime(Calendar calendar)
 	{
-		SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.getDefault());
+		SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
 		return sdformat.format(calendar.getTime());
 	}
@@ -169,7 +168,7 @@ public class DateUtil
 	// 格式化時間
 	public static String formatClock(Calendar calendar)
 	{
-		SimpleDateFormat sdformat = new SimpleDateFormat("kk:mm", Locale.getDefault());
+		SimpleDateFormat sdformat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 		return sdformat.format(calendar.getTime());
 	}
