@@ -75,7 +75,7 @@ public class HealthHomeActivity extends DefaultActivity {
 	private void updateTitle() {
 		BodyFatListFragment f = pagerAdapter.currentFragment();
 		setTitle(f.getTitleText());
-		setToolbarTitle(context.getString(useType == 0 ? R.string.bodyfat : R.string.bloodPressure));
+		setTitleText(context.getString(useType == 0 ? R.string.bodyfat : R.string.bloodPressure));
 	}
 
 	private void setupPager() {
@@ -201,7 +201,7 @@ public class HealthHomeActivity extends DefaultActivity {
 		context = this;
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.mat_std_viewpager);
-		initToolbar();
+		setHomeIndicator(0);
 		// Launch extras and saved state use the same "uId" and "useType" keys, so one restoreState
 		// reads both.
 		restoreState(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
@@ -231,7 +231,7 @@ public class HealthHomeActivity extends DefaultActivity {
 		}
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		setupNavigation();
-		setTitleClickListener(new View.OnClickListener() {
+		setToolbarClickListener(new View.OnClickListener() {
 			// Picking a date moves selectedDate and re-dates the pages around the current
 			// position.
 			DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {

@@ -174,7 +174,7 @@ public class ScheduleActivity extends DefaultActivity {
         context = this;
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.mat_std_viewpager);
-        setupToolbar();
+        setHomeIndicator(0);
         setupDrawer();
         setToolbarClickListener(new View.OnClickListener() {
             DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
