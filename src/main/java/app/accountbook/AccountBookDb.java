@@ -156,8 +156,8 @@ public class AccountBookDb {
             String sql = " insert into accountbook";
             sql += String.format("(%1$s,%2$s,%3$s)values(", "title", "accountmode", "ps");
             sql += SqlBuilder.quotedValue("title", account);
-            sql += SqlBuilder.intClause("accountmode", account);
-            sql += SqlBuilder.commaValueClause("ps", account);
+            sql += SqlBuilder.commaValueOf("accountmode", account);
+            sql += SqlBuilder.commaQuotedValue("ps", account);
             sql += ")";
             db.execSQL(sql);
         } catch (java.lang.Exception ex) {
@@ -179,7 +179,7 @@ public class AccountBookDb {
             String sql = " update accountbook set ";
             sql += SqlBuilder.keyEqualsQuoted("title", account);
             sql += SqlBuilder.commaQuotedEquals("accountmode", account);
-            sql += SqlBuilder.commaAndQuotedEquals("ps", account);
+            sql += SqlBuilder.commaQuotedEquals("ps", account);
             sql += SqlBuilder.andIntValue("where", "_id", account);
             db.execSQL(sql);
         } catch (java.lang.Exception ex) {

@@ -18,6 +18,7 @@ import app.data.DataBean;
 import app.util.ThemeUtils;
 import solvira.assistant.view.VoucherEditView;
 import solvira.lib.ui.DragListView;
+import com.google.android.gms.vision.barcode.Barcode;
 import solvira.view.BarcodeCaptureView;
 
 import tw.mat.cs.solvira.schedule.R;
@@ -122,11 +123,11 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 			// Only result code 0 with data is handled here.
 			if (resultCode == 0 && data != null)
 			{
-				d.a.b.a.k.f.a_2 barcode = (d.a.b.a.k.f.a_2) data.getParcelableExtra("Barcode");
-				d.a.b.a.k.f.a_2 barcode2 = (d.a.b.a.k.f.a_2) data.getParcelableExtra("Barcode2");
+				Barcode barcode = (Barcode) data.getParcelableExtra("Barcode");
+				Barcode barcode2 = (Barcode) data.getParcelableExtra("Barcode2");
 
-				ThemeUtils.logDebug("條碼讀取成功: " + barcode.d);
-				onBarcodesScanned(barcode.d, barcode2.d);
+				ThemeUtils.logDebug("條碼讀取成功: " + barcode.rawValue);
+				onBarcodesScanned(barcode.rawValue, barcode2.rawValue);
 			}
 			break;
 		}
@@ -168,14 +169,14 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 				@Override
 				public void onClick(View view)
 				{
-					if (invoice.getCount() == 0)
+					if (invoice.getItems().size() == 0)
 						return;
 					Voucher v = new Voucher(-1);
-					v.put("itemdate", invoice.getDate());
-					v.put("amount", 1);
+					v.put2("itemdate", invoice.getDate());
+					v.put2("amount", 1);
 					// The whole invoice becomes one voucher with amount 1 at the total price. Each
 					// item adds a line to ps, e.g. "Tea 30 x 2 = 60".
-					v.put("price", invoice.getTotal());
+					v.put2("price", invoice.getTotal());
 
 					String ps = String.format("發票號碼[%1$s]", invoice.getId());
 					for (int i = 0; i < invoice.getItems().size(); i++)
@@ -189,7 +190,7 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 						);
 						ps += line;
 					}
-					v.put("ps", ps);
+					v.put2("ps", ps);
 
 					VoucherEditView.startVoucherCopy(activity, v, mode);
 				}
@@ -226,11 +227,11 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 		selectedIndex = pos;
 		DataBean item = invoice.getItems().get(pos);
 		Voucher v = new Voucher(-1);
-		v.put("itemdate", invoice.getDate());
-		v.put("itemname", item.getString2("name"));
-		v.put("amount", item.getInt("amount"));
-		v.put("price", item.getInt("price"));
-		v.put("ps", invoice.getId());
+		v.put2("itemdate", invoice.getDate());
+		v.put2("itemname", item.getString2("name"));
+		v.put2("amount", item.getInt("amount"));
+		v.put2("price", item.getInt("price"));
+		v.put2("ps", invoice.getId());
 		// use saved account
 		if (linkedVoucher != null)
 		{

@@ -242,9 +242,9 @@ public class SubTypeDao
 
                             + SqlBuilder.intValueOf("pid", data)
 
-                            + SqlBuilder.intClause("state", data)
+                            + SqlBuilder.commaValueOf("state", data)
                             + ",?,?"
-                            + SqlBuilder.intClause("balance", data)
+                            + SqlBuilder.commaValueOf("balance", data)
                             + ")"
                     , new Object[]{data.getString2("title"), data.getString2("note")}
             );

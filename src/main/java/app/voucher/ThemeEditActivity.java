@@ -112,9 +112,9 @@ public class ThemeEditActivity extends BannerActivity implements View.OnClickLis
 		else if (selectedId == R.id.total)
 			defaultColor = totalTextColor;
 
-		ColorPickerDialog dlg = new ColorPickerDialog(this, defaultColor, new ColorPickerDialog.OnColorSelectedListener(){
+		ColorPickerDialog dlg = new ColorPickerDialog(this, new ColorPickerDialog.ColorPickedListener(){
 			@Override
-			public void onColorSelected(int color)
+			public void onColorPicked(int color)
 			{
 				// Only the field for the remembered id changes; every other color keeps its value.
 				if (selectedId == R.id.root)

@@ -127,7 +127,7 @@ public class TypeDao {
             sql += String.format("(%1$s,%2$s,%3$s,%4$s)values(",
                     "typeid", "state", "title", "ps");
             sql += SqlBuilder.intValueOf("typeid", type);
-            sql += SqlBuilder.intClause("state", type);
+            sql += SqlBuilder.commaValueOf("state", type);
             // Title and ps are bound as parameters; typeid and state are built inline by
             // SqlBuilder.
             sql += ",?,?";

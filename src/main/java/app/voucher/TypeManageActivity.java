@@ -63,7 +63,7 @@ public class TypeManageActivity extends BannerActivity {
         this.restoreState(savedInstanceState);
 
         // Set action bar
-        t().a(new ColorDrawable(ThemeUtils.getThemeColor(this.activity, android.R.attr.windowBackground)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ThemeUtils.getThemeColor(this.activity, android.R.attr.windowBackground)));
         // Set Title
         this.setTitle(this.getString(R.string.classify));
 
@@ -147,7 +147,7 @@ public class TypeManageActivity extends BannerActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                Help.show(this, R.string.help_type);
+                Help.start(this, R.string.help_type);
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -66,9 +66,9 @@ public class Voucher extends DataBean
         if (data.restoreFrom(bundle, namePrefix))
         {
             data.setType(ItemType.fromBundleWithPrefix(bundle, ".type"));
-            data.setPlace(SubType.fromBundleWithPrefix(bundle, ".place"));
-            data.setAccount(SubType.fromBundleWithPrefix(bundle, ".account"));
-            data.setAccount2(SubType.fromBundleWithPrefix(bundle, ".account2"));
+            data.setPlace(SubType.fromBundle(bundle, ".place"));
+            data.setAccount(SubType.fromBundle(bundle, ".account"));
+            data.setAccount2(SubType.fromBundle(bundle, ".account2"));
             return data;
         }
         return null;

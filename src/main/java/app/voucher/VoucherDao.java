@@ -39,13 +39,13 @@ public class VoucherDao {
 						"itemdate","itemtime","dc","itemname",
 						"itid","itsid","aid","aid2","placeid",
 						"amount","price","itemsum","ps")
-				+SqlBuilder.quotedValue("itemdate", vh)+SqlBuilder.commaValueClause("itemtime", vh)
-				+SqlBuilder.intClause("dc",vh)+SqlBuilder.commaValueClause("itemname", vh)
-				+SqlBuilder.intClause("itid", vh)+SqlBuilder.intClause("itsid", vh)
-				+SqlBuilder.intClause("aid", vh)+SqlBuilder.intClause("aid2", vh)
-				+SqlBuilder.intClause("placeid", vh)
-				+SqlBuilder.intClause("amount", vh)+SqlBuilder.intClause("price", vh)
-				+SqlBuilder.intClause("itemsum", vh)+SqlBuilder.commaValueClause("ps", vh)+")";
+				+SqlBuilder.quotedValue("itemdate", vh)+SqlBuilder.commaQuotedValue("itemtime", vh)
+				+SqlBuilder.commaValueOf("dc",vh)+SqlBuilder.commaQuotedValue("itemname", vh)
+				+SqlBuilder.commaValueOf("itid", vh)+SqlBuilder.commaValueOf("itsid", vh)
+				+SqlBuilder.commaValueOf("aid", vh)+SqlBuilder.commaValueOf("aid2", vh)
+				+SqlBuilder.commaValueOf("placeid", vh)
+				+SqlBuilder.commaValueOf("amount", vh)+SqlBuilder.commaValueOf("price", vh)
+				+SqlBuilder.commaValueOf("itemsum", vh)+SqlBuilder.commaQuotedValue("ps", vh)+")";
 		db.execSQL(sql);
 		//update account and budget balances
 		applyBalanceChange(db,vh,vh.getInt("itemsum")*vh.getInt("dc"));
@@ -68,18 +68,18 @@ public class VoucherDao {
 	//update voucher, account, budget
 	public static boolean updateVoucher(SQLiteDatabase db, DataAccessor vh){
 		String sql=" update voucher set "
-						+SqlBuilder.commaAndQuotedEquals("itemdate", vh)
+						+SqlBuilder.keyEqualsQuoted("itemdate", vh)
 						+SqlBuilder.commaQuotedEquals("itemtime", vh)
-						+SqlBuilder.keyEqualsIntValue("dc", vh)
+						+SqlBuilder.commaIntValue("dc", vh)
 						+SqlBuilder.commaQuotedEquals("itemname", vh)
-						+SqlBuilder.keyEqualsIntValue("itid", vh)
-						+SqlBuilder.keyEqualsIntValue("itsid", vh)
-						+SqlBuilder.keyEqualsIntValue("aid", vh)
-						+SqlBuilder.keyEqualsIntValue("aid2", vh)
-						+SqlBuilder.keyEqualsIntValue("placeid", vh)
-						+SqlBuilder.keyEqualsIntValue("amount", vh)
-						+SqlBuilder.keyEqualsIntValue("price", vh)
-						+SqlBuilder.keyEqualsIntValue("itemsum", vh)
+						+SqlBuilder.commaIntValue("itid", vh)
+						+SqlBuilder.commaIntValue("itsid", vh)
+						+SqlBuilder.commaIntValue("aid", vh)
+						+SqlBuilder.commaIntValue("aid2", vh)
+						+SqlBuilder.commaIntValue("placeid", vh)
+						+SqlBuilder.commaIntValue("amount", vh)
+						+SqlBuilder.commaIntValue("price", vh)
+						+SqlBuilder.commaIntValue("itemsum", vh)
 						+SqlBuilder.commaQuotedEquals("ps", vh)
 						+SqlBuilder.andIntValue("where","_id",vh);
 		db.execSQL(sql);
@@ -138,23 +138,23 @@ public class VoucherDao {
 					t.getValues().put("_id", itid);
 					t.getValues().put("title", SqlBuilder.getStringColumn(c,"mtitle"));
 					t.getValues().put("ps", SqlBuilder.getStringColumn(c,"mps"));
-					ItemSubType st=new ItemSubType(itid.intValue());
+					SubType st=new SubType(itid.intValue());
 					st.getValues().put("_id", itsid);
 					st.getValues().put("title", SqlBuilder.getStringColumn(c,"stitle"));
 					st.getValues().put("note", SqlBuilder.getStringColumn(c,"note"));
 					t.setSubType(st);
 					v.setType(t);
-					ItemSubType psType=new ItemSubType(-1);
+					SubType psType=new SubType(-1);
 					psType.getValues().put("_id", placeid);
 					psType.getValues().put("title", SqlBuilder.getStringColumn(c,"placetitle"));
 					psType.getValues().put("note", SqlBuilder.getStringColumn(c,"placeps"));
 					v.setPlace(psType);
-					ItemSubType at=new ItemSubType(-1);
+					SubType at=new SubType(-1);
 					at.getValues().put("_id", aid);
 					at.getValues().put("title", SqlBuilder.getStringColumn(c,"accounttitle"));
 					at.getValues().put("note", SqlBuilder.getStringColumn(c,"accountps"));
 					v.setAccount(at);
-					ItemSubType at2=new ItemSubType(-1);
+					SubType at2=new SubType(-1);
 					at2.getValues().put("_id", aid2);
 					at2.getValues().put("title", SqlBuilder.getStringColumn(c,"account2title"));
 					at2.getValues().put("note", SqlBuilder.getStringColumn(c,"account2ps"));
@@ -368,10 +368,10 @@ public class VoucherDao {
 	public static void applyBalanceChange(SQLiteDatabase db, DataAccessor vh, int b){
 		Integer aid=vh.getInt("aid");
 		if(aid.intValue()>-1){
-			StockUpdater.adjustBalance(db,aid.intValue(),b);
+			SubTypeDao.adjustBalance(db,aid.intValue(),b);
 			Integer aid2=vh.getInt("aid2");
 			if(aid2.intValue()>-1){
-				StockUpdater.adjustBalance(db,aid2.intValue(),(b*(-1)));
+				SubTypeDao.adjustBalance(db,aid2.intValue(),(b*(-1)));
 			}
 		}
 		// Only expenses inside the budget period count, and they add -b to the budget. A spend of
@@ -380,7 +380,7 @@ public class VoucherDao {
 			if(vh.getInt("dc").intValue()==-1){
 				Integer itemSubId=vh.getInt("itsid");
 				if(itemSubId.intValue()>-1){
-					StockUpdater.adjustBudget(db,itemSubId.intValue(),(b*(-1)));
+					SubTypeDao.adjustBudget(db,itemSubId.intValue(),(b*(-1)));
 				}
 			}
 		}

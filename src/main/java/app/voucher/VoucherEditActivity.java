@@ -17,9 +17,9 @@ import java.util.Calendar;
 
 import app.data.DataBean;
 import app.util.DialogUtils;
+import app.accountbook.AccountBookDb;
 import app.core.AdLoader;
 import app.core.BannerActivity;
-import app.core.refresh.RefreshHelper;
 import app.schedule.AppSettings;
 import app.schedule.DatabaseHelperBase;
 import app.schedule.DateTimePicker;
@@ -217,7 +217,7 @@ public class VoucherEditActivity extends BannerActivity {
 		if (!monthPattern.equals(ymd.substring(0, 7))) { // 若日期非為本月份則不運作
 			return;
 		}
-		RefreshHelper.refresh(activity);
+		AccountBookDb.recalcTotals(activity);
 	}
 
 	/**
@@ -302,9 +302,9 @@ public class VoucherEditActivity extends BannerActivity {
 		if (!isNewRecord()) {
 			itemNameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
-			TextInputHelper.attachDrawableTouch(itemNameEdit,
+			TextInputHelper.setRightDrawableClickListener(itemNameEdit,
 					new TextInputHelper.TextSubmitListener() {
-						public void onDrawableTouched(EditText focused,
+						public void onDrawableClick(EditText focused,
 								MotionEvent event, int drawableId) {
 							new VoucherSearchDialog(activity, itemPickListener);
 						}
@@ -339,13 +339,13 @@ public class VoucherEditActivity extends BannerActivity {
 		itemTypeEdit = (EditText) this.findViewById(R.id.tietItemType);
 		itemTypeEdit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AccountTypeView.c(activity);
+				AccountTypeView.startBase(activity);
 			}
 		});
 
-		TextInputHelper.attachDrawableTouch(itemTypeEdit,
+		TextInputHelper.setRightDrawableClickListener(itemTypeEdit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setType((ItemType) null);
@@ -367,7 +367,7 @@ public class VoucherEditActivity extends BannerActivity {
 							activity.getString(R.string.account3_error));
 					return;
 				}
-				AccountTypeView.a(activity);
+				AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE);
 			}
 		});
 
@@ -375,9 +375,9 @@ public class VoucherEditActivity extends BannerActivity {
 			accountLayout.setVisibility(View.GONE);
 		}
 
-		TextInputHelper.attachDrawableTouch(accountEdit,
+		TextInputHelper.setRightDrawableClickListener(accountEdit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setAccount((SubType) null);
@@ -396,14 +396,14 @@ public class VoucherEditActivity extends BannerActivity {
 					DialogUtils.showShortToast(activity,
 						activity.getString(R.string.account2_error));
 				} else {
-					AccountTypeView.a(activity, TypeManageActivity.REQUEST_CODE_DELETE + 1);
+					AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE + 1);
 				}
 			}
 		});
 
-		TextInputHelper.attachDrawableTouch(account2Edit,
+		TextInputHelper.setRightDrawableClickListener(account2Edit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setAccount2((SubType) null);
@@ -413,13 +413,13 @@ public class VoucherEditActivity extends BannerActivity {
 		placeEdit = (EditText) this.findViewById(R.id.tietPlace);
 		placeEdit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AccountTypeView.b(activity);
+				AccountTypeView.startEdit(activity);
 			}
 		});
 
-		TextInputHelper.attachDrawableTouch(placeEdit,
+		TextInputHelper.setRightDrawableClickListener(placeEdit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setPlace((SubType) null);

@@ -55,8 +55,8 @@ public class VoucherFilterDialog {
 					}
 				}));
 
-		TextInputHelper.attachDrawableTouch(typeEdit, new TextInputHelper.TextSubmitListener() {
-			public void onDrawableTouched(EditText focused, MotionEvent event,
+		TextInputHelper.setRightDrawableClickListener(typeEdit, new TextInputHelper.TextSubmitListener() {
+			public void onDrawableClick(EditText focused, MotionEvent event,
 					int drawableId) {
 				focused.setText("");
 				// A cleared criterion is stored as a -1 object rather than null; refreshFields
@@ -77,8 +77,8 @@ public class VoucherFilterDialog {
 							}
                         }));
 
-		TextInputHelper.attachDrawableTouch(accountEdit, new TextInputHelper.TextSubmitListener() {
-			public void onDrawableTouched(EditText focused, MotionEvent event,
+		TextInputHelper.setRightDrawableClickListener(accountEdit, new TextInputHelper.TextSubmitListener() {
+			public void onDrawableClick(EditText focused, MotionEvent event,
 										  int drawableId) {
 				focused.setText("");
 				VoucherFilterDialog.this.filter.setAccount(new SubType(-1));
@@ -96,8 +96,8 @@ public class VoucherFilterDialog {
 					}
 				}));
 
-		TextInputHelper.attachDrawableTouch(account2Edit, new TextInputHelper.TextSubmitListener() {
-			public void onDrawableTouched(EditText focused, MotionEvent event,
+		TextInputHelper.setRightDrawableClickListener(account2Edit, new TextInputHelper.TextSubmitListener() {
+			public void onDrawableClick(EditText focused, MotionEvent event,
 										  int drawableId) {
 				focused.setText("");
 				VoucherFilterDialog.this.filter.setAccount2(new SubType(-1));
@@ -115,8 +115,8 @@ public class VoucherFilterDialog {
 							}
                         }));
 		
-		TextInputHelper.attachDrawableTouch(placeEdit, new TextInputHelper.TextSubmitListener() {
-			public void onDrawableTouched(EditText focused, MotionEvent event, int drawableId) {
+		TextInputHelper.setRightDrawableClickListener(placeEdit, new TextInputHelper.TextSubmitListener() {
+			public void onDrawableClick(EditText focused, MotionEvent event, int drawableId) {
 				focused.setText("");
 				VoucherFilterDialog.this.filter.setPlace(new SubType(-1));
 			}

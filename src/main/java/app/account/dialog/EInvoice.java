@@ -115,7 +115,7 @@ public class EInvoice {
 		outState.putInt("ei-TC", totalCount);
 		outState.putInt("ei-beanC", items.size());
 		for (int i = 0; i < items.size(); i++) {
-			items.get(i).writeTo(outState, "ei" + i);
+			items.get(i).saveTo(outState, "ei" + i);
 		}
 	}
 }

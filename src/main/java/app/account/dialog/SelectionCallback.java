@@ -1,6 +1,6 @@
 package app.account.dialog;
 
-import app.account.voucher.ItemType;
+import app.voucher.ItemType;
 
 /**
  * Receives the chosen main type with its subtype already set through setSubType.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.schedule.DatabaseHelperBase;
 import app.voucher.AccountDatabase;
-import app.account.voucher.ItemType;
+import app.voucher.ItemType;
 import app.voucher.SubType;
 import app.voucher.SubTypeAdapter;
 import app.voucher.SubTypeDao;

@@ -1,6 +1,6 @@
 package app.account.dialog;
 
-import app.account.voucher.Voucher;
+import app.voucher.Voucher;
 
 /**
  * Called with the voucher tapped in the search results, just before the dialog closes.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.voucher.Voucher;
+import app.voucher.Voucher;
 import app.voucher.VoucherEditActivity;
 
 public class VoucherEditView extends VoucherEditActivity {
