@@ -82,7 +82,10 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
             String time = String.format("%1$s %2$s"
                     , voucher.getString2("itemdate").substring(5, 10)
                     , voucher.getString2("itemtime"));
-            tvTime.setText(voucher.getString2("itemdate"));
+            tvTime.setText(time);
+            // Recycled rows must not keep another row's place or type.
+            ((TextView) cell.findViewById(R.id.tvPlace)).setText("");
+            ((TextView) cell.findViewById(R.id.tvType)).setText("");
 
             // A placeid of -1 means no place, which is the Voucher default.
             if (voucher.getInt("placeid") > -1)
