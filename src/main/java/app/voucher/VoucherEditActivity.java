@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,11 +65,12 @@ public class VoucherEditActivity extends BannerActivity {
 	/**
 	 * 當交易金額與單價任一有所異動時需重算總價
 	 */
-	private View.OnKeyListener keyListener = new View.OnKeyListener() {
-		public boolean onKey(View v, int keyCode, KeyEvent event) {
+	private TextWatcher keyListener = new TextWatcher() {
+		public void afterTextChanged(Editable s) {
 			updateTotal();
-			return false;
 		}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+		public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	};
 
 	/**
@@ -325,9 +328,9 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		amountEdit = (EditText) this.findViewById(R.id.tietAmount);
-		amountEdit.setOnKeyListener(keyListener);
+		amountEdit.addTextChangedListener(keyListener);
 		priceEdit = (EditText) this.findViewById(R.id.tietPrice);
-		priceEdit.setOnKeyListener(keyListener);
+		priceEdit.addTextChangedListener(keyListener);
 		memoEdit = (EditText) this.findViewById(R.id.tietPS);
 
 		dateEdit = (EditText) this.findViewById(R.id.tietSDate);

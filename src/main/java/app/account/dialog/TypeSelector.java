@@ -49,10 +49,11 @@ public class TypeSelector {
 	public AdapterView mainList;
 	public AdapterView subList;
 	public TextView subListTitle;
+	private AdapterView.OnItemClickListener mainClickListener;
 	public TypeSelector(Context safeContext) {
 		SelectionLevel level = SelectionLevel.None;
-		// created but never attached to a view
-		new AdapterView.OnItemClickListener() {
+		// A tap on a main type loads its subtypes; bindViews attaches it.
+		mainClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -92,6 +93,7 @@ public class TypeSelector {
 	public void bindViews(View dialogView) {
 		mainList = (AdapterView) dialogView.findViewById(R.id.mainItemList);
 		mainList.setOnItemSelectedListener(mainSelectedListener);
+		mainList.setOnItemClickListener(mainClickListener);
 		
 		subList = (AdapterView) dialogView.findViewById(R.id.subItemList);
 		subListTitle = (TextView) dialogView.findViewById(R.id.tvSubList);
