@@ -40,6 +40,9 @@ public class AccountBookAdapter extends StripedAdapter<AccountBook> {
                 ((TextView) view.findViewById(R.id.tvPay)).setText(data.getInt("pay").toString());
             } else {
                 ((TextView) view.findViewById(R.id.tvDate)).setText(context.getString(R.string.passwd));
+                // A recycled row must not show another book's figures.
+                ((TextView) view.findViewById(R.id.tvIncome)).setText("");
+                ((TextView) view.findViewById(R.id.tvPay)).setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();

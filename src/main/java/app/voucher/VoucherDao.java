@@ -82,9 +82,14 @@ public class VoucherDao {
 						+SqlBuilder.commaIntValue("itemsum", vh)
 						+SqlBuilder.commaQuotedEquals("ps", vh)
 						+SqlBuilder.andIntValue("where","_id",vh);
+		// The stored row is reversed and the edited one applied, so a changed type or date moves
+		// the budget too.
+		List<Voucher> old=new java.util.ArrayList<Voucher>();
+		readVouchers(old,queryVouchers(db,String.format(" where A._id=%1$d",vh.getInt("_id")),null));
+		applyBalanceChange(db,old.get(0),-old.get(0).getInt("itemsum")*old.get(0).getInt("dc"));
 		db.execSQL(sql);
 		//update account and budget balances
-		applyBalanceChange(db,vh,(vh.getInt("itemsum")-vh.getInt("srcsum"))*vh.getInt("dc"));
+		applyBalanceChange(db,vh,vh.getInt("itemsum")*vh.getInt("dc"));
 		return true;
 	}
 	

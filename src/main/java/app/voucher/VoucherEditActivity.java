@@ -530,6 +530,8 @@ public class VoucherEditActivity extends BannerActivity {
 										VoucherDao.deleteVoucher(
 												dh.openWritableDb(), voucher);
 										dh.closeHelper();
+										// The book list shows this month's totals, so a delete updates them too.
+										refreshIfCurrentMonth(voucher.getString2("itemdate"));
 										// The result after a delete carries no extras.
 										setResult(RESULT_OK, new Intent());
 										finish();

@@ -74,9 +74,9 @@ public class VoucherSearchDialog {
 		resultList.setOnItemClickListener(itemClickListener);
 		
 		nameInput = (EditText) dialogView.findViewById(R.id.tietItemName);
-		TextInputHelper.setSubmitListener(nameInput, new TextInputHelper.TextSubmitListener() {
+		TextInputHelper.setRightDrawableClickListener(nameInput, new TextInputHelper.TextSubmitListener() {
 			@Override
-			public void onSubmit(EditText view, MotionEvent event, int nextAction) {
+			public void onDrawableClick(EditText view, MotionEvent event, int nextAction) {
 				keyword = view.getText().toString().trim();
 				// Keywords under two characters are rejected without querying.
 				if (keyword.length() < 2) {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.voucher.EInvoiceActivity;
+import app.voucher.InvoiceActivity;
 
-public class AccountEInvoiceView extends EInvoiceActivity {
+public class AccountEInvoiceView extends InvoiceActivity {
     /**
      * The date and invoiceTypeID travel in the extras via saveState. No result is requested.
      */

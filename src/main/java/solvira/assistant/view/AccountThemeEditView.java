@@ -2,7 +2,7 @@ package solvira.assistant.view;
 
 import android.os.Bundle;
 
-import app.core.voucher.ThemeEditActivity;
+import app.voucher.ThemeEditActivity;
 
 /**
  * Adds nothing. All behavior comes from ThemeEditActivity.
