@@ -100,8 +100,7 @@ public class SubTypeEditDialog
                 }
                 else
                 {
-                    // A failed save shows the same error text used for a failed delete.
-                    DialogUtils.showShortToast(context, context.getString(R.string.del_error));
+                    DialogUtils.showShortToast(context, context.getString(R.string.process_error));
                 }
             }
         });
