@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,9 +19,9 @@ import java.util.Calendar;
 
 import app.data.DataBean;
 import app.util.DialogUtils;
+import app.accountbook.AccountBookDb;
 import app.core.AdLoader;
 import app.core.BannerActivity;
-import app.core.refresh.RefreshHelper;
 import app.schedule.AppSettings;
 import app.schedule.DatabaseHelperBase;
 import app.schedule.DateTimePicker;
@@ -63,11 +65,12 @@ public class VoucherEditActivity extends BannerActivity {
 	/**
 	 * 當交易金額與單價任一有所異動時需重算總價
 	 */
-	private View.OnKeyListener keyListener = new View.OnKeyListener() {
-		public boolean onKey(View v, int keyCode, KeyEvent event) {
+	private TextWatcher keyListener = new TextWatcher() {
+		public void afterTextChanged(Editable s) {
 			updateTotal();
-			return false;
 		}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+		public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	};
 
 	/**
@@ -217,7 +220,7 @@ public class VoucherEditActivity extends BannerActivity {
 		if (!monthPattern.equals(ymd.substring(0, 7))) { // 若日期非為本月份則不運作
 			return;
 		}
-		RefreshHelper.refresh(activity);
+		AccountBookDb.recalcTotals(activity);
 	}
 
 	/**
@@ -302,9 +305,9 @@ public class VoucherEditActivity extends BannerActivity {
 		if (!isNewRecord()) {
 			itemNameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
-			TextInputHelper.attachDrawableTouch(itemNameEdit,
+			TextInputHelper.setRightDrawableClickListener(itemNameEdit,
 					new TextInputHelper.TextSubmitListener() {
-						public void onDrawableTouched(EditText focused,
+						public void onDrawableClick(EditText focused,
 								MotionEvent event, int drawableId) {
 							new VoucherSearchDialog(activity, itemPickListener);
 						}
@@ -325,9 +328,9 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		amountEdit = (EditText) this.findViewById(R.id.tietAmount);
-		amountEdit.setOnKeyListener(keyListener);
+		amountEdit.addTextChangedListener(keyListener);
 		priceEdit = (EditText) this.findViewById(R.id.tietPrice);
-		priceEdit.setOnKeyListener(keyListener);
+		priceEdit.addTextChangedListener(keyListener);
 		memoEdit = (EditText) this.findViewById(R.id.tietPS);
 
 		dateEdit = (EditText) this.findViewById(R.id.tietSDate);
@@ -339,13 +342,13 @@ public class VoucherEditActivity extends BannerActivity {
 		itemTypeEdit = (EditText) this.findViewById(R.id.tietItemType);
 		itemTypeEdit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AccountTypeView.c(activity);
+				AccountTypeView.startBase(activity);
 			}
 		});
 
-		TextInputHelper.attachDrawableTouch(itemTypeEdit,
+		TextInputHelper.setRightDrawableClickListener(itemTypeEdit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setType((ItemType) null);
@@ -367,7 +370,7 @@ public class VoucherEditActivity extends BannerActivity {
 							activity.getString(R.string.account3_error));
 					return;
 				}
-				AccountTypeView.a(activity);
+				AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE);
 			}
 		});
 
@@ -375,9 +378,9 @@ public class VoucherEditActivity extends BannerActivity {
 			accountLayout.setVisibility(View.GONE);
 		}
 
-		TextInputHelper.attachDrawableTouch(accountEdit,
+		TextInputHelper.setRightDrawableClickListener(accountEdit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setAccount((SubType) null);
@@ -396,14 +399,14 @@ public class VoucherEditActivity extends BannerActivity {
 					DialogUtils.showShortToast(activity,
 						activity.getString(R.string.account2_error));
 				} else {
-					AccountTypeView.a(activity, TypeManageActivity.REQUEST_CODE_DELETE + 1);
+					AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE + 1);
 				}
 			}
 		});
 
-		TextInputHelper.attachDrawableTouch(account2Edit,
+		TextInputHelper.setRightDrawableClickListener(account2Edit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setAccount2((SubType) null);
@@ -413,13 +416,13 @@ public class VoucherEditActivity extends BannerActivity {
 		placeEdit = (EditText) this.findViewById(R.id.tietPlace);
 		placeEdit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AccountTypeView.b(activity);
+				AccountTypeView.startEdit(activity);
 			}
 		});
 
-		TextInputHelper.attachDrawableTouch(placeEdit,
+		TextInputHelper.setRightDrawableClickListener(placeEdit,
 				new TextInputHelper.TextSubmitListener() {
-					public void onDrawableTouched(EditText focused,
+					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
 						voucher.setPlace((SubType) null);
@@ -527,6 +530,8 @@ public class VoucherEditActivity extends BannerActivity {
 										VoucherDao.deleteVoucher(
 												dh.openWritableDb(), voucher);
 										dh.closeHelper();
+										// The book list shows this month's totals, so a delete updates them too.
+										refreshIfCurrentMonth(voucher.getString2("itemdate"));
 										// The result after a delete carries no extras.
 										setResult(RESULT_OK, new Intent());
 										finish();
