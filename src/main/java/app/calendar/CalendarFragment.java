@@ -173,10 +173,10 @@ public class CalendarFragment extends Fragment {
     private int weekColOffset = 0;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = g();
+        Bundle args = getArguments();
         pageIndex = args.getInt("page");
         weekModeValue = args.getInt("weekMode");
         if(args.getBoolean("weekCol"))
@@ -187,7 +187,7 @@ public class CalendarFragment extends Fragment {
         Calendar c = baseCalendar = calendarForPage(pageIndex);
 
         // The adapter type depends on the static monthMode at creation time.
-        gridAdapter = createAdapter(b(), c, weekColOffset == 1, weekModeValue);
+        gridAdapter = createAdapter(getActivity(), c, weekColOffset == 1, weekModeValue);
 
         GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff849337, 0xff55690c, 0xff55690c }),
                         drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff7913ac, 0xff8730b3, 0xff9a55bc });
@@ -222,7 +222,7 @@ public class CalendarFragment extends Fragment {
         // stay 0 in the reported total.
         if(monthMode) {
             weekGrid = (GridView) root.findViewById(R.id.gvWeek);
-            setupGrid(weekGrid, createWeekAdapter(b()));
+            setupGrid(weekGrid, createWeekAdapter(getActivity()));
 
             ViewTreeObserver viewTreeObserver = weekGrid.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

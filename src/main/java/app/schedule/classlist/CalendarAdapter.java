@@ -235,21 +235,21 @@ public class CalendarAdapter extends MonthAdapter {
 	 */
 	public void alignToMonthGrid() {
 		ThemeStore themeStore = new ThemeStore(this.activity);
-		this.useSystemColors = !themeStore.isCustom();
+		this.useSystemColors = !themeStore.getUseCustom();
 		if (this.useSystemColors) {
 			int textColor = ThemeUtils.getThemeColor(this.activity, android.R.attr.textColorPrimaryInverse);
 			this.textColor2 = textColor;
 			this.holidayColor = -855703552;
 			return;
 		}
-		this.highlightColor = themeStore.getHighlightColor();
-		this.weekendColor = themeStore.getWeekendColor();
-		this.rowColor = themeStore.getRowColor();
-		this.selectedColor = themeStore.getSelectedColor();
-		this.textColor2 = themeStore.getTextColor2();
+		this.highlightColor = themeStore.getCellBColor();
+		this.weekendColor = themeStore.getInMonthBColor();
+		this.rowColor = themeStore.getTodayBColor();
+		this.selectedColor = themeStore.getWeekendBColor();
+		this.textColor2 = themeStore.getDayColor();
 		this.holidayColor = themeStore.getHolidayColor();
-		this.sundayColor = themeStore.getSundayColor();
-		this.saturdayColor = themeStore.getSaturdayColor();
+		this.sundayColor = themeStore.getLunarColor();
+		this.saturdayColor = themeStore.getLunar1Color();
 	}
 
 	public void setTextSize(int textSize) {

@@ -211,7 +211,7 @@ public class ClassEditActivity extends BannerActivity {
 							// Validation runs before anything is written. On an error the message
 							// is shown, the helper is closed and the form stays open for
 							// correction.
-							String errorMsg = ClassDao.validate(
+							String errorMsg = ClassDao.validateClass(
 									database.openWritableDb(), classBean);
 							if (errorMsg != null) {
 								DialogUtils.showShortToast(activity, errorMsg);
@@ -219,7 +219,7 @@ public class ClassEditActivity extends BannerActivity {
 								return;
 							}
 
-							boolean ok = ClassDao.save(
+							boolean ok = ClassDao.saveClass(
 									database.openWritableDb(), classBean);
 							database.closeHelper();
 

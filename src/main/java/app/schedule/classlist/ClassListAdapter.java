@@ -19,7 +19,7 @@ public class ClassListAdapter extends StripedAdapter<ClassBean> {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		try {
-			DataBean data = getItem(position);
+			DataBean data = (DataBean) getItem(position);
 			if (view == null) {
 				view = inflater.inflate(R.layout.mat_ws_cell, null);
 			}

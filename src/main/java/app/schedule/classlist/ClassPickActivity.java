@@ -35,9 +35,9 @@ public class ClassPickActivity extends BannerActivity implements
 	public void loadClasses() {
 		listView = (ListView) findViewById(R.id.lvItemList);
 		DatabaseHelperBase databaseHelper = new SchedulerDatabase(this);
-		Cursor cursor = ClassDao.query(databaseHelper.openWritableDb(), true);
+		Cursor cursor = ClassDao.queryClasses(databaseHelper.openWritableDb(), true);
 		classBeans.clear();
-		ClassDao.fill(classBeans, cursor);
+		ClassDao.readClasses(classBeans, cursor);
 		if (cursor != null) {
 			cursor.close();
 		}

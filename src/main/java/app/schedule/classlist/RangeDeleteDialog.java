@@ -149,8 +149,8 @@ public class RangeDeleteDialog {
 	public void loadClasses(Context context) {
 		classBeans.clear();
 		DatabaseHelperBase databaseHelper = new SchedulerDatabase(context);
-		Cursor cursor = ClassDao.query(databaseHelper.openWritableDb(), true);
-		ClassDao.fill(classBeans, cursor);
+		Cursor cursor = ClassDao.queryClasses(databaseHelper.openWritableDb(), true);
+		ClassDao.readClasses(classBeans, cursor);
 		if (cursor != null) {
 			cursor.close();
 		}

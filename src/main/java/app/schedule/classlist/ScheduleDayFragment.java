@@ -37,13 +37,13 @@ public class ScheduleDayFragment extends CalendarFragment {
 	    args.putInt("page", page);
 	    args.putBoolean("weekCol", false);
 	    args.putInt("weekMode", 7);
-	    fragment.m(args);
+	    fragment.setArguments(args);
 	    return fragment;
 	}
 	
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		// The grid is aligned before the dates are built. Keep this order.
 		scheduleAdapter.alignToMonthGrid();
 		scheduleAdapter.buildDates();
@@ -55,22 +55,22 @@ public class ScheduleDayFragment extends CalendarFragment {
 		// The adapter is kept in a field because createWeekAdapter and the click handler read it.
 		// createWeekAdapter dereferences it, so it must run after this method.
 		scheduleAdapter = new CalendarAdapter(activity, cal,
-				AppSettings.getFirstWeekStart(b(), prefs));
-		scheduleAdapter.setTextSize(AppSettings.getWsTextSize(b(),prefs));
-		scheduleAdapter.setCellHeight(AppSettings.getWsCellHeight(b(),prefs));			
-		scheduleAdapter.setShowLunar(AppSettings.isWsLunar(b(),prefs));
+				AppSettings.getFirstWeekStart(getActivity(), prefs));
+		scheduleAdapter.setTextSize(AppSettings.getWsTextSize(getActivity(),prefs));
+		scheduleAdapter.setCellHeight(AppSettings.getWsCellHeight(getActivity(),prefs));			
+		scheduleAdapter.setHeaderVisible(AppSettings.isWsLunar(getActivity(),prefs));
 		return scheduleAdapter;
 	}
 	
 	@Override
 	public BaseAdapter createWeekAdapter(Activity activity) {
-		return new WeekdayAdapter(b(), scheduleAdapter.getStartMode());
+		return new WeekdayAdapter(getActivity(), scheduleAdapter.getWeekStart());
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		final Context activity = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final Context activity = getActivity();
 		
 		addItemClickListener(new ItemClickListener() {
 

@@ -66,7 +66,7 @@ public class WorkRecord extends DataBean {
 	public static WorkRecord restoreFrom2(Bundle bundle, String prefix) {
 		WorkRecord event = new WorkRecord();
 		if (event.restoreFrom(bundle, prefix)) {
-			event.setClassBean(ClassBean.restoreFrom2(
+			event.setClassBean(ClassBean.fromBundleWithPrefix(
 					bundle, ".classBean"));
 			event.caption = bundle.getString("caption");
 			return event;

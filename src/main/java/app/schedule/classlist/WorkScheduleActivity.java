@@ -44,19 +44,19 @@ public class WorkScheduleActivity extends DefaultActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private class SchedulePagerAdapter extends androidx.fragment.app.n {
+	private class SchedulePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		/**
 		 * Caches created page fragments by position. An entry is dropped when the pager destroys
 		 * that page, so the next request builds a fresh fragment.
 		 */
 		Map<Integer, CalendarFragment> pageFragments = new HashMap<Integer, CalendarFragment>();	
 		
-		public SchedulePagerAdapter(androidx.fragment.app.i fm) {
+		public SchedulePagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment b(int position) {
+		public Fragment getItem(int position) {
 			// setRefreshing(true) and the click listener are applied only when a fragment is newly
 			// created. Cached fragments already have them.
 			CalendarFragment fragment = pageFragments.containsKey(position) ? 
@@ -71,13 +71,13 @@ public class WorkScheduleActivity extends DefaultActivity {
 		}
 		
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-	        super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+	        super.destroyItem(container, position, object);
 	        pageFragments.remove(position);
         }
         
 		@Override
-		public int a() {
+		public int getCount() {
 			// The page count is twice centerPage, so the start page sits in the middle. For
 			// example, centerPage 500 gives pages 0..999 with 500 pages before it.
 			return CalendarFragment.centerPage*2;
@@ -85,8 +85,8 @@ public class WorkScheduleActivity extends DefaultActivity {
 	}
 
 	private void attachFragmentListeners() {
-		final androidx.fragment.app.i fm = p();
-		final List<Fragment> fs = fm.c();
+		final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+		final List<Fragment> fs = fm.getFragments();
 		if (fs == null)
 			return;
 		// The cast assumes every fragment held by this manager is a CalendarFragment. Null entries
@@ -100,32 +100,32 @@ public class WorkScheduleActivity extends DefaultActivity {
 	private void updateTitle() {
 		if (currentFragment == null)
 			return;
-		setSubtitleText(currentFragment.getTitle());
+		setTitleText(currentFragment.getTitle());
 	}
 	
 	private void setupViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		pagerAdapter = new SchedulePagerAdapter(p());
+		pagerAdapter = new SchedulePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(CalendarFragment.centerPage);
 
-		viewPager.setOnPageChangeListener(new ViewPager.j() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 			}
 			
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
-				// This runs on every scroll step. Because b() returns the cached fragment, it
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				// This runs on every scroll step. Because getItem() returns the cached fragment, it
 				// normally fetches the live page rather than building a new one.
 				currentFragment = (CalendarFragment) (
-						(SchedulePagerAdapter) viewPager.getAdapter()).b(position);
+						(SchedulePagerAdapter) viewPager.getAdapter()).getItem(position);
 				updateTitle();
 			}
 			
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 		});		
 	}
@@ -185,7 +185,7 @@ public class WorkScheduleActivity extends DefaultActivity {
 			return true;
 		
 		case MENU_HELP:
-			Help.show(this, R.string.help_ws);
+			Help.start(this, R.string.help_ws);
 			return true;
 
 		case MENU_THEME:

@@ -46,8 +46,8 @@ public class WorkWageReportActivity extends BannerActivity {
         DatabaseHelperBase helper = new SchedulerDatabase(activity);
         // The cursor is read fully into records before it is closed, and it is closed before the
         // helper, because its rows come through the helper's database.
-        Cursor c = WageQuery.query(helper.openWritableDb(), startdate, enddate);
-        WageQuery.fillRecords(records, c);
+        Cursor c = WageQuery.queryWageReport(helper.openWritableDb(), startdate, enddate);
+        WageQuery.readWageSummaries(records, c);
         if (c != null) c.close();
         helper.closeHelper();
 

@@ -108,8 +108,8 @@ public class LessonDb {
 			// Text fields are bound as parameters. Each intClause adds its own leading comma after
 			// the three placeholders.
 			sql += "?,?,?";
-			sql += SqlBuilder.intClause("fcolor", daLesson);
-			sql += SqlBuilder.intClause("bcolor", daLesson);
+			sql += SqlBuilder.commaValueOf("fcolor", daLesson);
+			sql += SqlBuilder.commaValueOf("bcolor", daLesson);
 			sql += ")";
 			db.execSQL(sql, new Object[]{
 				daLesson.getString2("fullname"),

@@ -69,7 +69,7 @@ public class LessonListActivity extends BannerActivity implements AdapterView.On
 				// These indexes follow the order of the items in showEditDeleteMenu: 0 is edit, 1
 				// is delete.
 				case 0: //edit
-					LessonEditView.startEdit(activity, selectedLesson);
+					LessonEditView.start(activity, selectedLesson);
 					break;
 				case 1: //delete
 					DialogUtils.showConfirm(activity,
@@ -103,7 +103,7 @@ public class LessonListActivity extends BannerActivity implements AdapterView.On
 	
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if( item.getItemId()==R.id.action_add ){
-			LessonEditView.startEdit(activity, null);
+			LessonEditView.start(activity, null);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -27,7 +27,7 @@ public class SessionDao {
 		try {
 			db.execSQL(" update sessionlist set "
 					+SqlBuilder.keyEqualsQuoted("starttime", item)
-					+SqlBuilder.commaAndQuotedEquals("endtime", item)
+					+SqlBuilder.commaQuotedEquals("endtime", item)
 					+SqlBuilder.andIntValue("where", "_id", item));
 		}catch (Exception e) {
 		}

@@ -133,9 +133,9 @@ public class TimetableDb {
 			sql += sFields + "values(";
 			// The first value has no leading comma. Each later intClause adds its own.
 			sql += SqlBuilder.intValueOf("mode",daCell);
-			sql += SqlBuilder.intClause("weekid",daCell);
-			sql += SqlBuilder.intClause("sessionid",daCell);
-			sql += SqlBuilder.intClause("lessonid",daCell);
+			sql += SqlBuilder.commaValueOf("weekid",daCell);
+			sql += SqlBuilder.commaValueOf("sessionid",daCell);
+			sql += SqlBuilder.commaValueOf("lessonid",daCell);
 			sql += ",?";
 			sql += ")";
 			db.execSQL(sql, new Object[]{ daCell.getString2("cellps") });

@@ -35,7 +35,7 @@ public class WeekFragment extends CalendarFragment {
 		bundle.putBoolean("weekCol", weekCol);
 		// WorkTableActivity passes the number of shown days here: 7, 5 or 2.
 		bundle.putInt("weekMode", weekMode);
-		f.m(bundle);
+		f.setArguments(bundle);
 		return f;
 	}
 	
@@ -44,19 +44,19 @@ public class WeekFragment extends CalendarFragment {
 			int weekMode) {
 		CalendarGridAdapter adapter=new CalendarCellAdapter(activity, calendar, weekCol, weekMode);
 	  // Header visibility follows the isSwtLunar setting.
-	  adapter.setHeaderVisible(AppSettings.isSwtLunar(b(), AppSettings.prefs()));
+	  adapter.setHeaderVisible(AppSettings.isSwtLunar(getActivity(), AppSettings.prefs()));
 		return adapter;
 	}
 	
 	@Override
 	public void onGridCreated(GridView grid) {
-		grid.setBackgroundDrawable(y().getDrawable(
+		grid.setBackgroundDrawable(getResources().getDrawable(
 		          R.drawable.bg_olive));
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		addItemClickListener(new ItemClickListener() {
 					@Override
@@ -66,7 +66,7 @@ public class WeekFragment extends CalendarFragment {
     				// The grid item at each position is a Date, and its formatted form becomes the
     				// task title.
     				String title = DateUtil.formatDate((Date) parent.getItemAtPosition(position));
-    				TaskEditView.startEditorWithTitle(b(), title);
+    				TaskEditView.startEditorWithTitle(getActivity(), title);
 					}
 						
 		});

@@ -112,7 +112,7 @@ public class WorkTableActivity extends DefaultActivity {
 	}
 	private void setupPager(){
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		pagerAdapter = new WeekPagerAdapter(p());
+		pagerAdapter = new WeekPagerAdapter(getSupportFragmentManager());
 
 		pager.setAdapter(pagerAdapter);
 		// Opens at centerPage, which is half of the centerPage * 2 the adapter returns from a().
@@ -201,18 +201,18 @@ public class WorkTableActivity extends DefaultActivity {
 		return items;
 	}
 	
-	private class WeekPagerAdapter extends androidx.fragment.app.n {
-		public WeekPagerAdapter(androidx.fragment.app.i fm) {
+	private class WeekPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+		public WeekPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return CalendarFragment.centerPage * 2;
 		}
 
 		@Override
-		public Fragment b(int position){
+		public Fragment getItem(int position){
 			// WorkTableActivity passes columns-1 as weekMode: 7, 5 or 2.
 			CalendarFragment frag=WeekFragment.newInstance(position,true,columns-1);
 			bindPagerFragment(frag);
@@ -308,7 +308,7 @@ public class WorkTableActivity extends DefaultActivity {
 	    	return true;
 	    }
 	    case 4: {
-	    	Help.show(this, R.string.help_swt);
+	    	Help.start(this, R.string.help_swt);
 	    	return true;
 	    }
 	    

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.classlist.ResultLauncher;
+import androidx.fragment.app.Fragment;
 import app.schedule.classlist.WorkRecord;
 import app.main.classlist.WorkScheduleEditActivity;
 
@@ -27,7 +27,7 @@ public class WorkScheduleEditView extends WorkScheduleEditActivity {
      * Both entry points use REQUEST_EDIT, so a result handler cannot tell them apart by request
      * code. This one returns its result through the launcher instead of an Activity.
      */
-    public static void startEditFrom(ResultLauncher launcher, WorkRecord work, int offset) {
+    public static void startEditFrom(Fragment launcher, WorkRecord work, int offset) {
         Intent intent = new Intent(launcher.getContext(), WorkScheduleEditView.class);
         Bundle extra = new Bundle();
         putRecord(extra, work, offset);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.classlist.WorkScheduleActivity;
+import app.schedule.classlist.WorkScheduleActivity;
 
 /**
  * Launch target for WorkScheduleActivity; onCreate only forwards the bundle to the base class.

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.classlist.WorkThemeEditActivity;
+import app.schedule.classlist.ThemeEditActivity;
 
-public class WorkThemeEditView extends WorkThemeEditActivity {
+public class WorkThemeEditView extends ThemeEditActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -15,7 +15,7 @@ public class WorkThemeEditView extends WorkThemeEditActivity {
     public static void startForResult(Activity act) {
         Intent intent = new Intent(act, WorkThemeEditView.class);
         // No extras are passed; the caller gets the outcome in onActivityResult under
-        // WorkThemeEditActivity.REQUEST_CODE.
-        act.startActivityForResult(intent, WorkThemeEditActivity.REQUEST_CODE);
+        // ThemeEditActivity.themeRequestCode.
+        act.startActivityForResult(intent, ThemeEditActivity.themeRequestCode);
     }
 }
