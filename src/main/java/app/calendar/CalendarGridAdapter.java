@@ -234,7 +234,8 @@ public class CalendarGridAdapter extends BaseAdapter {
             // "3/5".
             dayView.setText(String.format("%1$d/%2$d", itemMonth + 1, itemDay));
             if(position - dayOffset >= 0) {
-                lbWeekday.setText(ItemType[position - dayOffset]);
+                // Named from the date itself (Monday at 0), so weekend-only weeks read 六/日.
+                lbWeekday.setText(ItemType[(itemDateOfWeek + 5) % 7]);
             } else {
                 lbWeekday.setText(String.format("%1$d", todayCalendar.get(Calendar.YEAR)));
                 int c = ThemeUtils.getThemeColor(activity, android.R.attr.textColorPrimary);

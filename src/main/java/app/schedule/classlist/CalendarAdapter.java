@@ -174,7 +174,7 @@ public class CalendarAdapter extends MonthAdapter {
 			}
 
 			TextView textView = new TextView(this.activity);
-			textView.setHeight(height / workBeans.size());
+			textView.setHeight(height / count);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 			textView.setText(str);
 			textView.setTextColor(workBean.getClassBean().getInt("fcolor"));

@@ -110,8 +110,8 @@ public class ThemeEditActivity extends BannerActivity implements View.OnClickLis
 			(selectedButtonId == R.id.btnWeekend ? weekendColor :
 			(selectedButtonId == R.id.btnDayF ? dayFColor :
 			(selectedButtonId == R.id.btnHoliday ? holidayColor :
-			(selectedButtonId == R.id.btnLunar1 ? lunarColor :
-			(selectedButtonId == R.id.btnLunar ? lunar1Color : -1)))))));
+			(selectedButtonId == R.id.btnLunar1 ? lunar1Color :
+			(selectedButtonId == R.id.btnLunar ? lunarColor : -1)))))));
 		
 		new ColorPickerDialog(this, currentColor, new ColorPickerDialog.OnColorSelectedListener() {
 			

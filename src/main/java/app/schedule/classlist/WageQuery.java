@@ -11,9 +11,9 @@ public class WageQuery {
 
 	public static Cursor queryWageReport(SQLiteDatabase db, String dateFrom, String dateTo) {
 		Cursor cur = null;
-		// Returns one row per class fullname. wage sums hourlywage*effectivehour. Both date bounds
+		// Returns one row per class fullname. wage sums hourlywage*effectivehour, overtimewage the same for overtime. Both date bounds
 		// are bound as strings and are inclusive.
-		final String queryRawInSign = " SELECT b.fullname classtitle, sum(a.hourlywage*a.effectivehour) wage, sum(a.overtimehourlywage) overtimewage, "+
+		final String queryRawInSign = " SELECT b.fullname classtitle, sum(a.hourlywage*a.effectivehour) wage, sum(a.overtimehourlywage*a.overtimeeffectivehour) overtimewage, "+
 				"sum(a.effectivehour) workhour, sum(a.overtimeeffectivehour) overtimehour FROM workschedule a "+
 				"inner join classlist b on(b._id=a.classid) where a.wdate>=? and a.wdate<=? "+
 				"group by  b.fullname order by  b.fullname";

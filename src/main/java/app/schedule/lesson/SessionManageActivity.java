@@ -76,6 +76,7 @@ public class SessionManageActivity extends BannerActivity
 							DatabaseHelperBase db=new SchedulerDatabase(activity);
 			  			SessionDao.updateSession(db.openWritableDb(), record);
 			  			db.closeHelper();
+			  			setResult(RESULT_OK, new Intent());
 						}catch (Exception e) {
 						}
 					}

@@ -108,6 +108,7 @@ public class WorkTableActivity extends DefaultActivity {
 	private void updateRowHeight() {
 		final ViewGroup.LayoutParams params = pager.getLayoutParams();
 		params.height = weekHeight;
+		pager.setLayoutParams(params);
 		
 	}
 	private void setupPager(){
