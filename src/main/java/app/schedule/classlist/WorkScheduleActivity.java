@@ -147,7 +147,7 @@ public class WorkScheduleActivity extends DefaultActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentLayout(R.layout.mat_std_viewpager);
-		setupToolbar();
+		setHomeIndicator(0);
 		setTitle(getString(R.string.ws_title));
 		setupViewPager();
 	}
