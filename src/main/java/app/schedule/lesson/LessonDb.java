@@ -105,7 +105,7 @@ public class LessonDb {
 			
 			String sql = " insert into lessonlist";
 			sql += sFields + "values(";
-			// Text fields are bound as parameters. Each intClause adds its own leading comma after
+			// Text fields are bound as parameters. Each commaValueOf adds its own leading comma after
 			// the three placeholders.
 			sql += "?,?,?";
 			sql += SqlBuilder.commaValueOf("fcolor", daLesson);

@@ -131,7 +131,7 @@ public class TimetableDb {
 			
 			String sql = " insert into schoolworktable";
 			sql += sFields + "values(";
-			// The first value has no leading comma. Each later intClause adds its own.
+			// The first value has no leading comma. Each later commaValueOf adds its own.
 			sql += SqlBuilder.intValueOf("mode",daCell);
 			sql += SqlBuilder.commaValueOf("weekid",daCell);
 			sql += SqlBuilder.commaValueOf("sessionid",daCell);
