@@ -113,9 +113,9 @@ public class ThemeEditActivity extends BannerActivity implements View.OnClickLis
 			(selectedButtonId == R.id.btnLunar1 ? lunar1Color :
 			(selectedButtonId == R.id.btnLunar ? lunarColor : -1)))))));
 		
-		new ColorPickerDialog(this, currentColor, new ColorPickerDialog.OnColorSelectedListener() {
+		new ColorPickerDialog(this, new ColorPickerDialog.ColorPickedListener() {
 			
-			public void onColorSelected(int color) {
+			public void onColorPicked(int color) {
 				//cellColor, dayColor, todayColor, weekendColor, dayFColor, holidayColor, lunarColor, lunar1Color
 				if (selectedButtonId == R.id.btnCellBk)
 					cellColor = color;
