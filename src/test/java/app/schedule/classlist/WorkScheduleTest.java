@@ -223,7 +223,8 @@ public class WorkScheduleTest {
         e.findViewById(R.id.btnSet).performClick();
         assertTrue(e.isFinishing());
         assertTrue(addClass(list, "夜班", "220", false).isFinishing());
-        assertEquals("班別已存在", ShadowToast.getTextOfLatestToast() == null ? null : addClassToast(list));
+        addClass(list, "早班", "100", true);
+        assertEquals("班別已存在", ShadowToast.getTextOfLatestToast());
         c.pause().resume();
         ListView lv = list.findViewById(R.id.lvItemList);
         assertEquals(2, lv.getAdapter().getCount());
@@ -250,11 +251,6 @@ public class WorkScheduleTest {
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(0, count("select count(*) from workschedule where classid=2"));
         assertEquals(2, count("select count(*) from workschedule"));
-    }
-
-    private static String addClassToast(ClassListActivity list) {
-        addClass(list, "早班", "100", true);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** W4: the theme editor saves the ws.theme settings and the month pages use them. */
