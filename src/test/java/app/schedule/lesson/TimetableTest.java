@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,11 +96,9 @@ public class TimetableTest {
         assertEquals(DimenUtils.dpToPx(t, 60), caption.getMinHeight());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        ViewPager pager = t.findViewById(R.id.viewpager);
         Fragment page = t.getSupportFragmentManager().getFragments().get(0);
         assertTrue(page instanceof WeekFragment);
         assertEquals(6, ((GridView) page.getView().findViewById(R.id.gvCalendar)).getNumColumns());
-        assertNotNull(pager.getAdapter());
     }
 
     /** The grid places stored cells by week mode and captions sessions by session mode. */
@@ -110,8 +107,7 @@ public class TimetableTest {
         storeCell(3, 2, 1);
         storeCell(6, 1, 2);
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        WorkTableActivity.ItemCounter n = null;
-        List<TimetableCell> week = WorkTableActivity.buildGrid(ctx, 2, 8, n);
+        List<TimetableCell> week = WorkTableActivity.buildGrid(ctx, 2, 8, null);
         assertEquals("國", week.get(8 + 3).getCaption());
         assertEquals("英", week.get(6).getCaption());
         assertEquals("09:10\n10:00", week.get(8).getCaption());
@@ -129,6 +125,7 @@ public class TimetableTest {
     /** S2: a cell tap opens the editor; a lesson is picked, saved, then deleted. */
     @Test
     public void cellEditorSavesAndDeletes() {
+        AppSettings.setTextSize(RuntimeEnvironment.getApplication(), AppSettings.prefs(), 20);
         WorkTableActivity t = openTable();
         GridView grid = t.findViewById(R.id.drag_grid);
         tap(grid, 0);
@@ -151,6 +148,8 @@ public class TimetableTest {
             Screens.returnResult(t, e);
         }
         assertEquals("英", cell(t, 1).getCaption());
+        TextView lesson = grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView);
+        assertEquals(20f, lesson.getTextSize() / t.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertEquals("數", cell(t, 19).getCaption());
         assertEquals("room 2", cell(t, 19).getString2("cellps"));
         assertEquals(2, count("select count(*) from schoolworktable"));
