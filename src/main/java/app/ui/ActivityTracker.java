@@ -38,6 +38,8 @@ public class ActivityTracker {
                 try {
                     while (active) {
                         Thread.sleep(5000L);
+                        // A stop during the sleep, or a newer watchdog, ends this one uncounted.
+                        if (!active || watchdogThread != Thread.currentThread()) break;
                         // Each tick is 5 s, so more than 120 ticks means at least 121 × 5 s = 605
                         // s without a stop.
                         idleTicks++;
