@@ -207,7 +207,8 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
                 DialogUtils.showShortToast(this, getString(StringIds.must_input_filename));
                 return;
             }
-            if ((!extFilter.equals(".*")) && (!currentName.endsWith(extFilter))) {
+            // Lowercased like the list filter, so a listed "a.TXT" keeps its name.
+            if ((!extFilter.equals(".*")) && (!currentName.toLowerCase(Locale.getDefault()).endsWith(extFilter))) {
                 currentName = currentName + extFilter;
             }
         }
