@@ -1,0 +1,55 @@
+package app.data;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataBeanSqlTest {
+
+    @Test
+    public void beanReadsMissingAndLongValues() {
+        DataBean bean = new DataBean();
+        assertEquals(-9999, (int) bean.getInt("qty"));
+        assertEquals("", bean.getString2("name"));
+        bean.nullIfMissing = true;
+        assertNull(bean.getString2("name"));
+        bean.put2("qty", 12L);
+        bean.put2("name", "  tea ");
+        assertEquals(12, (int) bean.getInt("qty"));
+        assertEquals("tea", bean.getString2("name"));
+    }
+
+    @Test
+    public void beanSurvivesBundleUnderItsSuffix() {
+        DataBean bean = new DataBean();
+        bean.put2("name", "tea");
+        Bundle b = new Bundle();
+        bean.saveTo(b, "A");
+        DataBean other = new DataBean();
+        assertFalse(other.restoreFrom(b, "B"));
+        assertTrue(other.restoreFrom(b, "A"));
+        assertEquals("tea", other.getString2("name"));
+    }
+
+    @Test
+    public void sqlFragmentsQuoteAndJoin() {
+        DataBean bean = new DataBean();
+        bean.put2("name", "O'Brien");
+        bean.put2("qty", 3);
+        bean.put2("fat", 2.5f);
+        assertEquals(" update voucher set ", SqlBuilder.updateSql("voucher"));
+        assertEquals("name='O''Brien'", SqlBuilder.keyEqualsQuoted("name", bean));
+        assertEquals(" , name='O''Brien'", SqlBuilder.commaQuotedEquals("name", bean));
+        assertEquals(" , 'O''Brien'", SqlBuilder.commaQuotedValue("name", bean));
+        assertEquals(" , 3", SqlBuilder.commaValueOf("qty", bean));
+        assertEquals(" , qty=3", SqlBuilder.commaIntValue("qty", bean));
+        assertEquals(" , fat=2.5", SqlBuilder.commaFloatValue("fat", bean));
+        assertEquals(" , w=3.14", SqlBuilder.floatClause("w", 3.14159f));
+        assertEquals("'%a''b%'", SqlBuilder.likeQuote("a'b"));
+    }
+}
