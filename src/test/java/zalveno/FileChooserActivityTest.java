@@ -31,11 +31,11 @@ public class FileChooserActivityTest {
     @Before
     public void makeFolders() throws Exception {
         root = Environment.getExternalStorageDirectory();
-        new File(root, "notes").mkdirs();
-        new File(root, "Docs").mkdirs();
-        new File(root, "Docs/b.txt").createNewFile();
-        new File(root, "Docs/a.TXT").createNewFile();
-        new File(root, "Docs/c.png").createNewFile();
+        new File(root, "Notes").mkdirs();
+        new File(root, "docs").mkdirs();
+        new File(root, "docs/b.txt").createNewFile();
+        new File(root, "docs/a.TXT").createNewFile();
+        new File(root, "docs/c.png").createNewFile();
     }
 
     private FileChooserActivity start(String mode, boolean password) {
@@ -62,15 +62,16 @@ public class FileChooserActivityTest {
     public void browseSelectAndSaveWithName() {
         FileChooserActivity fc = start(FileChooserActivity.saveFileKey, true);
         ListView list = (ListView) fc.findViewById(R.id.lsList);
-        assertEquals(List.of("Docs/", "notes/"), names(list));
-        tap(list, "Docs/");
+        // Folders sort regardless of case; the root has no parent entry.
+        assertEquals(List.of("docs/", "Notes/"), names(list));
+        tap(list, "docs/");
         String up = fc.getString(R.string.paranetDir);
         assertEquals(List.of(up, "a.TXT", "b.txt"), names(list));
         tap(list, up);
         // Back at the root stays, with a notice.
         fc.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(fc.getString(R.string.atRoot), ShadowToast.getTextOfLatestToast());
-        tap(list, "Docs/");
+        tap(list, "docs/");
 
         tap(list, "b.txt");
         EditText name = (EditText) fc.findViewById(R.id.etFileName);
@@ -85,7 +86,7 @@ public class FileChooserActivityTest {
         fc.findViewById(R.id.btnSelect).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(fc).getResultCode());
         Intent result = shadowOf(fc).getResultIntent();
-        assertEquals(new File(root, "Docs/plan.txt").getPath(),
+        assertEquals(new File(root, "docs/plan.txt").getPath(),
                 result.getStringExtra(FileChooserActivity.resultFolderFileKey));
         assertEquals("plan.txt", result.getStringExtra(FileChooserActivity.resultFileKey));
         assertEquals("pw1", result.getStringExtra(FileChooserActivity.resultPswdKey));
@@ -96,10 +97,10 @@ public class FileChooserActivityTest {
     public void selectModeReturnsTappedFile() {
         FileChooserActivity fc = start(FileChooserActivity.selectFileKey, false);
         ListView list = (ListView) fc.findViewById(R.id.lsList);
-        tap(list, "Docs/");
+        tap(list, "docs/");
         tap(list, "a.TXT");
         assertTrue(fc.isFinishing());
-        assertEquals(new File(root, "Docs/a.TXT").getPath(),
+        assertEquals(new File(root, "docs/a.TXT").getPath(),
                 shadowOf(fc).getResultIntent().getStringExtra(FileChooserActivity.resultFolderFileKey));
     }
 }
