@@ -111,4 +111,17 @@ public class OptionsActivityTest {
         assertFalse(AppSettings.isReminder(options, prefs));
         assertNull(alarms().getNextScheduledAlarm());
     }
+
+    @Test
+    public void blankMinutesSaveZeroAndAnUnknownStoredSizeSavesTheFirstOption() {
+        AssistantMainView home = Screens.home();
+        Prefs prefs = AppSettings.prefs();
+        AppSettings.setTextSize(home, prefs, 15);
+        SystemOptionsView options = open(home);
+        ((EditText) options.findViewById(R.id.etSnoozeBeforeMinute)).setText(" ");
+        save(options);
+        assertTrue(options.isFinishing());
+        assertEquals(0, AppSettings.getReminderBeforeMinute(options, prefs));
+        assertEquals(16, AppSettings.getTextSize(options, prefs));
+    }
 }
