@@ -103,16 +103,6 @@ public class ThemeEditActivity extends BannerActivity implements View.OnClickLis
 		// color to set.
 		selectedButtonId = v.getId();
 		
-		// For an unmatched id the picker starts at -1, which as ARGB is 0xFFFFFFFF, opaque white.
-		final int currentColor = selectedButtonId == R.id.btnCellBk ? cellColor : 
-			(selectedButtonId == R.id.btnDay ? dayColor :
-			(selectedButtonId == R.id.btnToday ? todayColor :
-			(selectedButtonId == R.id.btnWeekend ? weekendColor :
-			(selectedButtonId == R.id.btnDayF ? dayFColor :
-			(selectedButtonId == R.id.btnHoliday ? holidayColor :
-			(selectedButtonId == R.id.btnLunar1 ? lunar1Color :
-			(selectedButtonId == R.id.btnLunar ? lunarColor : -1)))))));
-		
 		new ColorPickerDialog(this, new ColorPickerDialog.ColorPickedListener() {
 			
 			public void onColorPicked(int color) {
