@@ -131,11 +131,12 @@ public class BodyFatCalculator {
         return calcFat;
     }
 
-    // ideal weight for BMI 22 by height
+    // ideal weight for BMI 22 by height, in the weight unit of the unit system
     public float idealWeight(float height) {
         // Imperial heights are converted to centimeters first. For 170 cm: 1.7 * 1.7 * 22 = 63.58.
         float meters = toCentimeters(height) / 100.0F;
-        return meters * meters * 22.0F;
+        // Imperial weights are pounds, so the kilograms are given back in pounds.
+        return unitSystem == 1 ? (float) (meters * meters * 22.0F * 2.20462262) : meters * meters * 22.0F;
     }
 
     // body weight judge

@@ -249,11 +249,12 @@ public class BodyFatEditActivity extends BannerActivity {
 		}
 		
 		if (waist > 0) {
-			// Sex 0 is warned above a waist of 80, sex 1 above 90.
-			if (sex == 0 && waist > 80) {
+			// Sex 0 is warned above a waist of 80 cm, sex 1 above 90 cm; imperial inches are
+			// converted first.
+			if (sex == 0 && calculator.toCentimeters(waist) > 80) {
 				advise += String.format(getString(R.string.waistAlert), 80) + "\n";
 			}
-			if (sex == 1 && waist > 90) {
+			if (sex == 1 && calculator.toCentimeters(waist) > 90) {
 				advise += String.format(getString(R.string.waistAlert), 90) + "\n";
 			}
 		}

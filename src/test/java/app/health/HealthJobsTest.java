@@ -170,12 +170,17 @@ public class HealthJobsTest {
 
     /** A stored profile of the given age (as the editors count it), opened from the home screen: the single profile opens by itself. */
     private static BodyFatView pagesOf(String name, int age, int sex) {
+        return pagesOf(name, age, sex, 0, 160f);
+    }
+
+    private static BodyFatView pagesOf(String name, int age, int sex, int unit, float height) {
         AssistantMainView home = home();
         HealthRecord r = new HealthRecord(-1);
+        r.put2("unit", unit);
         r.put2("username", name);
         r.put2("birthday", (Calendar.getInstance().get(Calendar.YEAR) - age + 1) + "-03-04");
         r.put2("sex", sex);
-        r.put2("height", 160f);
+        r.put2("height", height);
         assertTrue(HealthDao.save(new SchedulerDatabase(home).openWritableDb(), r));
         HealthView.start(home);
         HealthView list = Screens.next(home);
@@ -398,5 +403,81 @@ public class HealthJobsTest {
         drawer(pages, R.id.halfYearReport);
         BodyFatReportView1 bp = Screens.next(pages);
         assertTrue(chartPage(bp, null).contains("[['日期','收縮壓','舒張壓','心跳'],['" + TODAY + "',135,85,72],]);"));
+    }
+
+    // Rules the jobs rest on
+
+    @Test
+    public void oneVisitKeepsTheSummariesOfBothKindsOnTheProfileList() throws Exception {
+        BodyFatView pages = pagesOf("Amy", 47, 0);
+        drawer(pages, R.id.bloodPressure);
+        shadowOf(pages).clickMenuItem(R.id.action_add);
+        BodyFatEditView1 bp = Screens.next(pages);
+        type(bp, R.id.tietSBP, "135");
+        type(bp, R.id.tietDBP, "85");
+        bp.findViewById(R.id.btnSet).performClick();
+        Screens.returnResult(pages, bp);
+        drawer(pages, R.id.bodyFat);
+        shadowOf(pages).clickMenuItem(R.id.action_add);
+        BodyFatEditView e = Screens.next(pages);
+        type(e, R.id.etWeight, "60");
+        e.findViewById(R.id.btnSet).performClick();
+        Screens.returnResult(pages, e);
+        // the body-fat save must not write back the profile copy from before the reading
+        assertEquals(1, count(pages, "select count(*) from family where bpday='" + TODAY + "' and bpjudge=4 and lastday='" + TODAY + "'"));
+
+        HealthRecord other = new HealthRecord(-1);
+        other.put2("username", "Zed");
+        other.put2("birthday", "1990-01-01");
+        other.put2("bpjudge", 5);
+        HealthDao.save(new SchedulerDatabase(pages).openWritableDb(), other);
+        AssistantMainView home = home();
+        HealthView.start(home);
+        HealthView list = Screens.next(home);
+        ListView lv = list.findViewById(R.id.lvItemList);
+        android.view.View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("標準型", ((TextView) row.findViewById(R.id.tvBodyCaption)).getText().toString());
+        assertEquals("血壓:偏高", ((TextView) row.findViewById(R.id.tvBPCaption)).getText().toString());
+        // a recycled row shows the next profile's own captions: none for body fat, an odd judge marked "-"
+        row = lv.getAdapter().getView(1, row, lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvBodyCaption)).getText().toString());
+        assertEquals("血壓:偏高-", ((TextView) row.findViewById(R.id.tvBPCaption)).getText().toString());
+    }
+
+    @Test
+    public void imperialProfilesAreJudgedInPoundsAndInches() throws Exception {
+        BodyFatView pages = pagesOf("Amy", 47, 0, 1, 63f);
+        shadowOf(pages).clickMenuItem(R.id.action_add);
+        BodyFatEditView e = Screens.next(pages);
+        assertEquals("單位英制(吋/磅)", text(e, R.id.tvUseUnit));
+        type(e, R.id.etWeight, "132");
+        type(e, R.id.etNeck, "12.6");
+        type(e, R.id.etWaist, "35");
+        type(e, R.id.etHips, "37.4");
+        type(e, R.id.etForearm, "9.45");
+        type(e, R.id.etWrist, "5.9");
+        e.findViewById(R.id.btnCalc).performClick();
+        assertEquals("23.41", text(e, R.id.tvBMI));
+        String advice = text(e, R.id.tvFatPS);
+        assertTrue(advice, advice.contains("標準體重：124.2\n"));
+        assertTrue(advice, advice.contains(String.format(e.getString(R.string.waistAlert), 80)));
+        assertTrue(advice, advice.endsWith(e.getResources().getStringArray(R.array.bodySuggestion)[5]));
+    }
+
+    @Test
+    public void fatEstimatesFollowSexAgeAndWeight() {
+        BodyFatCalculator c = new BodyFatCalculator();
+        assertEquals(10.8, c.calcFatBmi(25, 0, 40) - c.calcFatBmi(25, 1, 40), 0.001);
+        assertEquals(17.01, c.calcFatNavy(1, 175, 38, 85, 95), 0.01);
+        assertEquals(0, c.calcFatNavy(1, 175, 38, 0, 95), 0);
+        // the same fat against each sex's and age's cut-offs
+        assertEquals(1, c.fatJudgeIndex(25, 30, 0));
+        assertEquals(3, c.fatJudgeIndex(25, 30, 1));
+        assertEquals(0, c.fatJudgeIndex(22, 65, 0));
+        assertEquals(-1, c.fatJudgeIndex(0, 30, 0));
+        // weight against the ideal one (±10 %), crossed with the fat judge
+        assertEquals(0, c.bpChangeCategory(60, 50, 0));
+        assertEquals(4, c.bpChangeCategory(60, 60, 3));
+        assertEquals(8, c.bpChangeCategory(60, 70, 4));
     }
 }
