@@ -190,6 +190,8 @@ public class HealthHomeActivity extends DefaultActivity {
 			HealthRecord saved = cursor != null && cursor.moveToFirst() ? HealthDao.readRecord(cursor) : null;
 			if (saved != null)
 				profile.setValues(saved.getValues());
+			if (cursor != null)
+				cursor.close();
 			dbHelper.closeHelper();
 			BodyFatListFragment fragment = pagerAdapter.currentFragment();
 			fragment.refresh();

@@ -336,6 +336,13 @@ public class HealthJobsTest {
         assertTrue(pages.getTitle().toString().contains(" ~ "));
         drawer(pages, R.id.nav_month);
         assertEquals(DateUtil.formatYearMonth(now), pages.getTitle().toString());
+        // the title picks the date the pages start from
+        pages.findViewById(app.resource.ViewIds.toolbar).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2020-02", pages.getTitle().toString());
 
         drawer(pages, R.id.halfYearReport);
         assertEquals(BodyFatReportView.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
