@@ -245,6 +245,8 @@ public class HealthJobsTest {
         assertEquals("33.57", text(e, R.id.tvFatBMI));
         assertEquals("29.02", text(e, R.id.tvFatNavy));
         assertEquals("25.92", text(e, R.id.tvFatYMCA));
+        // the gauge bands are the cut-offs of a woman of 47
+        assertArrayEquals(new int[]{22, 29, 36, 41}, ((app.schedule.GaugeView) ((android.view.ViewGroup) e.findViewById(R.id.llMeter)).getChildAt(0)).values);
         String advice = text(e, R.id.tvFatPS);
         assertTrue(advice, advice.startsWith("體脂肪:標準\n標準體重：56.32\n體位:正常\n"));
         assertTrue(advice, advice.endsWith(e.getResources().getStringArray(R.array.bodySuggestion)[5]));
