@@ -1,0 +1,140 @@
+package app.accountbook;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.Screens;
+import app.schedule.AppSettings;
+import app.schedule.SchedulerDatabase;
+import solvira.assistant.view.AccountBookEditView;
+import solvira.assistant.view.AccountBookView;
+import solvira.assistant.view.AccountView;
+import solvira.assistant.view.AssistantMainView;
+import tw.mat.cs.solvira.schedule.R;
+
+import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountBookTest {
+    static AccountBookView openList() {
+        AssistantMainView home = Screens.home();
+        home.findViewById(R.id.btnAccount).performClick();
+        return Screens.next(home);
+    }
+
+    static List<AccountBook> books(AccountBookView list) {
+        SchedulerDatabase helper = new SchedulerDatabase(list);
+        Cursor cursor = AccountBookDb.queryAll(helper.openWritableDb());
+        List<AccountBook> books = new ArrayList<AccountBook>();
+        AccountBookDb.readAccounts(books, cursor);
+        cursor.close();
+        helper.closeHelper();
+        return books;
+    }
+
+    /** Taps row pos of the book list and picks the action at index which of the choice dialog. */
+    static void choose(AccountBookView list, int pos, int which) {
+        ListView lv = (ListView) list.findViewById(R.id.lvItemList);
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(which);
+    }
+
+    /** Types text into the latest input dialog and presses OK. */
+    static void input(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static AccountBookEditView save(AccountBookEditView edit, String title) {
+        ((EditText) edit.findViewById(R.id.tietTitle)).setText(title);
+        edit.findViewById(R.id.btnSet).performClick();
+        return edit;
+    }
+
+    @Test
+    public void booksAddEditPasswordOpenDelete() {
+        AccountBookView list = openList();
+        // The one book without a password opens at once.
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(AccountView.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("accountId", 0));
+
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        assertTrue(save(Screens.<AccountBookEditView>next(list), "旅行").isFinishing());
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        AccountBookEditView edit = Screens.next(list);
+        assertFalse(save(edit, "").isFinishing());
+        assertEquals("帳本名稱需輸入資料", ShadowToast.getTextOfLatestToast());
+        assertFalse(save(edit, "旅行").isFinishing());
+        assertEquals("帳本已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(save(edit, "家用").isFinishing());
+        list.refresh();
+        assertEquals(3, ((ListView) list.findViewById(R.id.lvItemList)).getCount());
+
+        // Edit the second book and lock it with a password.
+        choose(list, 1, 1);
+        edit = Screens.next(list);
+        assertEquals("旅行", ((EditText) edit.findViewById(R.id.tietTitle)).getText().toString());
+        edit.findViewById(R.id.btnPasswd).performClick();
+        input("1234");
+        assertEquals(list.getString(R.string.accountbook_passwsok), ShadowToast.getTextOfLatestToast());
+        save(edit, "出國");
+        assertEquals("出國", books(list).get(1).getString2("title"));
+        assertNotEquals("", books(list).get(1).getString2("passwd"));
+
+        // A wrong password is refused, the right one opens the book.
+        list.refresh();
+        shadowOf(list).clearNextStartedActivities();
+        choose(list, 1, 0);
+        input("9999");
+        assertNull(shadowOf(list).getNextStartedActivity());
+        choose(list, 1, 0);
+        input("1234");
+        open = shadowOf(list).getNextStartedActivity();
+        assertEquals((int) books(list).get(1).getInt("_id"), open.getIntExtra("accountId", 0));
+
+        // Clearing the password opens it without asking.
+        choose(list, 1, 1);
+        input("1234");
+        edit = Screens.next(list);
+        edit.findViewById(R.id.btnPasswd).performClick();
+        input("");
+        assertEquals("", books(list).get(1).getString2("passwd"));
+
+        // Delete the third book: its database file goes too.
+        int id = books(list).get(2).getInt("_id");
+        AppSettings.accountId = id;
+        app.voucher.AccountDatabase dh = AppSettings.openAccountDb(list);
+        File db = new File(dh.openWritableDb().getPath());
+        dh.closeHelper();
+        assertTrue(db.exists());
+        list.refresh();
+        choose(list, 2, 1);
+        edit = Screens.next(list);
+        edit.findViewById(R.id.btnDel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+        assertEquals(2, books(list).size());
+        assertFalse(db.exists());
+    }
+}
