@@ -34,7 +34,9 @@ public class DbHelper {
 		list.clear();
 		AccountDatabase dh = AppSettings.openAccountDb(context);
 		if (dh == null) return;
-		TypeDao.loadItems(list, TypeDao.queryWhere(dh.openWritableDb(), where));
+		android.database.Cursor c = TypeDao.queryWhere(dh.openWritableDb(), where);
+		TypeDao.loadItems(list, c);
+		if (c != null) c.close();
 		dh.closeHelper();
 	}
 
@@ -42,7 +44,9 @@ public class DbHelper {
 		list.clear();
 		AccountDatabase dh = AppSettings.openAccountDb(context);
 		if (dh == null) return;
-		SubTypeDao.readSubTypes(list, SubTypeDao.queryWhere(dh.openWritableDb(), where));
+		android.database.Cursor c = SubTypeDao.queryWhere(dh.openWritableDb(), where);
+		SubTypeDao.readSubTypes(list, c);
+		if (c != null) c.close();
 		dh.closeHelper();
 	}
 
@@ -88,7 +92,9 @@ public class DbHelper {
 		AccountDatabase dh = AppSettings.openAccountDb(context);
 		if (dh == null) return;
 		SQLiteDatabase db = dh.openWritableDb();
-		VoucherDao.readVouchers(transfers, VoucherDao.queryVouchers(db, " where A.aid2>-1", null));
+		android.database.Cursor c = VoucherDao.queryVouchers(db, " where A.aid2>-1", null);
+		VoucherDao.readVouchers(transfers, c);
+		if (c != null) c.close();
 		dh.closeHelper();
 	}
 

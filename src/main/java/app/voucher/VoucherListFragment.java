@@ -70,7 +70,9 @@ public class VoucherListFragment extends CalendarFragment {
         if (dh != null) {
             SQLiteDatabase db = dh.openWritableDb();
             String wc = rangeClause();
-            VoucherDao.readVouchers(items, VoucherDao.queryVouchers(db, wc, filter));
+            android.database.Cursor c = VoucherDao.queryVouchers(db, wc, filter);
+            VoucherDao.readVouchers(items, c);
+            if (c != null) c.close();
             income = VoucherDao.sumAmount(db, wc, 1, filter);
             expense = VoucherDao.sumAmount(db, wc, -1, filter);
             dh.closeHelper();

@@ -1,9 +1,11 @@
 package app.accountbook;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +22,8 @@ import java.util.List;
 import app.Screens;
 import app.schedule.AppSettings;
 import app.schedule.SchedulerDatabase;
+import app.voucher.VoucherTest;
+import net.lingala.zip4j.core.ZipFile;
 import solvira.assistant.view.AccountBookEditView;
 import solvira.assistant.view.AccountBookView;
 import solvira.assistant.view.AccountView;
@@ -136,5 +140,54 @@ public class AccountBookTest {
         assertTrue(edit.isFinishing());
         assertEquals(2, books(list).size());
         assertFalse(db.exists());
+    }
+
+    /** Waits for the background task to post its outcome and returns the toast it showed. */
+    static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void restore(AccountBookView list, File backup, String password) {
+        choose(list, 0, 3);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        ShadowToast.reset();
+        input(password);
+    }
+
+    @Test
+    public void backupAndRestoreWithPassword() throws Exception {
+        AccountBookView list = openList();
+        AccountView home = Screens.next(list);
+        VoucherTest.add(home, R.id.action_expense, "午餐", 120).findViewById(R.id.btnSet).performClick();
+        VoucherTest.add(home, R.id.action_income, "薪水", 30000).findViewById(R.id.btnSet).performClick();
+        File backup = new File(list.getCacheDir(), "我的帳本.ass");
+
+        choose(list, 0, 2);
+        Intent save = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        shadowOf(list).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        ShadowToast.reset();
+        input("pw12");
+        assertEquals(list.getString(R.string.process_ok), awaitToast());
+        assertTrue(backup.length() > 0);
+        assertTrue(new ZipFile(backup).isEncrypted());
+
+        app.voucher.AccountDatabase dh = AppSettings.openAccountDb(list);
+        dh.openWritableDb().execSQL("delete from voucher");
+        dh.closeHelper();
+        restore(list, backup, "wrong");
+        assertEquals(list.getString(R.string.process_error), awaitToast());
+        assertEquals(0, VoucherTest.query("select count(*) from voucher"));
+        restore(list, backup, "pw12");
+        assertEquals(list.getString(R.string.process_ok), awaitToast());
+        assertEquals(2, VoucherTest.query("select count(*) from voucher"));
+        assertEquals(30000, VoucherTest.query("select sum(itemsum) from voucher where dc=1"));
+        assertEquals(120, (int) books(list).get(0).getInt("pay"));
     }
 }

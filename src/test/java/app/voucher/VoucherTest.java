@@ -65,7 +65,7 @@ public class VoucherTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static int query(String sql) {
+    public static int query(String sql) {
         return query(AppSettings.openAccountDb(RuntimeEnvironment.getApplication()), sql);
     }
 
@@ -83,7 +83,7 @@ public class VoucherTest {
         return ((DayPagerAdapter) vp.getAdapter()).getCurrentFragment().getView();
     }
 
-    static VoucherEditActivity add(AccountView home, int menu, String name, int price) {
+    public static VoucherEditActivity add(AccountView home, int menu, String name, int price) {
         shadowOf(home).clickMenuItem(menu);
         VoucherEditActivity e = Screens.next(home);
         type(e, R.id.tietItemName, name);
@@ -118,6 +118,10 @@ public class VoucherTest {
     public void voucherAddEditDeleteMovesBalanceAndBudget() {
         ActivityController<AccountView> ctl = openBook(1);
         AccountView home = ctl.get();
+        // Budgets (the balance of an expense subtype) for 晚餐 and 零食.
+        AccountDatabase dh = AppSettings.openAccountDb(home);
+        dh.openWritableDb().execSQL("update itemtypesub set balance=1000 where title in ('晚餐','零食')");
+        dh.closeHelper();
         VoucherEditActivity e = add(home, R.id.action_expense, "晚餐", 0);
         // Type 1:餐飲 / 晚餐, account 現金.
         e.findViewById(R.id.tietItemType).performClick();
