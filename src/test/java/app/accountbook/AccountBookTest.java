@@ -171,7 +171,10 @@ public class AccountBookTest {
         choose(list, 0, 2);
         Intent save = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
-        shadowOf(list).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        // The document the picker creates: a content Uri written into the file.
+        Uri document = Uri.parse("content://documents/backup.ass");
+        shadowOf(list.getContentResolver()).registerOutputStream(document, new java.io.FileOutputStream(backup));
+        shadowOf(list).receiveResult(save, Activity.RESULT_OK, new Intent().setData(document));
         ShadowToast.reset();
         input("pw12");
         assertEquals(list.getString(R.string.process_ok), awaitToast());

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Screens;
+import app.account.dialog.BudgetManager;
 import app.core.DayPagerAdapter;
 import app.schedule.AppSettings;
 import app.schedule.SchedulerDatabase;
@@ -199,5 +200,36 @@ public class VoucherTest {
         assertEquals("早餐店", ((EditText) e.findViewById(R.id.tietItemName)).getText().toString());
         assertEquals("65", ((EditText) e.findViewById(R.id.tietPrice)).getText().toString());
         assertEquals("1:餐飲-早餐", ((EditText) e.findViewById(R.id.tietItemType)).getText().toString());
+    }
+
+    @Test
+    public void budgetCountsFromTheBudgetMonthAndFollowsAMovedDate() {
+        AppSettings.accountId = 1;
+        AccountDatabase dh = AppSettings.openAccountDb(RuntimeEnvironment.getApplication());
+        dh.openWritableDb().execSQL("update itemtypesub set balance=1000 where title='晚餐'");
+        dh.closeHelper();
+        int dinner = query("select _id from itemtypesub where title='晚餐'");
+        String budget = "select budget from itemtypesub where title='晚餐'";
+        BudgetManager.budgetMonth = "2026-05";
+        Voucher v = new Voucher(-1);
+        v.put2("itemdate", "2026-04-30");
+        v.put2("itemname", "晚餐");
+        v.put2("itid", 3);
+        v.put2("itsid", dinner);
+        v.put2("price", 100);
+        v.put2("itemsum", 100);
+        String[] dates = {"2026-04-30", "2026-05-02", "2026-04-29"};
+        int[] spent = {0, 100, 0};
+        for (int i = 0; i < dates.length; i++) {
+            v.put2("itemdate", dates[i]);
+            dh = AppSettings.openAccountDb(RuntimeEnvironment.getApplication());
+            assertTrue(VoucherDao.saveVoucher(dh.openWritableDb(), v));
+            java.util.List<Voucher> saved = new java.util.ArrayList<Voucher>();
+            VoucherDao.readVouchers(saved, VoucherDao.queryVouchers(dh.openWritableDb(), " where A._id>0", null));
+            dh.closeHelper();
+            v = saved.get(0);
+            assertEquals(dates[i], v.getString2("itemdate"));
+            assertEquals(spent[i], query(budget));
+        }
     }
 }
