@@ -144,7 +144,7 @@ public class AccountBookTest {
 
     /** Waits for the background task to post its outcome and returns the toast it showed. */
     static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }

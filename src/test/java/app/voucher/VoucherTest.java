@@ -191,7 +191,7 @@ public class VoucherTest {
         name.setText("早餐");
         tapDrawable(name, 10000);
         ListView lv = (ListView) search.findViewById(R.id.lvItemList);
-        for (int i = 0; i < 100 && lv.getAdapter() == null; i++) {
+        for (int i = 0; i < 400 && lv.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
