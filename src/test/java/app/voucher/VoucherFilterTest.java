@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VoucherFilterTest {
     /** Taps a filter field and picks main and sub row in the selection dialog it opens. */
-    static void select(AlertDialog filter, int field, int main, int sub) {
+    public static void select(AlertDialog filter, int field, int main, int sub) {
         filter.findViewById(field).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         click((ListView) d.findViewById(R.id.mainItemList), main);

@@ -12,12 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
 
+import android.app.AlertDialog;
+
 import app.Screens;
+import app.voucher.VoucherFilterTest;
 import solvira.assistant.view.AccountReportView;
 import solvira.assistant.view.AccountView;
 import solvira.assistant.view.AccountYearReportView;
@@ -130,8 +134,12 @@ public class AccountReportsTest {
         html = page(Screens.next(book), null);
         assertTrue(html, html.contains("[['分類', '金額'],['中餐', 90],['公車', 15],['早餐', 60],]"));
 
-        // Subtypes of one main type (_id 3, "1:餐飲") only.
-        AccountReportView.start(book, thisMonth() + "-01", MonthPieActivity.TYPE_CLASSIFY_DETAIL, 3, "1:餐飲");
+        // With a main type in the filter, the subtypes of that type only.
+        shadowOf(book).clickMenuItem(R.id.action_filter);
+        AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        VoucherFilterTest.select(filter, R.id.tietItemType, 1, 0);
+        filter.findViewById(R.id.btnSet).performClick();
+        shadowOf(book).clickMenuItem(R.id.action_report_classify_sub);
         html = page(Screens.next(book), null);
         assertTrue(html, html.contains("[['分類', '金額'],['中餐', 90],['早餐', 60],]"));
         assertTrue(html, html.contains("分類-1:餐飲支出比例"));
