@@ -83,9 +83,9 @@ public class NoteEditActivityTest {
         NoteEditView edit = Screens.next(home);
         EditText text = edit.findViewById(R.id.etNote);
         assertEquals("買牛奶", text.getText().toString());
-        text.setText("買豆漿");
+        text.setText("Tom's 禮物");
         edit.findViewById(R.id.btnSet).performClick();
-        assertEquals("[買豆漿, 繳電費]", notes().toString());
+        assertEquals("[Tom's 禮物, 繳電費]", notes().toString());
 
         row(home.getWindow().getDecorView(), "繳電費").performClick();
         edit = Screens.next(home);
@@ -95,7 +95,7 @@ public class NoteEditActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(edit.isFinishing());
-        assertEquals("[買豆漿]", notes().toString());
+        assertEquals("[Tom's 禮物]", notes().toString());
     }
 
     @Test
