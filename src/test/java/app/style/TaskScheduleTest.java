@@ -3,7 +3,10 @@ package app.style;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,11 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.Screens;
 import app.report.chart.TimelineActivity;
 import app.resource.ViewIds;
+import app.schedule.AppSettings;
+import app.schedule.DateUtil;
 import app.schedule.SchedulerDatabase;
 import solvira.assistant.view.Help;
 import solvira.assistant.view.TaskColorSelectView;
@@ -51,7 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskScheduleTest {
 
     private static void save(String title, String sdate, String stime, String edate, String etime) {
-        Task t = new Task(-1, title, sdate, stime, edate, etime, "", -1, 0, sdate + " " + stime, 0, 0, -1, 0);
+        save(title, sdate, stime, edate, etime, 0);
+    }
+
+    private static void save(String title, String sdate, String stime, String edate, String etime, int reminder) {
+        Task t = new Task(-1, title, sdate, stime, edate, etime, "", -1, reminder, sdate + " " + stime, 0, 0, -1, 0);
         assertTrue(TaskDb.saveTask(new SchedulerDatabase(RuntimeEnvironment.getApplication()).openWritableDb(), t));
     }
 
@@ -124,12 +134,16 @@ public class TaskScheduleTest {
         solvira.assistant.view.AssistantMainView home = Screens.home();
         home.findViewById(R.id.btnTask).performClick();
         TaskView screen = Screens.next(home);
+        goTo(screen, 2026, 2, 10);
+        return screen;
+    }
+
+    private static void goTo(TaskView screen, int year, int month, int day) {
         screen.findViewById(ViewIds.toolbar).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 2, 10);
+        picker.updateDate(year, month, day);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        return screen;
     }
 
     @Test
@@ -137,10 +151,16 @@ public class TaskScheduleTest {
         save("晨會", "2026-03-10", "09:00", "2026-03-10", "10:00");
         save("出差", "2026-03-12", "14:00", "2026-03-13", "18:00");
         save("年會", "2026-03-25", "18:00", "2026-03-25", "21:00");
+        SQLiteDatabase db = new SchedulerDatabase(RuntimeEnvironment.getApplication()).openWritableDb();
+        db.execSQL("insert into classlist(fullname,stime,etime) values('早班','06:00','14:00')");
+        db.execSQL("insert into workschedule(wdate,classid,stime,etime) values('2026-03-10',1,'06:00','14:00')");
         TaskView screen = taskScreen();
         List<String> shown = pageShowing(screen, "晨會");
-        assertTrue(shown.toString(), shown.contains("09:00"));
+        assertTrue(shown.toString(), shown.contains("06:00"));
         assertFalse(shown.contains("出差"));
+        // a work shift is listed, grey, and opens no editor
+        View shift = (View) find(page(screen).getView(), "早班").getParent().getParent();
+        assertFalse(shift.hasOnClickListeners());
         assertTrue(screen.getTitle().toString().startsWith("2026 3/10"));
 
         drawer(screen, R.id.nav_week);
@@ -220,6 +240,32 @@ public class TaskScheduleTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(edit.isFinishing());
         assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void savingKeepsAReminderOnlyForAStartStillAhead() throws Exception {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.HOUR_OF_DAY, 3);
+        Calendar today = DateUtil.now();
+        String day = DateUtil.formatDay(today);
+        String time = DateUtil.formatDay(later).equals(day) ? DateUtil.formatCalendarTime(later) : "23:59";
+        save("復診", "2026-03-10", "09:00", "2026-03-10", "10:00", 2);
+        save("取件", day, time, day, "23:59", 3);
+
+        TaskView screen = taskScreen();
+        pageShowing(screen, "復診");
+        ((View) find(page(screen).getView(), "復診").getParent().getParent()).performClick();
+        Screens.<TaskEditView>next(screen).findViewById(R.id.btnSet).performClick();
+        assertEquals("0", rows().get(0).split("\\|")[5]);
+
+        AppSettings.setReminder(screen, AppSettings.prefs(), true);
+        goTo(screen, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+        pageShowing(screen, "取件");
+        ((View) find(page(screen).getView(), "取件").getParent().getParent()).performClick();
+        Screens.<TaskEditView>next(screen).findViewById(R.id.btnSet).performClick();
+        assertEquals("1", rows().get(1).split("\\|")[5]);
+        // a task of today restarts the reminders: from O on, an alarm
+        assertNotNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
