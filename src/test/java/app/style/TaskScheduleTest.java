@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -36,7 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.Screens;
-import app.report.chart.TimelineActivity;
+import app.core.DayPagerAdapter;
 import app.resource.ViewIds;
 import app.schedule.AppSettings;
 import app.schedule.DateUtil;
@@ -97,9 +95,7 @@ public class TaskScheduleTest {
 
     private static TaskListFragment page(TaskView screen) {
         ViewPager pager = screen.findViewById(R.id.viewpager);
-        for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (f.getArguments() != null && f.isMenuVisible()) return (TaskListFragment) f;
-        throw new AssertionError("no page " + pager.getCurrentItem());
+        return (TaskListFragment) ((DayPagerAdapter) pager.getAdapter()).getCurrentFragment();
     }
 
     /** Waits for the page's background load (a plain thread, then message 9999) to show title. */
