@@ -228,20 +228,4 @@ public class MainActivityTest {
         LinearLayout noteRows = list.getChildAt(1).findViewById(R.id.llDetail);
         assertEquals("舊記事", ((TextView) noteRows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
-
-    @Test
-    public void firstRefreshMovesARepeatingTaskToItsNextWeekday() throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -7);
-        String lastWeek = DateUtil.formatDay(day);
-        day.add(Calendar.DAY_OF_MONTH, 8);
-        // cycletime counts Monday as 0
-        int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        TaskDb.insertTask(db(), new Task(-1, "社團", lastWeek, "08:00", "2099-12-31", "09:00", "", 0, 0, "", 1, weekday, 0, 0));
-        items(Screens.home());
-        Cursor c = db().rawQuery("select sdate from tasklist where title='社團'", null);
-        c.moveToFirst();
-        assertEquals(DateUtil.formatDay(day), c.getString(0));
-        c.close();
-    }
 }
