@@ -1,3 +1,4 @@
+// Stand-in server for the almanac site https://ecal.click108.com.tw/get_Nmlinfo.php; see the class comment.
 package sites;
 
 import com.nlf.calendar.Lunar;

@@ -1,3 +1,4 @@
+// Stand-in server for the e-invoice lottery site https://invoice.etax.nat.gov.tw/; see the class comment.
 package sites;
 
 import com.sun.net.httpserver.HttpServer;

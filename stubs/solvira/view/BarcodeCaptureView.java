@@ -1,3 +1,4 @@
+// Stand-in for the camera barcode capture screen (a device); see the class comment.
 package solvira.view;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Mobile Vision library's Barcode (not served here); see the class comment.
 package com.google.android.gms.vision.barcode;
 
 import android.os.Parcel;
