@@ -45,6 +45,7 @@ import java.util.Calendar;
 
 import solvira.assistant.view.AccountBookView;
 import solvira.assistant.view.HealthView;
+import solvira.assistant.view.LunarView;
 import solvira.assistant.view.NoteEditView;
 import solvira.assistant.view.SchoolWorkTableView;
 import solvira.assistant.view.SystemOptionsView;
@@ -208,6 +209,10 @@ public class MainActivity extends DrawerActivity {
 					if(HttpFetcher.isNetworkAvailable(activity, true))
 						UniformInvoiceView.start(activity);
 				}
+				else if (itemId == R.id.lunar) {
+					if(HttpFetcher.isNetworkAvailable(activity, true))
+						LunarView.start(activity);
+				}
 				else if (itemId == R.id.health) {
 					HealthView.start(activity);
 				}
@@ -353,6 +358,11 @@ public class MainActivity extends DrawerActivity {
 		}
 		setupDrawer();
 		AdHolder.adManager.onAdDismissed(25);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return mDrawer.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override

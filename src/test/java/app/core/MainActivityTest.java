@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 
 import app.Screens;
@@ -87,7 +91,7 @@ public class MainActivityTest {
         for (int id : new int[]{R.id.btnNote, R.id.btnTask, R.id.btnAccount})
             assertTrue(home.findViewById(id).isShown());
         NavigationView nav = home.findViewById(R.id.nav_view);
-        for (int id : new int[]{R.id.invoive, R.id.health, R.id.systemOptions, R.id.help})
+        for (int id : new int[]{R.id.invoive, R.id.lunar, R.id.health, R.id.systemOptions, R.id.help})
             assertTrue(nav.getMenu().findItem(id).isVisible());
         assertFalse(nav.getMenu().findItem(R.id.dbMove).isVisible());
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.adFrame)).getChildCount());
@@ -199,6 +203,17 @@ public class MainActivityTest {
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(home.getString(R.string.blog), web.getDataString());
+
+        // the toolbar's home arrow opens the closed drawer
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START, false);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        // Nothing draws here, so the slide is stepped by hand once its time is over.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -12,19 +13,21 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
+import app.Screens;
 import app.util.HttpFetcher;
 import sites.AlmanacSite;
+import solvira.assistant.view.AssistantMainView;
 import solvira.assistant.view.LunarView;
 import tw.mat.cs.solvira.schedule.R;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LunarActivityTest {
@@ -37,7 +40,7 @@ public class LunarActivityTest {
     }
 
     @Test
-    public void actionStartsTheAlmanacOfTodayFromTheSite() throws Exception {
+    public void drawerItemStartsTheAlmanacOfTodayFromTheSite() throws Exception {
         server = AlmanacSite.start(0);
         HttpFetcher.hostOverride = "http://127.0.0.1:" + server.getAddress().getPort();
         Calendar today = Calendar.getInstance();
@@ -47,7 +50,11 @@ public class LunarActivityTest {
         Intent intent = new Intent("tw.mat.cs.solvira.schedule.LUNAR").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(LunarView.class.getName(), found.activityInfo.name);
-        ActivityController<LunarView> page = Robolectric.buildActivity(LunarView.class, intent).setup();
+        // The home screen's drawer item opens it.
+        AssistantMainView home = Screens.home();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.lunar, 0);
+        ActivityController<LunarView> page = Screens.nextController(home);
         InvoiceActivityTest.awaitAnswer();
 
         LunarView lunar = page.get();
