@@ -139,6 +139,23 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
             {
                 ThemeUtils.setDrawableResource(ivIcon, R.drawable.ic_money_in);
             }
+
+            // With custom colours on, the row takes the colours of its side (expense when dc is
+            // -1, income otherwise), or the select colours when selected, as the editor shows them.
+            ThemeSettings theme = dbHelper.settings;
+            if (theme.isUseCustom())
+            {
+                int[] colors = selectedPosition == position
+                        ? new int[]{theme.getSelectBackground(), theme.getSelectMainText(), theme.getSelectSubText()}
+                        : voucher.getInt("dc") == -1
+                        ? new int[]{theme.getOutBackground(), theme.getOutMainText(), theme.getOutSubText()}
+                        : new int[]{theme.getInBackground(), theme.getInMainText(), theme.getInSubText()};
+                cell.setBackgroundColor(colors[0]);
+                for (int id : new int[]{R.id.tvTitle, R.id.tvAmount})
+                    ((TextView) cell.findViewById(id)).setTextColor(colors[1]);
+                for (int id : new int[]{R.id.tvDate, R.id.tvType, R.id.tvPlace, R.id.tvPs})
+                    ((TextView) cell.findViewById(id)).setTextColor(colors[2]);
+            }
         }
         catch (Exception e)
         {

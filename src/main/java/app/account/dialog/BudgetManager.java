@@ -96,10 +96,10 @@ public class BudgetManager {
         		context.getString(R.string.budget_chart));
 	}
 	
-	public boolean handleMenuClick(int budgetId, int itemId) {
+	public boolean handleMenuClick(int budgetId, int itemId, Runnable onReset) {
 		if (!enabled) return false;
 		if (itemId == budgetId + 1) {
-			resetBudget();
+			resetBudget(onReset);
 			return true;
 		} else if (itemId == budgetId + 2) {
 			// context must be an Activity here.
@@ -109,7 +109,10 @@ public class BudgetManager {
 			return false;
 	}
 	
-	public void resetBudget() {
+	/**
+	 * onReset runs once a confirmed reset has stored the new month.
+	 */
+	public void resetBudget(final Runnable onReset) {
 		final String safeMonth = currentMonth();
 		// A budget month later than today cannot be reset.
 		if (safeMonth.compareTo(budgetMonth) < 0) {
@@ -143,6 +146,7 @@ public class BudgetManager {
 				}
 				DialogUtils.showShortToastResId(context, 
 						result ? R.string.process_ok : R.string.process_error);
+				if (result) onReset.run();
 			}
 			
 		});

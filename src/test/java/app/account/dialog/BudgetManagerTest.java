@@ -124,6 +124,9 @@ public class BudgetManagerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BudgetManager.currentMonth(), storedMonth(book));
+        // The subtitle shows the new month at once.
+        assertTrue(book.getSupportActionBar().getSubtitle().toString().endsWith(
+                book.getString(R.string.budget_month, BudgetManager.currentMonth().substring(2))));
         assertTrue(chart(book).contains(BREAKFAST + "500,0]"));
     }
 }
