@@ -215,7 +215,8 @@ public class CalendarGridAdapter extends BaseAdapter {
         setRowBackground(mLayoutTop, monthVisible, isWeekend);
 
         setCellBackground(mRowTitle, position, isWeekend);
-        if(viewMode == 1 && todayMonth == itemMonth && todayDay == itemDay && position - dayOffset >= 0)
+        if(viewMode == 1 && todayCalendar.get(Calendar.YEAR) == calendarHelper.get(Calendar.YEAR)
+                && todayMonth == itemMonth && todayDay == itemDay && position - dayOffset >= 0)
             setWeekRowBackground(mLayoutTop);
 
         int textColor = monthVisible ?

@@ -30,6 +30,9 @@ public abstract class DatabaseHelperBase {
 	public abstract String getPathPattern();
 	public String getDatabasePath() {
 		SQLiteDatabase db=helper.getWritableDatabase();
+		// The database is the helper's shared one: an own reference is taken, so the close below
+		// releases only that and a caller's open database stays usable.
+		db.acquireReference();
 		// replaceAll treats the pattern as a regex, so the '.' in the file name matches any
 		// character.
 		String path=db.getPath().replaceAll(this.getPathPattern(), "");

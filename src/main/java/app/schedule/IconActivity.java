@@ -197,6 +197,11 @@ public class IconActivity extends BannerActivity implements AdapterView.OnItemCl
 		options.inJustDecodeBounds = false;
 			
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
+		// A file that does not decode as an image is refused like a wrong file type.
+		if(bitmap==null) {
+			DialogUtils.showShortToastResId(activity,R.string.icon_file_type_err);
+			return;
+		}
 		
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

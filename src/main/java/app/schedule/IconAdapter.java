@@ -63,13 +63,15 @@ public class IconAdapter extends StripedAdapter<IconItem> {
 			tvTitle.setText(iconData.getString2("title"));
 					
 			File f=new File(iconDir+"/"+iconData.getInt("_id")+".png");
-			// Without a file, a recycled view keeps the image it showed before.
+			// Without a file, the image is cleared so a recycled view shows no other item's icon.
 			if( f.exists() ) {
 				// Clearing first makes setImageURI load the file again even when the recycled view
 				// last showed the same URI.
 				ivIcon.setImageDrawable(null);
 				ivIcon.setImageURI(Uri.fromFile(f));
 			}
+			else
+				ivIcon.setImageDrawable(null);
 			
 			return v;
 		 

@@ -43,9 +43,9 @@ public class Task extends DataBean {
         Task task = new Task();
 
         if(task.restoreFrom(bundle, prefix)) {
-            // The style is always read from the fixed ".styleBean" prefix, whatever prefix is
-            // passed. This must match the prefix saveTo writes with.
-            task.setStyle(TaskColor.fromBundleWithPrefix(bundle, ".styleBean"));
+            // The style is read from the given prefix plus ".styleBean". This must match the
+            // prefix saveTo writes with.
+            task.setStyle(TaskColor.fromBundleWithPrefix(bundle, prefix + ".styleBean"));
             return task;
         } else
             return null;
@@ -72,7 +72,7 @@ public class Task extends DataBean {
         super.saveTo(bundle, prefix);
         // Nothing is written when there is no style, so restoring gives the task a null style.
         if(style != null)
-            style.saveTo(bundle, ".styleBean");
+            style.saveTo(bundle, prefix + ".styleBean");
     }
 
     public int getBackgroundColor() {

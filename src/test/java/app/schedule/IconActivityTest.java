@@ -132,4 +132,19 @@ public class IconActivityTest {
         assertEquals(1, c.getInt(1));
         c.close();
     }
+
+    /** A recycled cell bound to an icon without a file shows no image, not the last one's. */
+    @Test
+    public void recycledCellWithoutFileShowsNoImage() {
+        Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        List<IconItem> items = new ArrayList<>();
+        items.add(new IconItem(1, "貓"));
+        items.add(new IconItem(2, "狗"));
+        IconAdapter adapter = new IconAdapter(a, items, a.getCacheDir().getPath());
+        View cell = adapter.getView(0, null, null);
+        android.widget.ImageView icon = cell.findViewById(R.id.ivIcon);
+        icon.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xffff0000));
+        assertSame(cell, adapter.getView(1, cell, null));
+        assertNull(icon.getDrawable());
+    }
 }

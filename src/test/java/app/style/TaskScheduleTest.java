@@ -333,4 +333,17 @@ public class TaskScheduleTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("0", rows().get(0).split("\\|")[8]);
     }
+
+    /** Two tasks saved into one bundle under their own prefixes each come back with their own style. */
+    @Test
+    public void tasksKeepTheirOwnStyleThroughABundle() {
+        android.os.Bundle b = new android.os.Bundle();
+        Task a = Task.createEmpty(), c = Task.createEmpty();
+        a.setStyle(new TaskColor(1, "工作", 0xffffffff, 0xff112233));
+        c.setStyle(new TaskColor(2, "家庭", 0xff000000, 0xff445566));
+        a.saveTo(b, "A");
+        c.saveTo(b, "B");
+        assertEquals(0xff112233, Task.fromBundleWithPrefix(b, "A").getBackgroundColor());
+        assertEquals(0xff445566, Task.fromBundleWithPrefix(b, "B").getBackgroundColor());
+    }
 }

@@ -166,6 +166,7 @@ public class CellEditActivity extends BannerActivity {
 										setResult(RESULT_OK, new Intent());
 										CellEditActivity.this.finish();
 									}catch (Exception e) {
+										DialogUtils.showShortToast(activity, activity.getString(R.string.del_error));
 									}
 								}
 							};

@@ -110,6 +110,7 @@ public class SessionManageActivity extends BannerActivity
 			db=new SchedulerDatabase(activity);
 			Cursor cursor=SessionDao.queryAll(db.openWritableDb());
 			int count=cursor.getCount();
+			cursor.close();
 			// At most 15 sessions are allowed. The new one takes id count+1, so ids stay
 			// contiguous 1..n.
 			if(count<15) {
@@ -149,6 +150,7 @@ public class SessionManageActivity extends BannerActivity
 					db=new SchedulerDatabase(activity);
 					Cursor cursor=SessionDao.queryAll(db.openWritableDb());
 					int count=cursor.getCount();
+					cursor.close();
 					// At least 4 sessions are kept. Only the highest id, equal to count, is
 					// removed, together with its cells.
 					if(count>4) {

@@ -60,12 +60,12 @@ public class TimetableCell extends DataBean {
 	public static TimetableCell fromBundleWithPrefix(Bundle bundle,String prefix){
 		TimetableCell cellData = new TimetableCell();
 		if( cellData.restoreFrom(bundle, prefix)){
-			// Nested beans are read under fixed suffixes that must match the ones written in
-			// saveTo.
-			cellData.setLesson( LessonBean.fromBundleWithPrefix(bundle, ".lessonBean") );
-			cellData.setSession( SessionItem.fromBundle(bundle, ".sessionBean") );
-			cellData.sessionId = bundle.getInt("sessionId");
-			cellData.caption = bundle.getString("caption");
+			// Nested beans are read under the prefix plus fixed suffixes that must match the ones
+			// written in saveTo.
+			cellData.setLesson( LessonBean.fromBundleWithPrefix(bundle, prefix+".lessonBean") );
+			cellData.setSession( SessionItem.fromBundle(bundle, prefix+".sessionBean") );
+			cellData.sessionId = bundle.getInt(prefix+"sessionId");
+			cellData.caption = bundle.getString(prefix+"caption");
 			return cellData;
 		}
 		return null;
@@ -90,10 +90,10 @@ public class TimetableCell extends DataBean {
 		// Writes the base values first, then the nested beans and the two plain fields that
 		// fromBundleWithPrefix reads back.
 		super.saveTo(bundle,subfix);
-		if(lesson!=null) lesson.saveTo(bundle,".lessonBean");
-		if(session!=null) session.saveTo(bundle,".sessionBean");
-		bundle.putInt("sessionId",sessionId);
-		bundle.putString("caption",caption);
+		if(lesson!=null) lesson.saveTo(bundle,subfix+".lessonBean");
+		if(session!=null) session.saveTo(bundle,subfix+".sessionBean");
+		bundle.putInt(subfix+"sessionId",sessionId);
+		bundle.putString(subfix+"caption",caption);
 	}
 	
 	public String getCaption(){

@@ -188,10 +188,15 @@ public class ScheduleSectionBuilder {
                     indexSW++;
                     lastTitle = sw.getCaption();
                 } else if (useWs) {
-                    // Work records left after the timetable list is exhausted are added without
-                    // the repeated-caption check.
+                    // Work records left after the timetable list is exhausted take the same
+                    // repeated-caption check.
+                    if (lastTitle.equals(ws.getCaption())) {
+                        ws.put2(ItemKeys.hideKey, true);
+                    }
+
                     addWorkItem(baseItemsTS, ws);
                     indexWS++;
+                    lastTitle = ws.getCaption();
                 }
 
                 // check whether schedule reaches end of list..

@@ -104,7 +104,7 @@ public class SectionHeaderView {
      */
     public void setCount(int count) {
         if (countView == null)
-            BadgeView.attach(context, getHeaderLayout(),
+            countView = BadgeView.attach(context, getHeaderLayout(),
                     String.valueOf(count));
         else
             countView.setText(String.valueOf(count));

@@ -330,4 +330,33 @@ public class WorkScheduleTest {
         assertEquals(0, count("select count(*) from workschedule where classid=2 and wdate<'2026-04-01'"));
         assertEquals(2, count("select count(*) from workschedule"));
     }
+
+    private static int topColor(WorkScheduleActivity a, Calendar day) {
+        app.calendar.MonthAdapter m = new app.calendar.MonthAdapter(a, (Calendar) day.clone());
+        for (int i = 0; i < m.getCount(); i++)
+            if (DateUtil.formatDate((Date) m.getItem(i)).equals(DateUtil.formatDate(day.getTime())))
+                return ((ColorDrawable) ((LinearLayout) m.getView(i, null, days(a))).getChildAt(0).getBackground()).getColor();
+        throw new AssertionError(day.getTime());
+    }
+
+    /** Today's month and day in another year's month page are not marked as today. */
+    @Test
+    public void todayMarkedOnlyInItsOwnYear() {
+        WorkScheduleActivity a = openSchedule().get();
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.YEAR, -4);
+        assertNotEquals(topColor(a, Calendar.getInstance()), topColor(a, before));
+    }
+
+    /** Asking the helper for its folder leaves a database the caller already holds open. */
+    @Test
+    public void databasePathKeepsTheHeldDatabaseOpen() {
+        DatabaseHelperBase db = new SchedulerDatabase(ctx());
+        android.database.sqlite.SQLiteDatabase held = db.openWritableDb();
+        assertTrue(db.getDatabasePath().endsWith("/"));
+        Cursor c = held.rawQuery("select count(*) from workschedule", null);
+        assertTrue(c.moveToFirst());
+        c.close();
+        db.closeHelper();
+    }
 }

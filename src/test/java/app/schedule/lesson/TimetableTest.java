@@ -282,4 +282,24 @@ public class TimetableTest {
         assertEquals(DateUtil.formatDay(DateUtil.parseDate(date)),
                 ((EditText) task.findViewById(R.id.tietSDate)).getText().toString());
     }
+
+    /** Two cells saved into one bundle under their own prefixes each come back with their own values. */
+    @Test
+    public void cellsKeepTheirOwnValuesThroughABundle() {
+        android.os.Bundle b = new android.os.Bundle();
+        TimetableCell a = new TimetableCell(1, 0, 1, 1, 1, ""), c = new TimetableCell(2, 0, 2, 3, 2, "");
+        a.setLesson(new LessonBean(1, "國文", "國", "", 0, 0xff0000ff));
+        a.setSession(new SessionItem(1, "08:10", "09:00"));
+        c.setLesson(new LessonBean(2, "英文", "英", "", 0, 0xff00ff00));
+        c.setSession(new SessionItem(3, "10:10", "11:00"));
+        a.saveTo(b, "A");
+        c.saveTo(b, "B");
+        TimetableCell ra = TimetableCell.fromBundleWithPrefix(b, "A"), rc = TimetableCell.fromBundleWithPrefix(b, "B");
+        assertEquals("國", ra.getCaption());
+        assertEquals("國文", ra.getLesson().getString2("fullname"));
+        assertEquals("08:10", ra.getSession().getString2("starttime"));
+        assertEquals("英", rc.getCaption());
+        assertEquals(0xff00ff00, rc.getBackgroundColor());
+        assertEquals("10:10", rc.getSession().getString2("starttime"));
+    }
 }
