@@ -172,6 +172,7 @@ public class BloodPressureEditActivity extends BannerActivity {
 				} catch (Exception ex) {					
 					if (database != null)
 						database.closeHelper();				
+					DialogUtils.showShortToast(activity, activity.getString(R.string.process_error));
 				}							
 			}
 		});
@@ -187,14 +188,21 @@ public class BloodPressureEditActivity extends BannerActivity {
 				DialogUtils.showConfirm(activity, activity.getString(R.string.del_check), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int w){						
+						DatabaseHelperBase database = null;
 						try {							
-							DatabaseHelperBase database = new SchedulerDatabase(activity);
+							database = new SchedulerDatabase(activity);
 							if (BodyFatDao.deleteById(database.openWritableDb(), item)) {
 								database.closeHelper();
 								setResult(Activity.RESULT_OK, new Intent());
 								finish();							
+							} else {
+								database.closeHelper();
+								DialogUtils.showShortToast(activity, activity.getString(R.string.process_error));
 							}
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							if (database != null)
+								database.closeHelper();
+						}
 					}
 				});	
 			}

@@ -54,16 +54,19 @@ public class BloodPressureHalfYearFragment extends BaseChartActivity {
 			chart.setWidth(660);
 		else if (count > 30)
 			chart.setWidth(530);
-		// A value that fails to parse stops the loop. Rows already added stay in the chart.
+		// A row with a value that fails to parse is left out; the rows after it are still drawn.
 		try {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
-					double r[] = new double[3];
-					r[0] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "bmi"));
-					r[1] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatavg"));
-					r[2] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatjudge"));
-					chart.addRow(SqlBuilder.getStringColumn(cursor, "itemdate"), r);
+					try {
+						double r[] = new double[3];
+						r[0] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "bmi"));
+						r[1] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatavg"));
+						r[2] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatjudge"));
+						chart.addRow(SqlBuilder.getStringColumn(cursor, "itemdate"), r);
+					} catch (Exception e) {
+					}
 				}
 			} else {
 				// With no rows, one all-zero row labelled with the date string is added so the

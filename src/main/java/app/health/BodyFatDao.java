@@ -93,8 +93,8 @@ public class BodyFatDao {
 	}	
 
 	/**
-	 * A null or empty cursor adds nothing and returns true. A parse failure returns false, but
-	 * rows read before it stay in items.
+	 * A null or empty cursor adds nothing and returns true. A row that fails to parse is left out,
+	 * and the rows after it are still read.
 	 */
 	public static boolean readAll( List<BodyFatItem> items, Cursor cr) {
 		try {
@@ -102,27 +102,30 @@ public class BodyFatDao {
 				// Rewinds so every row is read whatever the cursor's prior position.
 				cr.moveToPosition( -1);
 				while (cr.moveToNext()) {
-					BodyFatItem item = new BodyFatItem();
-					item.put2( "_id", Integer.parseInt( SqlBuilder.getStringColumn( cr, "_id"))); 
-					item.put2( "uid", Integer.parseInt( SqlBuilder.getStringColumn( cr, "uid")));
-					item.put2( "itemtype", Integer.parseInt( SqlBuilder.getStringColumn( cr, "itemtype")));
-					item.put2( "itemdate", SqlBuilder.getStringColumn( cr, "itemdate"));
+					try {
+						BodyFatItem item = new BodyFatItem();
+						item.put2( "_id", Integer.parseInt( SqlBuilder.getStringColumn( cr, "_id"))); 
+						item.put2( "uid", Integer.parseInt( SqlBuilder.getStringColumn( cr, "uid")));
+						item.put2( "itemtype", Integer.parseInt( SqlBuilder.getStringColumn( cr, "itemtype")));
+						item.put2( "itemdate", SqlBuilder.getStringColumn( cr, "itemdate"));
 
-					item.put2( "height", Float.parseFloat( SqlBuilder.getStringColumn( cr, "height")));
-					item.put2( "weight", Float.parseFloat( SqlBuilder.getStringColumn( cr, "weight")));
-					item.put2( "neck", Float.parseFloat( SqlBuilder.getStringColumn( cr, "neck")));
-					item.put2( "waist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "waist")));
-					item.put2( "hips", Float.parseFloat( SqlBuilder.getStringColumn( cr, "hips")));
-					item.put2( "forearm", Float.parseFloat( SqlBuilder.getStringColumn( cr, "forearm")));
-					item.put2( "wrist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "wrist")));
-					item.put2( "bmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "bmi")));
-					item.put2( "fatbmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatbmi")));
-					item.put2( "fatnavy", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatnavy")));
-					item.put2( "fatymca", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatymca")));
-					item.put2( "fatavg", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatavg")));
-					item.put2( "fatjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "fatjudge")));
-					item.put2( "bodyjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "bodyjudge")));
-					items.add( item);
+						item.put2( "height", Float.parseFloat( SqlBuilder.getStringColumn( cr, "height")));
+						item.put2( "weight", Float.parseFloat( SqlBuilder.getStringColumn( cr, "weight")));
+						item.put2( "neck", Float.parseFloat( SqlBuilder.getStringColumn( cr, "neck")));
+						item.put2( "waist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "waist")));
+						item.put2( "hips", Float.parseFloat( SqlBuilder.getStringColumn( cr, "hips")));
+						item.put2( "forearm", Float.parseFloat( SqlBuilder.getStringColumn( cr, "forearm")));
+						item.put2( "wrist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "wrist")));
+						item.put2( "bmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "bmi")));
+						item.put2( "fatbmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatbmi")));
+						item.put2( "fatnavy", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatnavy")));
+						item.put2( "fatymca", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatymca")));
+						item.put2( "fatavg", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatavg")));
+						item.put2( "fatjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "fatjudge")));
+						item.put2( "bodyjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "bodyjudge")));
+						items.add( item);
+					} catch( Exception ex) {
+					}
 				}
 			}
 			return true;

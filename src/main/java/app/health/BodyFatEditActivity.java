@@ -205,7 +205,7 @@ public class BodyFatEditActivity extends BannerActivity {
 
 	/**
 	 * Every field read here must hold a number; an empty one makes Float.valueOf throw, and the
-	 * Set handler catches that without a message. A non-null result blocks the save and is shown
+	 * Set handler catches that and shows process_error. A non-null result blocks the save and is shown
 	 * to the user.
 	 */
 	private String saveRecord(SchedulerDatabase database) {
@@ -387,6 +387,7 @@ public class BodyFatEditActivity extends BannerActivity {
 				} catch (Exception ex) {					
 					if (database != null)
 						database.closeHelper();				
+					DialogUtils.showShortToast(activity, activity.getString(R.string.process_error));
 				}							
 			}
 		});
@@ -402,14 +403,21 @@ public class BodyFatEditActivity extends BannerActivity {
 				DialogUtils.showConfirm(activity, activity.getString(R.string.del_check), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int w){						
+						DatabaseHelperBase database = null;
 						try {							
-							DatabaseHelperBase database = new SchedulerDatabase(activity);
+							database = new SchedulerDatabase(activity);
 							if (BodyFatDao.deleteById(database.openWritableDb(), item)) {
 								database.closeHelper();
 								setResult(Activity.RESULT_OK, new Intent());
 								finish();							
+							} else {
+								database.closeHelper();
+								DialogUtils.showShortToast(activity, activity.getString(R.string.process_error));
 							}
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							if (database != null)
+								database.closeHelper();
+						}
 					}
 				});	
 			}

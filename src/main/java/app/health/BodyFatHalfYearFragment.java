@@ -54,20 +54,23 @@ public class BodyFatHalfYearFragment extends BaseChartActivity {
 			chart.setWidth(660);
 		else if (count > 30)
 			chart.setWidth(530);
-		// A value that fails to parse stops the loop. Rows already added stay in the chart.
+		// A row with a value that fails to parse is left out; the rows after it are still drawn.
 		try {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
-					// The five values follow the header order after the date column: average, BMI,
-					// BMI-based, Navy and YMCA.
-					double r[] = new double[5];
-					r[0] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatavg"));
-					r[1] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "bmi"));
-					r[2] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatbmi"));
-					r[3] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatnavy"));
-					r[4] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatymca"));
-					chart.addRow(SqlBuilder.getStringColumn(cursor, "itemdate"), r);
+					try {
+						// The five values follow the header order after the date column: average, BMI,
+						// BMI-based, Navy and YMCA.
+						double r[] = new double[5];
+						r[0] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatavg"));
+						r[1] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "bmi"));
+						r[2] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatbmi"));
+						r[3] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatnavy"));
+						r[4] = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "fatymca"));
+						chart.addRow(SqlBuilder.getStringColumn(cursor, "itemdate"), r);
+					} catch (Exception e) {
+					}
 				}
 			} else {
 				// With no rows, one all-zero row labelled with the date string is added so the

@@ -94,16 +94,16 @@ public class BodyFatListFragment extends CalendarFragment{
 		// Before onCreateView there is no list to fill, and onCreateView calls refresh itself.
 		if (!isViewCreated())
 			return;
+		// Each refresh reads into a list of its own; the handler shows it and hands it to the row
+		// clicks together, on the UI thread.
+		final List<BodyFatItem> loaded = new ArrayList<BodyFatItem>();
 		new ProgressTask(context, new BooleanTask() {
 			@Override
 			public Boolean run(String... params) {
 				DatabaseHelperBase database = updateCalendar();
 				String where = BodyFatDao.monthWhereClause(currentDate, recordId, mode);
 				Cursor cursor = BodyFatDao.queryWhere(database.openWritableDb(), where);
-				// Each refresh reads into a new list, so the one on screen is not changed off the UI
-				// thread; the handler shows it.
-				records = new ArrayList<BodyFatItem>();
-				BodyFatDao.readAll(records, cursor);
+				BodyFatDao.readAll(loaded, cursor);
 				if (cursor != null) cursor.close();					
 				database.closeHelper();
 				
@@ -115,6 +115,7 @@ public class BodyFatListFragment extends CalendarFragment{
 				// 9999 signals that the background load has finished
 				switch (msg.what) {
 				case 9999:
+					records = loaded;
 					BodyFatAdapter adapter = new BodyFatAdapter(context, records);
 					listView.setAdapter(adapter);
 					View llRoot = container.findViewById(R.id.llRoot);

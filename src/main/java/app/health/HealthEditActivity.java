@@ -255,6 +255,10 @@ public class HealthEditActivity extends BannerActivity{
 									setResult(Activity.RESULT_OK, new Intent());
 									finish();
 								} 
+								else{
+									hdb.closeHelper();
+									DialogUtils.showShortToast(activity, activity.getString(R.string.process_error));
+								}
 																
 							}catch(Exception e){
 								

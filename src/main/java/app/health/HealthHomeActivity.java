@@ -68,8 +68,11 @@ public class HealthHomeActivity extends DefaultActivity {
 	}
 
 	private void refreshPages() {
-		if (pagerAdapter != null)
+		if (pagerAdapter != null) {
 			pagerAdapter.updateRange(useType);
+			// the toolbar label names the mode just picked
+			updateTitle();
+		}
 	}
 
 	private void updateTitle() {
@@ -212,15 +215,20 @@ public class HealthHomeActivity extends DefaultActivity {
 				Cursor cursor;
 				DatabaseHelperBase dbHelper = createDbHelper();
 				cursor = HealthDao.queryById(dbHelper.openWritableDb(), userId);
-				if (cursor != null && cursor.getCount() > 0) {
-					cursor.moveToPosition(-1);
-					// If several rows match, the last row read becomes the profile.
-					while (cursor.moveToNext()) {
-						profile = HealthDao.readRecord(cursor);
+				try {
+					if (cursor != null && cursor.getCount() > 0) {
+						cursor.moveToPosition(-1);
+						// If several rows match, the last row read becomes the profile.
+						while (cursor.moveToNext()) {
+							profile = HealthDao.readRecord(cursor);
+						}
 					}
+				} finally {
+					if (cursor != null)
+						cursor.close();
+					dbHelper.openWritableDb();
+					dbHelper.closeHelper();
 				}
-				dbHelper.openWritableDb();
-				dbHelper.closeHelper();
 			}
 		} catch (Exception e) {
 		}

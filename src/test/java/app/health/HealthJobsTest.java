@@ -250,6 +250,11 @@ public class HealthJobsTest {
         String advice = text(e, R.id.tvFatPS);
         assertTrue(advice, advice.startsWith("體脂肪:標準\n標準體重：56.32\n體位:正常\n"));
         assertTrue(advice, advice.endsWith(e.getResources().getStringArray(R.array.bodySuggestion)[5]));
+        // a cleared measure cannot be stored: the save says so
+        type(e, R.id.etWrist, "");
+        e.findViewById(R.id.btnSet).performClick();
+        assertEquals(e.getString(R.string.process_error), ShadowToast.getTextOfLatestToast());
+        type(e, R.id.etWrist, "15");
         e.findViewById(R.id.btnSet).performClick();
         assertTrue(e.isFinishing());
         Screens.returnResult(pages, e);
@@ -300,6 +305,10 @@ public class HealthJobsTest {
         assertEquals(e.getString(R.string.mustInput), ShadowToast.getTextOfLatestToast());
         assertFalse(e.isFinishing());
         type(e, R.id.tietSBP, "135");
+        type(e, R.id.tietHeartBeat, "");
+        e.findViewById(R.id.btnSet).performClick();
+        assertEquals(e.getString(R.string.process_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
         type(e, R.id.tietHeartBeat, "72");
         e.findViewById(R.id.btnSet).performClick();
         assertTrue(e.isFinishing());
@@ -396,6 +405,11 @@ public class HealthJobsTest {
         store(pages, uid, 0, early, 22f, 28f, 2);
         store(pages, uid, 0, tooEarly, 21f, 27f, 2);
         store(pages, uid, 1, Calendar.getInstance(), 135f, 85f, 72);
+        // a row with a value that can't be read is left out; the rows after it are still drawn
+        Calendar bad = (Calendar) early.clone();
+        bad.add(Calendar.DATE, 1);
+        store(pages, uid, 0, bad, 25f, 30f, 2);
+        new SchedulerDatabase(pages).openWritableDb().execSQL("update bodyfat set fatnavy='' where itemdate='" + DateUtil.formatDay(bad) + "'");
 
         drawer(pages, R.id.halfYearReport);
         ActivityController<BodyFatReportView> ctl = Screens.nextController(pages);
@@ -412,6 +426,53 @@ public class HealthJobsTest {
         drawer(pages, R.id.halfYearReport);
         BodyFatReportView1 bp = Screens.next(pages);
         assertTrue(chartPage(bp, null).contains("[['日期','收縮壓','舒張壓','心跳'],['" + TODAY + "',135,85,72],]);"));
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillSavesAndEditsBodyFat() throws Exception {
+        java.util.Locale old = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            BodyFatView pages = pagesOf("Amy", 47, 0);
+            shadowOf(pages).clickMenuItem(R.id.action_add);
+            BodyFatEditView e = Screens.next(pages);
+            type(e, R.id.etWeight, "60");
+            e.findViewById(R.id.btnSet).performClick();
+            assertTrue(e.isFinishing());
+            Screens.returnResult(pages, e);
+            ListView lv = shown(pages, 1);
+            shadowOf(lv).performItemClick(0);
+            e = Screens.next(pages);
+            type(e, R.id.etWeight, "70.5");
+            e.findViewById(R.id.btnSet).performClick();
+            assertTrue(e.isFinishing());
+            assertEquals(1, count(pages, "select count(*) from bodyfat where weight=70.5"));
+        } finally {
+            java.util.Locale.setDefault(old);
+        }
+    }
+
+    @Test
+    public void theMonthListSkipsAnUnreadableRowAndARowTappedDuringAReloadOpensTheRowShown() throws Exception {
+        BodyFatView pages = pagesOf("Amy", 47, 0);
+        int uid = count(pages, "select _id from family");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        store(pages, uid, 0, day, 23.47f, 29.5f, 2);
+        String first = DateUtil.formatDay(day);
+        day.set(Calendar.DAY_OF_MONTH, 2);
+        store(pages, uid, 0, day, 25f, 30f, 2);
+        new SchedulerDatabase(pages).openWritableDb().execSQL("update bodyfat set fatnavy='' where itemdate='" + DateUtil.formatDay(day) + "'");
+        page(pages).refresh();
+        ListView lv = shown(pages, 1);
+
+        // the month is emptied and read again; a tap before the new rows are shown picks the row on screen
+        new SchedulerDatabase(pages).openWritableDb().execSQL("delete from bodyfat");
+        page(pages).refresh();
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        shadowOf(lv).performItemClick(0);
+        BodyFatEditView e = Screens.next(pages);
+        assertEquals(first, text(e, R.id.btnDate));
     }
 
     // Rules the jobs rest on
