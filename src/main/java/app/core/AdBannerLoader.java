@@ -27,8 +27,10 @@ public class AdBannerLoader {
 	}
 
 	private void loadBanner(Activity activity, AdView adView, LinearLayout contentLayout, String key) {
-		// Reassigning the parameter leaves the caller's adView field unchanged.
+		// Reassigning the parameter leaves the caller's adView field unchanged, so a banner screen
+		// gets the view stored for its onDestroy.
 		adView = new AdView(activity);
+		if (activity instanceof BannerActivity) ((BannerActivity) activity).adView = adView;
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(key);
 		contentLayout.addView(adView);

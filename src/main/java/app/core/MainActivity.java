@@ -143,13 +143,17 @@ public class MainActivity extends DrawerActivity {
         InputStream is;
         is = new FileInputStream(new File(oldPath));
         byte[] buf = new byte[1024];//1K
-        OutputStream os = new FileOutputStream(new File(newPath));
-        int len;
-        while((len = is.read(buf)) != -1){
-            os.write(buf, 0, len);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(new File(newPath));
+            int len;
+            while((len = is.read(buf)) != -1){
+                os.write(buf, 0, len);
+            }
+        } finally {
+            is.close();
+            if (os != null) os.close();
         }
-        is.close();
-        os.close();
         return true;
     }
 

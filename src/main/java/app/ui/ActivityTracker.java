@@ -2,13 +2,17 @@ package app.ui;
 
 import android.app.Activity;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ActivityTracker {
 
-    private static HashMap<String, Object> invokers = new HashMap<>();
-    private static Thread watchdogThread;
-    private static int idleTicks;
+    // Shared with the watchdog thread, which reads the map and the flags while the main thread
+    // writes them.
+    private static Map<String, Object> invokers = Collections.synchronizedMap(new HashMap<String, Object>());
+    private static volatile Thread watchdogThread;
+    private static volatile int idleTicks;
     private static String owner = null;
 
     /**
@@ -22,7 +26,7 @@ public class ActivityTracker {
         return appID;
     }
 
-    public static boolean active = true;
+    public static volatile boolean active = true;
 
     public static void startWatchdog(final int actID) {
 
@@ -59,6 +63,8 @@ public class ActivityTracker {
             }
         }
 
+        // A watchdog still asleep from an earlier stop ends now instead of at its next tick.
+        if (watchdogThread != null) watchdogThread.interrupt();
         // Reset before starting so that an earlier stop or timeout does not end the new loop on
         // its first check.
         idleTicks = 0;

@@ -305,8 +305,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void enableHomeUp(int iconId) {
-        // Runs only when setHomeIndicator found no existing bar.
-        if (!isNavigationShown()) {
+        // isNavigationShown installs the toolbar when there is no bar yet; a bar that already
+        // exists gets the arrow as well.
+        if (!isNavigationShown() || getSupportActionBar() != null) {
 
             // up navigation support ...
             setHomeIndicator(iconId);

@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.Screens;
@@ -40,5 +41,26 @@ public class ActivityTrackerTest {
         Thread.sleep(5500);
         assertFalse(tip.get().isFinishing());
         assertFalse(home.isFinishing());
+    }
+
+    /** Stopped again within one tick: the watchdog still asleep from the first stop ends at once. */
+    @Test
+    public void secondStopEndsSleepingWatchdog() throws Exception {
+        AssistantMainView home = Screens.home();
+        ActivityController<Help> tip = Screens.nextController(home);
+        tip.pause().stop();
+        Thread first = ReflectionHelpers.getStaticField(ActivityTracker.class, "watchdogThread");
+        tip.restart().stop();
+        first.join(2000);
+        assertFalse(first.isAlive());
+    }
+
+    /** A screen with an action bar gets the back arrow, and the arrow closes it. */
+    @Test
+    public void backArrowClosesScreenWithActionBar() {
+        Help tip = Screens.next(Screens.home());
+        tip.showBackArrow();
+        assertTrue(tip.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(tip.isFinishing());
     }
 }

@@ -17,7 +17,7 @@ import tw.mat.cs.solvira.schedule.R;
  */
 public class AssistantService extends Service {
     private ReminderChecker checker = null;
-    private boolean stopped;
+    private volatile boolean stopped;
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -165,7 +165,7 @@ public class ReminderChecker {
      *         then: notification, move reminder time on, increment reminder counter
      *   tasks reminded more than the allowed count are dropped from the list
      */
-    public void checkReminders() {
+    public synchronized void checkReminders() {
         DataBean item;
         int i;
         String reminderTimeEx;
@@ -236,7 +236,7 @@ public class ReminderChecker {
     /**
      * Setting items to null makes the next loadTasks reload from the database.
      */
-    public void clear() {
+    public synchronized void clear() {
         if(items != null) items.clear();
         items = null;
     }

@@ -28,6 +28,7 @@ public class WsWidgetService extends RemoteViewsService {
 
 	private class WsRemoteViewsFactory implements RemoteViewsFactory {  
 		private List<ArrayList<WorkRecord>> weeks = null;
+		private Calendar firstDay = null;
 		private Context context;
 
 		public WsRemoteViewsFactory(Context ctx, Intent intent) {  
@@ -42,6 +43,7 @@ public class WsWidgetService extends RemoteViewsService {
 	        Calendar cal = DateUtil.now(), tCal= DateUtil.now();
 	        tCal.add(Calendar.DATE, 7);
 	        weeks = new ArrayList<ArrayList<WorkRecord>>();
+	        firstDay = (Calendar) cal.clone();
         	HashMap<String, ArrayList<WorkRecord>> workers = new HashMap<String, ArrayList<WorkRecord>>();
         	// Events are fetched from now to seven days ahead and keyed by the string
         	// DateUtil.formatDate produces, the same key looked up below.
@@ -80,9 +82,9 @@ public class WsWidgetService extends RemoteViewsService {
 		public RemoteViews getViewAt(int position) {  
 			RemoteViews remView = new RemoteViews(context.getPackageName(), R.layout.ws_widget_cell);
 			int tid = 0;
-			Calendar cal = DateUtil.now();
-			// The date is recomputed from now plus the position, in the same day order loadWeeks
-			// used.
+			Calendar cal = (Calendar) firstDay.clone();
+			// The date is the loaded first day plus the position, in the same day order loadWeeks
+			// used, so the dates stay with their records after midnight.
 			cal.add(Calendar.DATE, position);
 	    	// Only the first of a month shows the month as well: March 1 reads "3/1", while March
 	    	// 2 reads "2".

@@ -1,7 +1,10 @@
 package solvira.lib.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -73,6 +76,33 @@ public class DragGridView extends BaseGridView{
 		
 	}
 	
+	/**
+	 * Floats an image of the touched cell in its own window; a touch outside every cell starts
+	 * nothing.
+	 */
+	private void startDrag(int x, int y){
+		dragStartPosition = pointToPosition(x,y);
+		if (dragStartPosition==INVALID_POSITION) return;
+		View cell = getChildAt(dragStartPosition-getFirstVisiblePosition());
+		dragOffsetX = x-cell.getLeft();
+		dragOffsetY = y-cell.getTop();
+		cell.setDrawingCacheEnabled(true);
+		Bitmap bitmap = Bitmap.createBitmap(cell.getDrawingCache());
+		cell.destroyDrawingCache();
+		dragLayoutParams = new WindowManager.LayoutParams();
+		dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+		dragLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		dragLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+		dragLayoutParams.format = PixelFormat.TRANSLUCENT;
+		updateDragViewPosition();
+		ImageView v = new ImageView(getContext());
+		v.setImageBitmap(bitmap);
+		windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
+		windowManager.addView(v, dragLayoutParams);
+		dragView = v;
+	}
+	
 	private void removeDragView(){
 		dragOffsetY=dragOffsetX=0;
 		if (dragView!=null){
@@ -124,6 +154,7 @@ public class DragGridView extends BaseGridView{
 		touchY = (int) event.getY();
 		rawTouchX = (int) event.getRawX();
 		rawTouchY = (int) event.getRawY();
+		if (event.getAction()==MotionEvent.ACTION_DOWN) startDrag(touchX, touchY);
 		
 		if (dragView!=null && dragStartPosition!=-1){
 			switch (event.getAction()) {
@@ -133,17 +164,22 @@ public class DragGridView extends BaseGridView{
 			case MotionEvent.ACTION_UP:
 				dropCell(touchX, touchY);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeDragView();
+				break;
 			}
 		}
 
-		// While a drag image is shown, the event is reported as unhandled and GridView never sees
-		// it.
-		return dragView!=null?false:super.onTouchEvent(event);
+		// While a drag image is shown, GridView never sees the event. Only the down that starts
+		// the drag is reported as handled, so that the moves and the lift come here.
+		return dragView!=null?event.getAction()==MotionEvent.ACTION_DOWN:super.onTouchEvent(event);
 	}
 
 
 	
 	public void setOnDragCellEvent(OnDragCellListener listener){
 		this.dragCellListener=listener;
+		// With a listener set, a touch on a cell drags it.
+		dragEnabled=listener!=null;
 	}
 }

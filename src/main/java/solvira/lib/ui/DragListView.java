@@ -315,7 +315,7 @@ public class DragListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!itemMoveEnabled && !itemDelEnabled) return super.onInterceptTouchEvent(event);
+		if (!itemMoveEnabled && !itemDelEnabled && frontViewId<=0) return super.onInterceptTouchEvent(event);
 		
 		final int action = event.getAction();
 		if (action==MotionEvent.ACTION_DOWN){
@@ -398,6 +398,11 @@ public class DragListView extends ListView {
 					dropItem(y);
 					dragMode=DragMode.NONE;
 				break;
+				case MotionEvent.ACTION_CANCEL:
+					// A drag taken away by the system or a parent ends without a drop.
+					removeDragImage();
+					dragMode=DragMode.NONE;
+				break;
 			}
 			// Every event is consumed while dragging, so the list does not scroll under the drag.
 			return true;
@@ -432,6 +437,15 @@ public class DragListView extends ListView {
 	
 	public void setItemDel(boolean enable){
 		itemDelEnabled=enable;
+	}
+	
+	/**
+	 * Ids of the front and back views inside each row; a frontId above 0 turns on the swipe-left
+	 * reveal of the back view.
+	 */
+	public void setSwipeViewIds(int frontId, int backId){
+		frontViewId=frontId;
+		backViewId=backId;
 	}
 	
 	public void setItemMove(boolean enable){

@@ -49,7 +49,8 @@ public class FrameTextView extends AppCompatTextView {
 	public FrameTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		rowLine=false;
-		spannedText=null;
+		// The parent constructor has already passed the layout's text through setText.
+		spannedText=(getText() instanceof Spanned)?(Spanned)getText():null;
 		
         textPaint = getPaint();
         outlinePaint = new TextPaint(textPaint);
