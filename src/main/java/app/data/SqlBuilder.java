@@ -3,6 +3,8 @@ package app.data;
 import android.database.Cursor;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Builds SQL fragments by string formatting; values are written inline into the text.
@@ -43,8 +45,8 @@ public class SqlBuilder {
     public static String andFloatEquals(String prefix, String colName, float value) {
         String pat = DECIMAL_PATTERN;
         // The pattern "#.##" keeps at most two decimals and drops trailing zeros: 3.14159f gives
-        // "3.14", 2.5f gives "2.5" and 2.0f gives "2".
-        DecimalFormat df = new DecimalFormat(pat);
+        // "3.14", 2.5f gives "2.5" and 2.0f gives "2". The point is always '.', whatever the locale.
+        DecimalFormat df = new DecimalFormat(pat, DecimalFormatSymbols.getInstance(Locale.US));
         String valueStr = df.format(value);
         return String.format(" %1$s %2$s=%3$s", prefix, colName, valueStr);
     }

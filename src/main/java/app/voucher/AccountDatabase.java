@@ -22,8 +22,8 @@ public class AccountDatabase extends DatabaseHelperBase
 	@Override
 	public String getPathPattern()
 	{
-		// Returns the static name from AccountDbHelper, which any later helper overwrites.
-		return AccountDbHelper.getDbFileName();
+		// This instance's own file name, which getDatabasePath strips to leave the folder.
+		return dbName;
 	}
 
 	public void ensureHelper()

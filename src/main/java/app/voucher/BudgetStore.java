@@ -26,6 +26,8 @@ public class BudgetStore
 			while (cursor.moveToNext())
 				value = SqlBuilder.getStringColumn(cursor, "itemdata");
 		}
+		if (cursor != null)
+			cursor.close();
 		return value;
 	}
 	public static void setBudgetDate(SQLiteDatabase db, String date)

@@ -172,6 +172,8 @@ public class SubTypeDao
                 cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
         }
         catch (Exception e)
         {

@@ -76,6 +76,7 @@ public class SubTypeEditDialog
                 sub.put2("note", noteEdit.getText().toString().trim());
 
                 DatabaseHelperBase accountDB = openDatabase();
+                if (accountDB == null) return;
                 SQLiteDatabase db = accountDB.openWritableDb();
                 // Validation runs before the save, and the helper is closed on both the rejected
                 // path and the normal path.

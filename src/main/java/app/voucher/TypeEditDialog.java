@@ -50,6 +50,7 @@ public class TypeEditDialog {
                 TypeEditDialog.this.item.put2("ps", TypeEditDialog.this.psInput.getText().toString().trim());
                 String errorMessage = null;
                 DatabaseHelperBase databaseHelper = openDatabase();
+                if (databaseHelper == null) return;
                 errorMessage = TypeDao.validateTitle(databaseHelper.openWritableDb(), TypeEditDialog.this.item);
                 if (errorMessage != null) {
                     DialogUtils.showShortToast(TypeEditDialog.this.context, errorMessage);

@@ -311,6 +311,7 @@ public class VoucherDao {
 				c.close();
 				return true;
 			}
+			if(c != null) c.close();
 		}catch(Exception e){
 			// An error counts as "in use", so the caller keeps the sub item.
 			return true;
@@ -348,6 +349,7 @@ public class VoucherDao {
 	}
 	
 	public static Integer sumAmount(SQLiteDatabase db, String wc, int dc, Voucher f){
+		Cursor c=null;
 		try{
 			String fClause=buildFilterClause(wc,f);
 			// wc must be a non-empty where clause. When nothing matches, sum returns NULL, and any
@@ -355,13 +357,15 @@ public class VoucherDao {
 			String sql=" select sum(itemSum) total"
 				+" from voucher A"
 				+wc+fClause+" and dc="+dc;
-			Cursor c=db.rawQuery(sql,null);
+			c=db.rawQuery(sql,null);
 			if(c != null && c.getCount()!=0){
 				c.moveToPosition(-1);
 				c.moveToNext();
 				return Integer.parseInt(SqlBuilder.getStringColumn(c, "total"));
 			}
 		}catch(Exception e){
+		}finally{
+			if(c != null) c.close();
 		}
 		return 0;
 	}

@@ -130,10 +130,11 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
 
             ImageView ivIcon = (ImageView) cell.findViewById(R.id.ivIcon);
 
-            // dc -1 shows no icon background. Any other dc gets the money-in drawable.
+            // dc -1 shows no icon. Any other dc gets the money-in drawable.
             if(voucher.getInt("dc") == -1)
             {
                 ivIcon.setBackground(null);
+                ivIcon.setImageDrawable(null);
             }
             else
             {

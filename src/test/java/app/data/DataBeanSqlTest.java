@@ -52,4 +52,15 @@ public class DataBeanSqlTest {
         assertEquals(" , w=3.14", SqlBuilder.floatClause("w", 3.14159f));
         assertEquals("'%a''b%'", SqlBuilder.likeQuote("a'b"));
     }
+
+    @Test
+    public void floatKeepsItsPointWhereTheLocaleUsesAComma() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals(" , w=3.14", SqlBuilder.floatClause("w", 3.14159f));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Screens;
+import solvira.assistant.view.AccountTypeView;
 import solvira.assistant.view.AccountView;
 import tw.mat.cs.solvira.schedule.R;
 
@@ -108,5 +109,25 @@ public class TypeManageTest {
         fill("銀行", "1000");
         assertEquals(2, sub.getCount());
         assertEquals("1000", cell(sub, 1, R.id.tvBudget));
+    }
+
+    /** With no book selected (accountId -1, as after the app process restarts) nothing crashes. */
+    @Test
+    public void noBookSelectedClosesEditorsAndShowsEmptyLists() {
+        AccountView home = openBook(1).get();
+        shadowOf(home).clickMenuItem(R.id.action_types);
+        TypeManageActivity t = Screens.next(home);
+        click((ListView) t.findViewById(R.id.mainItemList), 0);
+        t.findViewById(R.id.iBtnAddS).performClick();
+        AlertDialog sub = ShadowAlertDialog.getLatestAlertDialog();
+        t.findViewById(R.id.iBtnAddM).performClick();
+        AlertDialog main = ShadowAlertDialog.getLatestAlertDialog();
+        app.schedule.AppSettings.accountId = -1;
+        main.findViewById(R.id.btnSet).performClick();
+        sub.findViewById(R.id.btnSet).performClick();
+        assertFalse(main.isShowing());
+        assertFalse(sub.isShowing());
+        TypeManageActivity again = org.robolectric.Robolectric.buildActivity(AccountTypeView.class, t.getIntent()).setup().get();
+        assertEquals(0, ((ListView) again.findViewById(R.id.mainItemList)).getCount());
     }
 }

@@ -232,4 +232,25 @@ public class VoucherTest {
             assertEquals(spent[i], query(budget));
         }
     }
+
+    @Test
+    public void recycledExpenseRowDropsTheIncomeIcon() {
+        AccountView home = openBook(0).get();
+        ListView lv = new ListView(home);
+        VoucherListAdapter a = new VoucherListAdapter(home, java.util.Arrays.asList(new Voucher(1), new Voucher(-1)), false);
+        View cell = a.getView(0, null, lv);
+        assertNotNull(((android.widget.ImageView) cell.findViewById(R.id.ivIcon)).getDrawable());
+        a.getView(1, cell, lv);
+        assertNull(((android.widget.ImageView) cell.findViewById(R.id.ivIcon)).getDrawable());
+    }
+
+    /** The exporter and importer find a book's file as its helper's folder plus its name. */
+    @Test
+    public void accountDatabaseFolderLeavesOutItsOwnNameOnly() {
+        AccountDatabase first = new AccountDatabase(RuntimeEnvironment.getApplication(), "first.db");
+        AccountDatabase second = new AccountDatabase(RuntimeEnvironment.getApplication(), "second.db");
+        assertTrue(new java.io.File(first.getDatabasePath() + "first.db").exists());
+        first.closeHelper();
+        second.closeHelper();
+    }
 }

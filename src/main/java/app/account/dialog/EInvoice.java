@@ -96,6 +96,8 @@ public class EInvoice {
 			total = savedInstanceState.getInt("ei-T");
 		if (savedInstanceState.containsKey("ei-TC"))
 			totalCount = savedInstanceState.getInt("ei-TC");
+		if (savedInstanceState.containsKey("ei-P"))
+			parsed = savedInstanceState.getBoolean("ei-P");
 		if (savedInstanceState.containsKey("ei-beanC")) {
 			int max = savedInstanceState.getInt("ei-beanC");
 			items.clear();
@@ -113,6 +115,7 @@ public class EInvoice {
 		outState.putString("ei-Id", id);
 		outState.putInt("ei-T", total);
 		outState.putInt("ei-TC", totalCount);
+		outState.putBoolean("ei-P", parsed);
 		outState.putInt("ei-beanC", items.size());
 		for (int i = 0; i < items.size(); i++) {
 			items.get(i).saveTo(outState, "ei" + i);

@@ -79,6 +79,7 @@ public class TypeSelector {
 	
 	public void loadItems(int type, List<ItemType> items) {
 		DatabaseHelperBase dbh = openDatabase();
+		if (dbh == null) return;
 		Cursor c = null;
 		// The query runs before the list is cleared, so a query error leaves the old items.
 		c = TypeDao.queryByType(dbh.openWritableDb(), type);
@@ -110,6 +111,7 @@ public class TypeSelector {
 	
 	public void loadSubItems(ItemType curParent) {
 		DatabaseHelperBase dbh = openDatabase();
+		if (dbh == null) return;
 		Cursor c = SubTypeDao.queryByPid(dbh.openWritableDb(), 
 				curParent.getInt("_id"));
 		subItems.clear();

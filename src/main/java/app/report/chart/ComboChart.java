@@ -1,6 +1,8 @@
 package app.report.chart;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * ComboChart for old fashion mixed chart.
@@ -89,8 +91,8 @@ public class ComboChart extends Chart {
         String row = String.format("['%1$s'", escapeJs(label));
         for (int i = 0; i < value.length; i++) {
             // "#.##" keeps at most two decimals and no grouping. For example, 1234.567 becomes
-            // 1234.57 and 2.0 becomes 2.
-            row += ("," + new DecimalFormat("#.##").format(value[i]));
+            // 1234.57 and 2.0 becomes 2. The point is always '.', whatever the locale.
+            row += ("," + new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value[i]));
         }
         row += "],";
         script.append(row);

@@ -64,8 +64,8 @@ public class YearSummaryActivity extends BaseChartActivity {
             try {
                 if (null != cursor && cursor.getCount() > 0) {
                     cursor.moveToPosition(-1);
-                    // Running surplus across rows. For example, in/out pairs 100,20 then 50,30
-                    // give 120, then 200.
+                    // Running surplus across rows. outtotal comes negated from the query, so
+                    // in/out pairs 100,-20 then 50,-30 give 80, then 100.
                     Float sum = 0.0f;
                     while (cursor.moveToNext()) {
                         Float in = Float.parseFloat(SqlBuilder.getStringColumn(cursor, "intotal"));

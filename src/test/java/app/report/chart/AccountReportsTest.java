@@ -177,6 +177,19 @@ public class AccountReportsTest {
     }
 
     @Test
+    public void comboRowKeepsItsPointWhereTheLocaleUsesAComma() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ComboChart chart = new ComboChart("", "400px", "100%");
+            chart.addRow("2024-01", new double[]{1.5, 200});
+            assertEquals("['2024-01',1.5,200],", chart.script.toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void chartsWithoutNetworkShowNoInternet() throws Exception {
         AccountView book = openBook();
         ConnectivityManager cm = (ConnectivityManager) book.getSystemService(Context.CONNECTIVITY_SERVICE);
