@@ -22,7 +22,7 @@ import tw.mat.cs.solvira.schedule.R;
  * Edit screen for one blood pressure reading, loaded and saved the same way as a body fat record.
  */
 public class BloodPressureEditActivity extends BannerActivity {
-	public static int defaultYear = 2000;
+	public static int REQUEST_EDIT = 2000;
 
 	private Activity activity;
 

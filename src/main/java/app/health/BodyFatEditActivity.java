@@ -29,7 +29,7 @@ import tw.mat.cs.solvira.schedule.R;
  * Its attached user record supplies the unit, sex and birthday that every estimate uses.
  */
 public class BodyFatEditActivity extends BannerActivity {
-	public static int defaultYear = 2000;
+	public static int REQUEST_EDIT = 2000;
 
 	private Activity activity;
 

@@ -60,8 +60,8 @@ public class HealthHomeActivity extends DefaultActivity {
 	private ViewPager viewPager;
 	private Context context;
 	private HealthPagerAdapter pagerAdapter = null;
-	/** Request code of both record editors: their launchers start them with defaultYear (2000). */
-	private static int REQUEST_EDIT = BodyFatEditActivity.defaultYear;
+	/** Request code of both record editors: their launchers start them with REQUEST_EDIT (2000). */
+	private static int REQUEST_EDIT = BodyFatEditActivity.REQUEST_EDIT;
 
 	private SchedulerDatabase createDbHelper() {
 		return new SchedulerDatabase(this);

@@ -17,9 +17,9 @@ public class BodyFatEditView extends BodyFatEditActivity {
 
         it.putExtras(b);
 
-        // The result returns under the request code defaultYear. The caller's result handler has
+        // The result returns under the request code REQUEST_EDIT. The caller's result handler has
         // to match that value.
-        activity.startActivityForResult(it, defaultYear);
+        activity.startActivityForResult(it, REQUEST_EDIT);
         return;
     }
 

@@ -19,8 +19,8 @@ public class BodyFatEditView1 extends BloodPressureEditActivity {
         it.putExtras(b);
 
         // The BodyFatItem travels via saveRecordState. The result returns under request code
-        // defaultYear.
-        activity.startActivityForResult(it, defaultYear);
+        // REQUEST_EDIT.
+        activity.startActivityForResult(it, REQUEST_EDIT);
         return;
     }
 
