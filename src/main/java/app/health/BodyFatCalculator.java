@@ -78,23 +78,23 @@ public class BodyFatCalculator {
         return (float) (1.2 * bmi + 0.23 * age - 10.8 * gen - 5.4);
     }
 
-    // g1:gender, f1:height, n1:neck, w1:waist, hip:hips (centimeters in the metric system)
-    public float calcFatNavy(int g1, float f1, float n1, float w1, float hip) {
+    // gen:gender, height, neck, waist, hips (centimeters in the metric system)
+    public float calcFatNavy(int gen, float height, float neck, float waist, float hips) {
         float calcFat = 0f;
-        // Any non-positive measure returns 0, and so does a g1 other than 0 or 1. For g1 1, a
+        // Any non-positive measure returns 0, and so does a gen other than 0 or 1. For gen 1, a
         // waist not above the neck makes the log argument non-positive.
-        if (f1 <= 0 || n1 <= 0 || w1 <= 0 || hip <= 0)
+        if (height <= 0 || neck <= 0 || waist <= 0 || hips <= 0)
             return calcFat;
-        f1 = toInches(f1);
-        n1 = toInches(n1);
-        w1 = toInches(w1);
-        hip = toInches(hip);
-        switch (g1) {
+        height = toInches(height);
+        neck = toInches(neck);
+        waist = toInches(waist);
+        hips = toInches(hips);
+        switch (gen) {
             case 0:
-                calcFat = (float) (163.205 * log10(w1 + hip - n1) - 97.684 * log10(f1) - 78.387);
+                calcFat = (float) (163.205 * log10(waist + hips - neck) - 97.684 * log10(height) - 78.387);
                 break;
             case 1:
-                calcFat = (float) (86.010 * log10(w1 - n1) - 70.041 * log10(f1) + 36.76);
+                calcFat = (float) (86.010 * log10(waist - neck) - 70.041 * log10(height) + 36.76);
                 break;
 
         }
@@ -106,26 +106,26 @@ public class BodyFatCalculator {
     }
 
     /**
-     * g1:gender, weight, f1:height, w1:waist,
-     * forearm:forearm girth, wrist :wrist girth, all in the current unit system
+     * gen:gender, weight, wrist, waist,
+     * hips:hips girth, forearm :forearm girth, all in the current unit system
      */
-    public float calcFatYmca(int g1, float weight, float f1, float w1, float forearm, float wrist) {
+    public float calcFatYmca(int gen, float weight, float wrist, float waist, float hips, float forearm) {
         float calcFat = 0F;
-        if (weight <= 0 || f1 <= 0 || w1 <= 0 || forearm <= 0 || wrist <= 0)
+        if (weight <= 0 || wrist <= 0 || waist <= 0 || hips <= 0 || forearm <= 0)
             return calcFat;
         weight = toPounds(weight);
-        f1 = toInches(f1);
-        w1 = toInches(w1);
-        forearm = toInches(forearm);
         wrist = toInches(wrist);
-        switch (g1) {
+        waist = toInches(waist);
+        hips = toInches(hips);
+        forearm = toInches(forearm);
+        switch (gen) {
             case 0:
                 // The estimated fat mass is divided by the weight in pounds and scaled to a
                 // percentage.
-                calcFat = (float) ((0.268 * weight - 0.318 * f1 + 0.157 * w1 + 0.245 * forearm - 0.434 * wrist - 8.987) / weight * 100);
+                calcFat = (float) ((0.268 * weight - 0.318 * wrist + 0.157 * waist + 0.245 * hips - 0.434 * forearm - 8.987) / weight * 100);
                 break;
             case 1:
-                calcFat = (float) ((-0.082 * weight + 4.15 * w1 - 94.42) / weight * 100);
+                calcFat = (float) ((-0.082 * weight + 4.15 * waist - 94.42) / weight * 100);
                 break;
         }
         return calcFat;
