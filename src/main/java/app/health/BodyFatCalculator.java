@@ -156,24 +156,24 @@ public class BodyFatCalculator {
                                 bp <= 160.0 ? 3 : 4;
     }
 
-    public static int[] getFatRange(int months, int gen) {
+    public static int[] getFatRange(int age, int gen) {
         int nPos = 0;
-        if (months >= 60) {
+        if (age >= 60) {
             nPos = 2;
-        } else if (months >= 40) {
+        } else if (age >= 40) {
             nPos = 1;
         }
         return fatNormTable[gen][nPos];
     }
 
     // bodyFat Judge
-    public int fatJudgeIndex(double fat, int months, int gen) {
+    public int fatJudgeIndex(double fat, int age, int gen) {
         // Returns -1 for non-positive fat. Otherwise it returns the index of the first cut-off
-        // above fat, from 0 to 4. For gen 0 and months 30 the row is {21, 28, 35, 40}, so fat 30
+        // above fat, from 0 to 4. For gen 0 and age 30 the row is {21, 28, 35, 40}, so fat 30
         // gives 2.
         int idx = -1;
         if (fat > 0) {
-            int[] norms = getFatRange(months, gen);
+            int[] norms = getFatRange(age, gen);
             for (idx = 0; idx < 4; idx++) {
                 if (fat < norms[idx])
                     break;
