@@ -59,7 +59,7 @@ public class BloodPressureEditActivity extends BannerActivity {
 		int judgeSbp = 0;
 		int judgeDbp = 0;
 		judgeSbp = calculator.bpJudgeIndex(sbp);
-		judgeDbp = calculator.weightJudgeIndex(dbp);	
+		judgeDbp = calculator.dbpJudgeIndex(dbp);	
 		judge = judgeSbp + judgeDbp;
 		return true;
 	}

@@ -128,7 +128,7 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 						bpJudgeLabels[ idx]));
 
 				tvFat.setText( formatInteger( bean.getFloat( "fatavg")));
-				idx = judge.weightJudgeIndex( bean.getFloat( "fatavg"));
+				idx = judge.dbpJudgeIndex( bean.getFloat( "fatavg"));
 				tvFat.setTextColor( judge.getBmiColor( idx));
 				tvFatCap.setText( R.string.dbp);
 				setBlueBackground( tvFatCap);

@@ -139,13 +139,13 @@ public class BodyFatCalculator {
         return unitSystem == 1 ? (float) (meters * meters * 22.0F * 2.20462262) : meters * meters * 22.0F;
     }
 
-    // body weight judge
-    public int weightJudgeIndex(double weight) {
+    // diastolic blood pressure judge
+    public int dbpJudgeIndex(double dbp) {
         // Bounds are inclusive: 50 gives 0, 80 gives 1, 90 gives 2, 100 gives 3, and anything
         // above 100 gives 4.
-        return weight <= 50.0 ? 0 : weight <= 80.0 ?
-                1 : weight <= 90.0 ? 2 :
-                weight <= 100.0 ? 3 : 4;
+        return dbp <= 50.0 ? 0 : dbp <= 80.0 ?
+                1 : dbp <= 90.0 ? 2 :
+                dbp <= 100.0 ? 3 : 4;
     }
 
     // blood pressure judge
