@@ -211,7 +211,7 @@ public class BodyFatCalculator {
      * @param bf    the judge index
      * @return category -1, 0-8
      */
-    public int bpChangeCategory(double lastf, double newf, int bf) {
+    public int bodyJudgeIndex(double lastf, double newf, int bf) {
         int jdg = -1;
         // Returns -1 unless both values are positive and bf is 0 or more. A rise of over 10%
         // counts as rising (120 to 133 passes 132), and a fall of over 10% counts as falling. The
@@ -249,7 +249,7 @@ public class BodyFatCalculator {
 
     // suggestion
     public String bodySuggestion(Context context, int n) {
-        // Accepts 0 to 8, the range bpChangeCategory returns. Anything else gives an empty string.
+        // Accepts 0 to 8, the range bodyJudgeIndex returns. Anything else gives an empty string.
         if (n > -1 && n < 9)
             return (String) context.getResources().getTextArray(R.array.bodySuggestion)[n];
         return "";

@@ -260,7 +260,7 @@ public class BodyFatEditActivity extends BannerActivity {
 		}
 
 		// the ideal weight against the actual one, crossed with the fat judge
-		bodyJudge = calculator.bpChangeCategory(stdWeight, weight, fatJudge);
+		bodyJudge = calculator.bodyJudgeIndex(stdWeight, weight, fatJudge);
 		if (bodyJudge != -1 && fatJudge != -1) {
 			advise += calculator.bodySuggestion(activity, bodyJudge);
 		}

@@ -546,8 +546,8 @@ public class HealthJobsTest {
         assertEquals(0, c.fatJudgeIndex(22, 65, 0));
         assertEquals(-1, c.fatJudgeIndex(0, 30, 0));
         // weight against the ideal one (±10 %), crossed with the fat judge
-        assertEquals(0, c.bpChangeCategory(60, 50, 0));
-        assertEquals(4, c.bpChangeCategory(60, 60, 3));
-        assertEquals(8, c.bpChangeCategory(60, 70, 4));
+        assertEquals(0, c.bodyJudgeIndex(60, 50, 0));
+        assertEquals(4, c.bodyJudgeIndex(60, 60, 3));
+        assertEquals(8, c.bodyJudgeIndex(60, 70, 4));
     }
 }
