@@ -17,7 +17,7 @@ import tw.mat.cs.solvira.schedule.R;
  * blood-pressure record that reuses the same fields.
  */
 public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
-	private BodyFatCalculator judge = new BodyFatCalculator();  
+	private BodyFatCalculator calculator = new BodyFatCalculator();  
 	/**
 	 * These initializers run after the superclass constructor, so they rely on the inherited
 	 * context being set there. Labels are read once per adapter.
@@ -90,7 +90,7 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 			((TextView) v.findViewById(R.id.tvBodyCaption)).setText("");
 
 			if (bean.getInt("itemtype") == 0) {
-				int idx = judge.bmiJudgeIndex( bean.getFloat( "bmi"));
+				int idx = calculator.bmiJudgeIndex( bean.getFloat( "bmi"));
 				tvBMI.setText( formatOneDecimal( bean.getFloat( "bmi")));
 				// Judge indexes are bounds-checked so an out-of-range value leaves the caption as
 				// it was.
@@ -120,16 +120,16 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 			} else {
 				// BP
 				tvBMI.setText( formatInteger( bean.getFloat( "bmi")));
-				int idx = judge.bpJudgeIndex( bean.getFloat( "bmi"));
-				tvBMI.setTextColor( judge.getBmiColor( idx));
+				int idx = calculator.bpJudgeIndex( bean.getFloat( "bmi"));
+				tvBMI.setTextColor( calculator.getBmiColor( idx));
 				setBlueBackground( tvBMICap);
 				tvBMICap.setText( String.format( "%1$s:%2$s", 
 						context.getString( R.string.sbp), 
 						bpJudgeLabels[ idx]));
 
 				tvFat.setText( formatInteger( bean.getFloat( "fatavg")));
-				idx = judge.dbpJudgeIndex( bean.getFloat( "fatavg"));
-				tvFat.setTextColor( judge.getBmiColor( idx));
+				idx = calculator.dbpJudgeIndex( bean.getFloat( "fatavg"));
+				tvFat.setTextColor( calculator.getBmiColor( idx));
 				tvFatCap.setText( R.string.dbp);
 				setBlueBackground( tvFatCap);
 				
