@@ -40,7 +40,7 @@ public class BodyFatListFragment extends CalendarFragment{
 		fragment.setArguments(args);
 		return fragment;
 	}
-	private SchedulerDatabase updateCalendar() {
+	private SchedulerDatabase createDbHelper() {
 		return new SchedulerDatabase(context);
 	}
 	@Override
@@ -100,7 +100,7 @@ public class BodyFatListFragment extends CalendarFragment{
 		new ProgressTask(context, new BooleanTask() {
 			@Override
 			public Boolean run(String... params) {
-				DatabaseHelperBase database = updateCalendar();
+				DatabaseHelperBase database = createDbHelper();
 				String where = BodyFatDao.monthWhereClause(currentDate, recordId, mode);
 				Cursor cursor = BodyFatDao.queryWhere(database.openWritableDb(), where);
 				BodyFatDao.readAll(loaded, cursor);
