@@ -30,7 +30,7 @@ import tw.mat.cs.solvira.schedule.R;
 public class BodyFatListFragment extends CalendarFragment{
 	private ViewGroup container;
 	protected ListView listView;
-	private String recordId = null;//_id
+	private String userId = null;//_id
 	private int mode = 0;
 	HealthRecord user = null;
 	private List<BodyFatItem> records = new ArrayList<BodyFatItem>();
@@ -69,12 +69,12 @@ public class BodyFatListFragment extends CalendarFragment{
 	}
 	
 	/**
-	 * Needs a non-null user. Until this is called, refresh passes a null recordId to
+	 * Needs a non-null user. Until this is called, refresh passes a null userId to
 	 * monthWhereClause.
 	 */
 	public void setUserAndMode(HealthRecord user, int mode) {
 		this.user = user;
-		recordId = String.valueOf(user.getInt("_id"));
+		userId = String.valueOf(user.getInt("_id"));
 		this.mode = mode;
 	}
 	
@@ -101,7 +101,7 @@ public class BodyFatListFragment extends CalendarFragment{
 			@Override
 			public Boolean run(String... params) {
 				DatabaseHelperBase database = createDbHelper();
-				String where = BodyFatDao.monthWhereClause(currentDate, recordId, mode);
+				String where = BodyFatDao.monthWhereClause(currentDate, userId, mode);
 				Cursor cursor = BodyFatDao.queryWhere(database.openWritableDb(), where);
 				BodyFatDao.readAll(loaded, cursor);
 				if (cursor != null) cursor.close();					
