@@ -34,9 +34,9 @@ public class BodyFatListFragment extends CalendarFragment{
 	private int mode = 0;
 	HealthRecord user = null;
 	private List<BodyFatItem> records = new ArrayList<BodyFatItem>();
-	public static BodyFatListFragment newInstance(Calendar calendar, int layoutId, int year, int month) {
+	public static BodyFatListFragment newInstance(Calendar calendar, int position, int viewMode, int adjPosition) {
 		BodyFatListFragment fragment = new BodyFatListFragment();
-		Bundle args = CalendarFragment.createArguments(calendar, layoutId, year, month);
+		Bundle args = CalendarFragment.createArguments(calendar, position, viewMode, adjPosition);
 		fragment.setArguments(args);
 		return fragment;
 	}
