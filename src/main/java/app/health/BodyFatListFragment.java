@@ -114,7 +114,7 @@ public class BodyFatListFragment extends CalendarFragment{
 			public void handleMessage(Message msg) {
 				// 9999 signals that the background load has finished
 				switch (msg.what) {
-				case 9999:
+				case ProgressTask.SUCCESS:
 					records = loaded;
 					BodyFatAdapter adapter = new BodyFatAdapter(context, records);
 					listView.setAdapter(adapter);
