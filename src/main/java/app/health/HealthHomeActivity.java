@@ -69,7 +69,7 @@ public class HealthHomeActivity extends DefaultActivity {
 
 	private void refreshPages() {
 		if (pagerAdapter != null) {
-			pagerAdapter.updateRange(useType);
+			pagerAdapter.updateMode(useType);
 			// the toolbar label names the mode just picked
 			updateTitle();
 		}
@@ -315,7 +315,7 @@ public class HealthHomeActivity extends DefaultActivity {
 		public Fragment createFragment(int position) {
 			// Pages are built from the shared selectedDate, periodType and pageOffset, so changes
 			// to these only reach pages created later. putFragment registers the page so
-			// updateRange can find it.
+			// updateMode can find it.
 			BodyFatListFragment fragment = BodyFatListFragment.newInstance(selectedDate, position, periodType, pageOffset);
 			fragment.setUserAndMode(profile, useType);
 			putFragment(position, fragment);
@@ -331,7 +331,7 @@ public class HealthHomeActivity extends DefaultActivity {
 		/**
 		 * Only fragments registered through putFragment receive the new mode.
 		 */
-		public void updateRange(int mode) {
+		public void updateMode(int mode) {
 			Set<Integer> keyset = fragments.keySet();
 			Iterator iter = keyset.iterator();
 			while (iter.hasNext()) {
