@@ -52,14 +52,14 @@ public class BodyFatDao {
 	 * newest first. Returns null when the query fails.
 	 */
 	public static Cursor queryWhere( SQLiteDatabase db, String whereClause) {
-		Cursor cusr = null;
+		Cursor cursor = null;
 		try {
-			cusr = db.rawQuery( SqlBuilder.selectSql( "bodyfat") + whereClause + " order by itemdate desc", 
+			cursor = db.rawQuery( SqlBuilder.selectSql( "bodyfat") + whereClause + " order by itemdate desc", 
 					null);
 		} catch( Exception ex) {
 			ex.printStackTrace();
 		}
-		return cusr;
+		return cursor;
 	}
 
 	/**

@@ -306,9 +306,9 @@ public class BodyFatEditActivity extends BannerActivity {
 		CharSequence[ ] units = getResources().getTextArray(R.array.useUnit);
 		tvUseUnit.setText(getString(R.string.unit) + units[unit]);
 		Calendar readDate = DateUtil.parseDate(item.getString2("itemdate"));
-		Calendar d = DateUtil.parseDate(item.getUser().getString2("birthday"));
+		Calendar birthday = DateUtil.parseDate(item.getUser().getString2("birthday"));
 		// age counted by calendar year, the birth year included
-		age = readDate.get(Calendar.YEAR) - d.get(Calendar.YEAR) + 1;
+		age = readDate.get(Calendar.YEAR) - birthday.get(Calendar.YEAR) + 1;
 		// Below 18 the views are never looked up, so no button is wired and fillFields never runs.
 		if (age < 18) {
 			tvUseUnit.setText(getString(R.string.toYoung));

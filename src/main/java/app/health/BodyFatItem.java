@@ -53,10 +53,10 @@ public class BodyFatItem extends DataBean {
 	 * Returns null when the item can't be restored. The user is always read from ".user", whatever
 	 * key is given.
 	 */
-	public static BodyFatItem fromBundleWithKey( Bundle remap, String key) {
+	public static BodyFatItem fromBundleWithKey( Bundle bundle, String key) {
 		BodyFatItem retVal = new BodyFatItem();
-		if (retVal.restoreFrom( remap, key)) {
-			retVal.setUser( HealthRecord.loadFromBundle( remap, ".user"));
+		if (retVal.restoreFrom( bundle, key)) {
+			retVal.setUser( HealthRecord.loadFromBundle( bundle, ".user"));
 			return retVal;
 		} else {
 			return null;
@@ -68,10 +68,10 @@ public class BodyFatItem extends DataBean {
 	}
 	
 	@Override
-	public void saveTo( Bundle remap, String key) {
-		super.saveTo( remap, key);
+	public void saveTo( Bundle bundle, String key) {
+		super.saveTo( bundle, key);
 		if (user != null) {
-			user.saveTo( remap, ".user");
+			user.saveTo( bundle, ".user");
 		}
 	}
 

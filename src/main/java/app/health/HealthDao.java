@@ -126,7 +126,7 @@ public class HealthDao {
 	 * Rows that fail to parse are skipped. A null or empty cursor leaves the list unchanged and
 	 * still returns true.
 	 */
-	public static boolean fillList ( List<HealthRecord> record, Cursor c) {
+	public static boolean fillList ( List<HealthRecord> records, Cursor c) {
 		
 		try {
 
@@ -140,7 +140,7 @@ public class HealthDao {
 					HealthRecord r = readRecord(c);
 					
 					if ( r != null ){
-						record.add ( r);
+						records.add ( r);
 					}	
 				}
 			}

@@ -271,12 +271,12 @@ public class HealthHomeActivity extends DefaultActivity {
 		if (item.getItemId() == R.id.action_add) {
 			// userId must parse as an integer here, or Integer.valueOf throws
 			// NumberFormatException.
-			BodyFatItem schedule = new BodyFatItem(Integer.valueOf(userId), useType);
-			schedule.setUser(profile);
+			BodyFatItem record = new BodyFatItem(Integer.valueOf(userId), useType);
+			record.setUser(profile);
 			if (useType == 0)
-				BodyFatEditView.start(this, schedule);
+				BodyFatEditView.start(this, record);
 			else
-				BodyFatEditView1.start(this, schedule);
+				BodyFatEditView1.start(this, record);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -29,8 +29,8 @@ public class HealthListAdapter extends StripedAdapter<HealthRecord> {
 	private CharSequence[] bpJudgeLabels;
 	private CharSequence[] bodyJudgeLabels;
 
-	public HealthListAdapter(Context context, List<HealthRecord> contacts) {
-		super(context, contacts);
+	public HealthListAdapter(Context context, List<HealthRecord> records) {
+		super(context, records);
 		bodyJudgeLabels = context.getResources().getTextArray(R.array.bodyJudge);
 		bpJudgeLabels = context.getResources().getTextArray(R.array.bpJudge);
 	}
