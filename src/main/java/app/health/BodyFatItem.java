@@ -15,7 +15,7 @@ public class BodyFatItem extends DataBean {
 	public BodyFatItem() {
 		super();
 		keyPrefix = "BFB";
-		getValues().put( "_id", (Integer) (-1));
+		getValues().put( "_id", -1);
 	}
 
 	public BodyFatItem( int uid, int iType) {
