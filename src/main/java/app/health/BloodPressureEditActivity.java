@@ -97,8 +97,7 @@ public class BloodPressureEditActivity extends BannerActivity {
 		item.put2("fatavg", Float.valueOf(dbpEdit.getText().toString().trim()));
 		item.put2("fatjudge", Integer.valueOf(heartRateEdit.getText().toString().trim()));
 		item.put2("bodyjudge", judge);
-		String msg = BodyFatDao.selectUnused(database.openWritableDb(), item);
-		return msg;
+		return BodyFatDao.selectUnused(database.openWritableDb(), item);
 	}
 	
 	private void loadRecord(Bundle bundle) {
