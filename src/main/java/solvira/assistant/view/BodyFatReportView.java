@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.health.BodyFatHalfYearFragment;
+import app.health.BodyFatHalfYearActivity;
 
-public class BodyFatReportView  extends BodyFatHalfYearFragment{
+public class BodyFatReportView  extends BodyFatHalfYearActivity{
     public static void start(Activity a, String begin, String end, int mode) {
         Intent it = new Intent(a,  BodyFatReportView.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BodyFatHalfYearFragment.saveState.
-        BodyFatHalfYearFragment.saveState(b,  begin, end, mode);
+        // The begin, end and mode travel in the extras via BodyFatHalfYearActivity.saveState.
+        BodyFatHalfYearActivity.saveState(b,  begin, end, mode);
         it.putExtras(b);
         a.startActivity(it);
     }

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.health.BloodPressureHalfYearFragment;
+import app.health.BloodPressureHalfYearActivity;
 
-public class BodyFatReportView1  extends BloodPressureHalfYearFragment {
+public class BodyFatReportView1  extends BloodPressureHalfYearActivity {
 
     public static void start(Activity a, String begin, String end, int mode) {
         Intent it = new Intent(a,  BodyFatReportView1.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BloodPressureHalfYearFragment.saveState.
-        BloodPressureHalfYearFragment.saveState(b,  begin, end, mode);
+        // The begin, end and mode travel in the extras via BloodPressureHalfYearActivity.saveState.
+        BloodPressureHalfYearActivity.saveState(b,  begin, end, mode);
         it.putExtras(b);
         a.startActivity(it);
     }

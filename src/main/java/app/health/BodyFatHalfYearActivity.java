@@ -13,7 +13,7 @@ import tw.mat.cs.solvira.schedule.R;
 /**
  * Chart screen of body fat figures for the half year ending at endDate for one user and useType.
  */
-public class BodyFatHalfYearFragment extends BaseChartActivity {
+public class BodyFatHalfYearActivity extends BaseChartActivity {
 	private String endDate;
 	private String userId;
 	private int useType = -1;
