@@ -117,7 +117,7 @@ public class WorkScheduleTest {
         return (LinearLayout) g.getAdapter().getView(dayPosition(g, date), null, g);
     }
 
-    /** W1: the month page shows the shifts in class colours, lunar labels, first weekday from the options. */
+    /** The month page shows the shifts in class colours, lunar labels, first weekday from the options. */
     @Test
     public void monthPageShowsShifts() {
         AppSettings.setWsFirstWeek(ctx(), AppSettings.prefs(), 1);
@@ -150,7 +150,7 @@ public class WorkScheduleTest {
         return Screens.next(c.get());
     }
 
-    /** W2: a day tap opens the shift editor: class picked, saved, edited, one of several deleted. */
+    /** A day tap opens the shift editor: class picked, saved, edited, one of several deleted. */
     @Test
     public void shiftEditorAddsEditsDeletes() {
         storeClass("早班", 0xFF000000, 0xFFFFFF00, 180, 8);
@@ -208,7 +208,7 @@ public class WorkScheduleTest {
         return e;
     }
 
-    /** W3: classes are added (name required and unique), edited, and deleted with their shifts. */
+    /** Classes are added (name required and unique), edited, and deleted with their shifts. */
     @Test
     public void classesAddEditDelete() {
         ActivityController<WorkScheduleActivity> w = openSchedule();
@@ -253,7 +253,7 @@ public class WorkScheduleTest {
         assertEquals(2, count("select count(*) from workschedule"));
     }
 
-    /** W4: the theme editor saves the ws.theme settings and the month pages use them. */
+    /** The theme editor saves the ws.theme settings and the month pages use them. */
     @Test
     public void themeSavedAndUsed() {
         ActivityController<WorkScheduleActivity> w = openSchedule();
@@ -278,7 +278,7 @@ public class WorkScheduleTest {
         assertEquals(0xFFFCFFD2, ((ColorDrawable) cell.getBackground()).getColor());
     }
 
-    /** W5: the wage report sums wages and overtime pay over a date range; empty dates are refused. */
+    /** The wage report sums wages and overtime pay over a date range; empty dates are refused. */
     @Test
     public void wageReportOverRange() {
         storeClass("早班", 0, 0, 0, 0);
@@ -303,7 +303,7 @@ public class WorkScheduleTest {
         assertEquals("600", ((EditText) r.findViewById(R.id.tietOvertimeWage)).getText().toString());
     }
 
-    /** W6: the range delete removes one class's shifts between two dates; no range is refused. */
+    /** The range delete removes one class's shifts between two dates; no range is refused. */
     @Test
     public void rangeDeleteOneClass() {
         storeClass("早班", 0, 0, 0, 0);

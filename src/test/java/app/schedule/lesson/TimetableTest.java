@@ -80,7 +80,7 @@ public class TimetableTest {
         db.closeHelper();
     }
 
-    /** S1: the grid follows the options; the week strip and the first-time tip show. */
+    /** The grid follows the options; the week strip and the first-time tip show. */
     @Test
     public void gridFollowsOptions() {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
@@ -122,7 +122,7 @@ public class TimetableTest {
         assertEquals(7, weekend.get(2).getInt("weekid").intValue());
     }
 
-    /** S2: a cell tap opens the editor; a lesson is picked, saved, then deleted. */
+    /** A cell tap opens the editor; a lesson is picked, saved, then deleted. */
     @Test
     public void cellEditorSavesAndDeletes() {
         AppSettings.setTextSize(RuntimeEnvironment.getApplication(), AppSettings.prefs(), 20);
@@ -176,7 +176,7 @@ public class TimetableTest {
         e.findViewById(R.id.btnSet).performClick();
     }
 
-    /** S3: lessons are added with colours, names are checked, edited, and a used one is kept. */
+    /** Lessons are added with colours, names are checked, edited, and a used one is kept. */
     @Test
     public void lessonsAddEditDelete() {
         WorkTableActivity t = openTable();
@@ -227,7 +227,7 @@ public class TimetableTest {
         assertEquals(0, count("select count(*) from lessonlist where fullname='化學'"));
     }
 
-    /** S4: session times are edited, sessions are added up to 15 and deleted down to 4. */
+    /** Session times are edited, sessions are added up to 15 and deleted down to 4. */
     @Test
     public void sessionsEditAddDelete() {
         WorkTableActivity t = openTable();
@@ -259,7 +259,7 @@ public class TimetableTest {
         assertEquals(4 * 8, ((GridView) t.findViewById(R.id.drag_grid)).getAdapter().getCount());
     }
 
-    /** S5: clear the timetable; a week-strip date opens the task editor on that date. */
+    /** Clear the timetable; a week-strip date opens the task editor on that date. */
     @Test
     public void clearAllAndNewTaskFromWeekStrip() {
         storeCell(1, 1, 1);
