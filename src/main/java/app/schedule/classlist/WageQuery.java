@@ -31,7 +31,7 @@ public class WageQuery {
 		return cur;
 	}	
 
-	public static boolean readWageSummaries(List<WorkRecord2> records, Cursor cur) {
+	public static boolean readWageSummaries(List<WageSummary> records, Cursor cur) {
 		
 		try {
 
@@ -42,7 +42,7 @@ public class WageQuery {
 				while(cur.moveToNext()) {
 					// A value that fails to parse ends the read with false. Records added before
 					// that point stay in the list.
-					records.add(new WorkRecord2(SqlBuilder.getStringColumn(cur, "classtitle"), 
+					records.add(new WageSummary(SqlBuilder.getStringColumn(cur, "classtitle"), 
 							Float.parseFloat(SqlBuilder.getStringColumn(cur, "wage")), 
 							Float.parseFloat(SqlBuilder.getStringColumn(cur, "overtimewage")), 
 							Float.parseFloat(SqlBuilder.getStringColumn(cur, "workhour")), 

@@ -27,7 +27,7 @@ public class WorkWageReportActivity extends BannerActivity {
     private EditText startDateEdit;
     private EditText endDateEdit;
 
-    private List<WorkRecord2> records = new ArrayList<>();
+    private List<WageSummary> records = new ArrayList<>();
 
     // 計算記錄區間總時數與工資
     private void calculateTotals() {

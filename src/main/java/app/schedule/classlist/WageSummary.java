@@ -5,13 +5,13 @@ import app.data.DataBean;
 /**
  * One row of the wage summary, stored under key prefix "WWB".
  */
-public class WorkRecord2 extends DataBean {
+public class WageSummary extends DataBean {
 
-	public WorkRecord2() {
+	public WageSummary() {
 		keyPrefix = "WWB";
 	}
 	
-	public WorkRecord2(String classTitle, float wage, float overtimeWage,  
+	public WageSummary(String classTitle, float wage, float overtimeWage,  
 			float workHour, float overtimeHour) { 
 		this();
 		getValues().put("classtitle", classTitle);	
