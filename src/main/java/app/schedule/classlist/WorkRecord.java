@@ -55,7 +55,7 @@ public class WorkRecord extends DataBean {
 	}
 
 	public static WorkRecord fromBundle(Bundle bundle) {
-		return restoreFrom2(bundle, "");
+		return fromBundleWithPrefix(bundle, "");
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class WorkRecord extends DataBean {
 	 * ".classBean" and the caption under "caption", whatever the prefix, so two records in one
 	 * bundle share those keys.
 	 */
-	public static WorkRecord restoreFrom2(Bundle bundle, String prefix) {
+	public static WorkRecord fromBundleWithPrefix(Bundle bundle, String prefix) {
 		WorkRecord event = new WorkRecord();
 		if (event.restoreFrom(bundle, prefix)) {
 			event.setClassBean(ClassBean.fromBundleWithPrefix(
