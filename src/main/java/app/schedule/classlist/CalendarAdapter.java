@@ -36,14 +36,14 @@ public class CalendarAdapter extends MonthAdapter {
 	/**
 	 * Colours are signed ARGB ints and are used unless the theme store is custom.
 	 */
-	private int selectedColor = -8444129;
-	private int rowColor = -1448753;
-	private int highlightColor = -8449;
-	private int weekendColor = -3155223;
-	private int textColor2 = Color.BLACK;
+	private int weekendColor = -8444129;
+	private int todayColor = -1448753;
+	private int cellColor = -8449;
+	private int dayColor = -3155223;
+	private int dayTextColor = Color.BLACK;
 	private int holidayColor = Color.RED;
-	private int saturdayColor = Color.BLUE;
-	private int sundayColor = -10223489;
+	private int lunar1Color = Color.BLUE;
+	private int lunarColor = -10223489;
 
 	/**
 	 * Keyed by DateUtil.formatDate strings. Lookups must use the same format.
@@ -93,7 +93,7 @@ public class CalendarAdapter extends MonthAdapter {
 		if (paramView == null) {
 			return;
 		}
-		paramView.setBackgroundColor((this.useSystemColors) ? -1 : this.highlightColor);
+		paramView.setBackgroundColor((this.useSystemColors) ? -1 : this.cellColor);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class CalendarAdapter extends MonthAdapter {
 			super.setWeekRowBackground(paramLinearLayout);
 			return;
 		}
-		paramLinearLayout.setBackgroundColor(this.rowColor);
+		paramLinearLayout.setBackgroundColor(this.todayColor);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class CalendarAdapter extends MonthAdapter {
 		if (paramBoolean2) {
 			paramTextView1.setTypeface(null, Typeface.BOLD);
 			if (!paramBoolean1) {
-				paramTextView1.setTextColor(this.textColor2);
+				paramTextView1.setTextColor(this.dayTextColor);
 			} else {
 				paramTextView1.setTextColor(this.holidayColor);
 			}
@@ -190,8 +190,8 @@ public class CalendarAdapter extends MonthAdapter {
 			return;
 		}
 
-		int color = paramBoolean1 ? (paramBoolean2 ? this.selectedColor : this.weekendColor)
-				: (paramBoolean2 ? this.selectedColor : this.weekendColor) & (0x88ffffff);
+		int color = paramBoolean1 ? (paramBoolean2 ? this.weekendColor : this.dayColor)
+				: (paramBoolean2 ? this.weekendColor : this.dayColor) & (0x88ffffff);
 		row.setBackgroundColor(color);
 	}
 
@@ -212,12 +212,12 @@ public class CalendarAdapter extends MonthAdapter {
 		}
 
 		int color = 0;
-		// A value of 1 selects saturdayColor. Any other value uses sundayColor, dimmed to 0xaa
+		// A value of 1 selects lunar1Color. Any other value uses lunarColor, dimmed to 0xaa
 		// alpha when the flag is false.
 		if (paramInt == 1) {
-			color = this.saturdayColor;
+			color = this.lunar1Color;
 		} else {
-			color = (paramBoolean) ? this.sundayColor : (this.sundayColor & (0xaaffffff));
+			color = (paramBoolean) ? this.lunarColor : (this.lunarColor & (0xaaffffff));
 		}
 		textView.setTextColor(color);
 	}
@@ -238,18 +238,18 @@ public class CalendarAdapter extends MonthAdapter {
 		this.useSystemColors = !themeStore.getUseCustom();
 		if (this.useSystemColors) {
 			int textColor = ThemeUtils.getThemeColor(this.activity, android.R.attr.textColorPrimaryInverse);
-			this.textColor2 = textColor;
+			this.dayTextColor = textColor;
 			this.holidayColor = -855703552;
 			return;
 		}
-		this.highlightColor = themeStore.getCellBColor();
-		this.weekendColor = themeStore.getInMonthBColor();
-		this.rowColor = themeStore.getTodayBColor();
-		this.selectedColor = themeStore.getWeekendBColor();
-		this.textColor2 = themeStore.getDayColor();
+		this.cellColor = themeStore.getCellBColor();
+		this.dayColor = themeStore.getInMonthBColor();
+		this.todayColor = themeStore.getTodayBColor();
+		this.weekendColor = themeStore.getWeekendBColor();
+		this.dayTextColor = themeStore.getDayColor();
 		this.holidayColor = themeStore.getHolidayColor();
-		this.sundayColor = themeStore.getLunarColor();
-		this.saturdayColor = themeStore.getLunar1Color();
+		this.lunarColor = themeStore.getLunarColor();
+		this.lunar1Color = themeStore.getLunar1Color();
 	}
 
 	public void setTextSize(int textSize) {
