@@ -53,7 +53,7 @@ public class CalendarAdapter extends MonthAdapter {
 	public CalendarAdapter(Activity activity, Calendar calendar, int monthShift) {
 		super(activity, calendar, monthShift);
 		setTextColor(Color.WHITE);
-		alignToMonthGrid();
+		loadThemeColors();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class CalendarAdapter extends MonthAdapter {
 	 * A non-custom theme only sets the two text colours. A custom theme overrides all eight
 	 * colours from the theme store.
 	 */
-	public void alignToMonthGrid() {
+	public void loadThemeColors() {
 		ThemeStore themeStore = new ThemeStore(this.activity);
 		this.useSystemColors = !themeStore.getUseCustom();
 		if (this.useSystemColors) {
@@ -259,7 +259,7 @@ public class CalendarAdapter extends MonthAdapter {
 	/**
 	 * Reloads events for the current grid range before redrawing.
 	 */
-	public void buildDates() {
+	public void refresh() {
 		refreshEvents();
 		notifyDataSetChanged();
 	}

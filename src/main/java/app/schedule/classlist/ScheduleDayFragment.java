@@ -44,9 +44,9 @@ public class ScheduleDayFragment extends CalendarFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The grid is aligned before the dates are built. Keep this order.
-		scheduleAdapter.alignToMonthGrid();
-		scheduleAdapter.buildDates();
+		// The theme colours are loaded before the grid is refreshed. Keep this order.
+		scheduleAdapter.loadThemeColors();
+		scheduleAdapter.refresh();
 	}
 	
 	@Override
