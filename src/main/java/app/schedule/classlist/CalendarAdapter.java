@@ -50,8 +50,8 @@ public class CalendarAdapter extends MonthAdapter {
 	 */
 	private HashMap<String, ArrayList<WorkRecord>> eventsByDate = new HashMap<String, ArrayList<WorkRecord>>();
 
-	public CalendarAdapter(Activity activity, Calendar calendar, int monthShift) {
-		super(activity, calendar, monthShift);
+	public CalendarAdapter(Activity activity, Calendar calendar, int weekStart) {
+		super(activity, calendar, weekStart);
 		setTextColor(Color.WHITE);
 		loadThemeColors();
 	}
