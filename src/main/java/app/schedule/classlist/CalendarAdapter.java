@@ -84,66 +84,66 @@ public class CalendarAdapter extends MonthAdapter {
 	/**
 	 * Returns null for a date without events.
 	 */
-	public ArrayList<WorkRecord> getEvents(String paramString) {
-		return this.eventsByDate.get(paramString);
+	public ArrayList<WorkRecord> getEvents(String date) {
+		return this.eventsByDate.get(date);
 	}
 
 	@Override
-	public void setCellBackground(View paramView, int paramInt, boolean paramBoolean) {
-		if (paramView == null) {
+	public void setCellBackground(View cell, int position, boolean weekend) {
+		if (cell == null) {
 			return;
 		}
-		paramView.setBackgroundColor((this.useSystemColors) ? -1 : this.cellColor);
+		cell.setBackgroundColor((this.useSystemColors) ? -1 : this.cellColor);
 	}
 
 	@Override
-	public void setWeekRowBackground(LinearLayout paramLinearLayout) {
+	public void setWeekRowBackground(LinearLayout layout) {
 		if (this.useSystemColors) {
-			super.setWeekRowBackground(paramLinearLayout);
+			super.setWeekRowBackground(layout);
 			return;
 		}
-		paramLinearLayout.setBackgroundColor(this.todayColor);
+		layout.setBackgroundColor(this.todayColor);
 	}
 
 	@Override
-	public void onDecorateCell(LinearLayout paramLinearLayout, TextView paramTextView1,
-			TextView paramTextView2, int paramInt1, View paramView, ViewGroup paramViewGroup, boolean paramBoolean1,
-			boolean paramBoolean2) {
+	public void onDecorateCell(LinearLayout cell, TextView dayView,
+			TextView weekdayView, int position, View convertView, ViewGroup parent, boolean isWeekend,
+			boolean monthVisible) {
 		
-		if (paramBoolean2) {
-			paramTextView1.setTypeface(null, Typeface.BOLD);
-			if (!paramBoolean1) {
-				paramTextView1.setTextColor(this.dayTextColor);
+		if (monthVisible) {
+			dayView.setTypeface(null, Typeface.BOLD);
+			if (!isWeekend) {
+				dayView.setTextColor(this.dayTextColor);
 			} else {
-				paramTextView1.setTextColor(this.holidayColor);
+				dayView.setTextColor(this.holidayColor);
 			}
 		} else {
-			paramTextView1.setTypeface(null, Typeface.ITALIC);
-			if (!paramBoolean1) {
+			dayView.setTypeface(null, Typeface.ITALIC);
+			if (!isWeekend) {
 				// Alpha is ANDed with 0xaa, so an opaque 0xff202020 becomes 0xaa202020 and dims
 				// the day number.
 				int textColor = ThemeUtils.getThemeColor(this.activity, android.R.attr.textColorPrimary) & 0xaaffffff;
-				paramTextView1.setTextColor(textColor);
+				dayView.setTextColor(textColor);
 			} else {
-				paramTextView1.setTextColor(this.holidayColor);
+				dayView.setTextColor(this.holidayColor);
 			}
 		}
-		paramTextView2.setTextSize(this.textSize);
+		weekdayView.setTextSize(this.textSize);
 		
 		int height = 0;
 		// A cellHeight of 0 sizes the cell from the font. Any other value is taken as dp, 50 by
 		// default.
 		if (cellHeight == 0) {
-			TextPaint textPaint = paramTextView2.getPaint();
+			TextPaint textPaint = weekdayView.getPaint();
 			Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 			height = (int) (fontMetrics.bottom - fontMetrics.top);
 		} else {
 			height = DimenUtils.dpToPx(activity, cellHeight);
 		}
-		paramTextView2.setHeight(height);
+		weekdayView.setHeight(height);
 
 		// getItem returns the cell's Date, formatted as in loadEvents.
-		ArrayList<WorkRecord> workBeans = eventsByDate.get(DateUtil.formatDate((Date) getItem(paramInt1)));
+		ArrayList<WorkRecord> workBeans = eventsByDate.get(DateUtil.formatDate((Date) getItem(position)));
 		if (workBeans == null || workBeans.size() == 0) {
 			return;
 		}
@@ -155,7 +155,7 @@ public class CalendarAdapter extends MonthAdapter {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The plain day label is hidden once the date has events.
-		paramTextView2.setVisibility(View.GONE);
+		weekdayView.setVisibility(View.GONE);
 
 		// at most three rows; the third one only shows an ellipsis
 		int i = 0;
@@ -179,24 +179,24 @@ public class CalendarAdapter extends MonthAdapter {
 			textView.setText(str);
 			textView.setTextColor(workBean.getClassBean().getInt("fcolor"));
 			textView.setBackgroundColor(workBean.getClassBean().getInt("bcolor"));
-			paramLinearLayout.addView(textView, layoutParams);
+			cell.addView(textView, layoutParams);
 		}
 	}
 
 	@Override
-	public void setRowBackground(LinearLayout row, boolean paramBoolean1, boolean paramBoolean2) {
+	public void setRowBackground(LinearLayout row, boolean monthVisible, boolean weekend) {
 		if (this.useSystemColors) {
-			super.setRowBackground(row, paramBoolean1, paramBoolean2);
+			super.setRowBackground(row, monthVisible, weekend);
 			return;
 		}
 
-		int color = paramBoolean1 ? (paramBoolean2 ? this.weekendColor : this.dayColor)
-				: (paramBoolean2 ? this.weekendColor : this.dayColor) & (0x88ffffff);
+		int color = monthVisible ? (weekend ? this.weekendColor : this.dayColor)
+				: (weekend ? this.weekendColor : this.dayColor) & (0x88ffffff);
 		row.setBackgroundColor(color);
 	}
 
 	@Override
-	public void setDayTextColor(TextView textView, int paramInt, boolean paramBoolean) {
+	public void setDayTextColor(TextView textView, int day, boolean monthVisible) {
 		TextPaint textPaint = textView.getPaint();
 		Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 		textPaint.getFontMetrics(fontMetrics);
@@ -204,7 +204,7 @@ public class CalendarAdapter extends MonthAdapter {
 		textView.setHeight((int) (fontMetrics.bottom - fontMetrics.top) + 4);
 
 		if (this.useSystemColors) {
-			super.setDayTextColor(textView, paramInt, paramBoolean);
+			super.setDayTextColor(textView, day, monthVisible);
 			return;
 		}
 		if (textView == null) {
@@ -214,10 +214,10 @@ public class CalendarAdapter extends MonthAdapter {
 		int color = 0;
 		// A value of 1 selects lunar1Color. Any other value uses lunarColor, dimmed to 0xaa
 		// alpha when the flag is false.
-		if (paramInt == 1) {
+		if (day == 1) {
 			color = this.lunar1Color;
 		} else {
-			color = (paramBoolean) ? this.lunarColor : (this.lunarColor & (0xaaffffff));
+			color = (monthVisible) ? this.lunarColor : (this.lunarColor & (0xaaffffff));
 		}
 		textView.setTextColor(color);
 	}

@@ -22,7 +22,7 @@ public class CalendarCellAdapter extends WeekAdapter {
 	}
 	
 	@Override
-	public void setCellBackground(View cell, int position, boolean isSelectedDate) {
+	public void setCellBackground(View cell, int position, boolean weekend) {
 		// Only the first cell gets the blue background, and only when dayOffset is 1; the others
 		// keep the default.
 		if (dayOffset == 1 && position == 0) {
@@ -33,7 +33,7 @@ public class CalendarCellAdapter extends WeekAdapter {
 	@Override
 	public void onDecorateCell(LinearLayout llParent, TextView topView,
 			TextView bottomView, int position, View convertView,
-			ViewGroup parent, boolean isSelectedDate, boolean isToday) {
+			ViewGroup parent, boolean isWeekend, boolean monthVisible) {
 		
 	}
 }
