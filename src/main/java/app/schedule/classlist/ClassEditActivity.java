@@ -125,7 +125,7 @@ public class ClassEditActivity extends BannerActivity {
 		((Button) findViewById(R.id.btnFColor))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 							new ColorPickerDialog(activity,
 									new ColorPickerDialog.ColorPickedListener() {
@@ -143,16 +143,16 @@ public class ClassEditActivity extends BannerActivity {
 		((Button) findViewById(R.id.btnBColor))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 							new ColorPickerDialog(activity,
 									new ColorPickerDialog.ColorPickedListener() {
 										@Override
 										public void onColorPicked(
-												int paramAnonymousInt) {
+												int color) {
 											previewText
-													.setBackgroundColor(paramAnonymousInt);
-											backColor = paramAnonymousInt;
+													.setBackgroundColor(color);
+											backColor = color;
 										}
 									}).show();
 						} catch (Exception e) {
@@ -163,7 +163,7 @@ public class ClassEditActivity extends BannerActivity {
 		((Button) findViewById(R.id.btnSet))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DatabaseHelperBase database = null;
 						try {
 
@@ -243,7 +243,7 @@ public class ClassEditActivity extends BannerActivity {
 		((Button) findViewById(R.id.btnCancel))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						setResult(Activity.RESULT_CANCELED, new Intent());
 						finish();
 					}

@@ -59,7 +59,7 @@ public class RangeDeleteDialog {
 	private void deleteRange(final String start, final String end) {
 		DialogUtils.showConfirm(context, context.getString(R.string.del_check), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				try {
 					DatabaseHelperBase databaseHelper = new SchedulerDatabase(context);
 					EventDao.deleteRange(databaseHelper.openWritableDb(), start, end,
@@ -85,15 +85,15 @@ public class RangeDeleteDialog {
 		workSpinner.setAdapter(arrayAdapter);
 		workSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView,
-					int paramAnonymousInt, long paramAnonymousLong) {
+			public void onItemSelected(AdapterView<?> parent, View v,
+					int position, long id) {
 				// Spinner positions match classBeans indexes because names is built in the same
 				// order. The index starts at 0.
-				selectedIndex = paramAnonymousInt;
+				selectedIndex = position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -107,7 +107,7 @@ public class RangeDeleteDialog {
 
 		((Button) view.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// The listener receives null on cancel.
 				if (itemListener != null) {
 					itemListener.onItemChanged(null);
@@ -121,7 +121,7 @@ public class RangeDeleteDialog {
 		if (names.length > 0) {
 			delButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String start = startEdit.getText().toString();
 					String end = endEdit.getText().toString();
 					// Both dates are required before confirming.

@@ -125,7 +125,7 @@ public class WorkScheduleActivity extends DefaultActivity {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});		
 	}
