@@ -63,9 +63,9 @@ public class WorkTableActivity extends DefaultActivity {
 	 * means caption plus Monday to Friday, and 3 means caption plus the weekend.
 	 */
 	private int columns=8;
-	private int cellWidth=16;
+	private int textSize=16;
 	private int cellHeight=80;
-	private int weekMode=0;
+	private int sessionMode=0;
 	WeekPagerAdapter pagerAdapter=null;
 
 	public class ItemCounter{
@@ -86,9 +86,9 @@ public class WorkTableActivity extends DefaultActivity {
 	 */
 	private void reloadSessions(){
 		ItemCounter itemCount=new ItemCounter();
-		items=buildGrid(activity, weekMode, columns, itemCount);
+		items=buildGrid(activity, sessionMode, columns, itemCount);
 		TimetableAdapter adapter =new TimetableAdapter(this,items);
-		adapter.setMetrics(cellWidth, cellHeight);
+		adapter.setMetrics(textSize, cellHeight);
 		GridView gridView = (GridView) findViewById(R.id.drag_grid);
 		gridView.setNumColumns(columns);
 		gridView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class WorkTableActivity extends DefaultActivity {
 	 * for the shown days.
 	 */
 	public static List<TimetableCell> buildGrid(Context activity, 
-		int weekMode, int columns, ItemCounter itemCount) {
+		int sessionMode, int columns, ItemCounter itemCount) {
 		List<TimetableCell> items=new ArrayList<TimetableCell>();
 
 		Map<String, String>sessions=new HashMap<String, String>();
@@ -148,10 +148,10 @@ public class WorkTableActivity extends DefaultActivity {
 			// columns gives row 2.
 			if(i%columns==1) {
 				String str=String.valueOf(i/columns+1);
-				// weekMode 0 shows the number plus the times, 1 shows the number only, and any
+				// sessionMode 0 shows the number plus the times, 1 shows the number only, and any
 				// other value shows only the times.
-				if(weekMode!=1 && sessions.containsKey(str)) {
-					str=(weekMode==0?str+"\n"+(String)sessions.get(str):((String)sessions.get(str)));
+				if(sessionMode!=1 && sessions.containsKey(str)) {
+					str=(sessionMode==0?str+"\n"+(String)sessions.get(str):((String)sessions.get(str)));
 				}
 				TimetableCell iBean=new TimetableCell(str,
 						(i/columns+1));
@@ -269,9 +269,9 @@ public class WorkTableActivity extends DefaultActivity {
       setTitle(getString(R.string.swt_title));
       Prefs prefs = AppSettings.prefs();
 			columns=AppSettings.getShowWeekMode(activity, prefs);
-			cellWidth=AppSettings.getTextSize(this, prefs);
+			textSize=AppSettings.getTextSize(this, prefs);
 			cellHeight=AppSettings.getCellHeight(this, prefs);
-			weekMode=AppSettings.getShowSessionMode(activity, prefs);
+			sessionMode=AppSettings.getShowSessionMode(activity, prefs);
 			setupPager();
 			
 			reloadSessions();
