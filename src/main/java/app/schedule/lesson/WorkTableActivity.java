@@ -84,7 +84,7 @@ public class WorkTableActivity extends DefaultActivity {
 	 * Rebuilds the grid from the database. It is called on create, after clear-all, and after
 	 * editor or session results.
 	 */
-	private void reloadSessions(){
+	private void reloadGrid(){
 		ItemCounter itemCount=new ItemCounter();
 		items=buildGrid(activity, sessionMode, columns, itemCount);
 		TimetableAdapter adapter =new TimetableAdapter(this,items);
@@ -105,7 +105,7 @@ public class WorkTableActivity extends DefaultActivity {
 	/**
 	 * weekHeight stays 0 until the week fragment reports a height or saved state restores one.
 	 */
-	private void updateRowHeight() {
+	private void updatePagerHeight() {
 		final ViewGroup.LayoutParams params = pager.getLayoutParams();
 		params.height = weekHeight;
 		pager.setLayoutParams(params);
@@ -227,7 +227,7 @@ public class WorkTableActivity extends DefaultActivity {
 			@Override
 			public void onHeightChanged(int height) {
 				weekHeight=height;
-				updateRowHeight();
+				updatePagerHeight();
 			}
 		});
 	}
@@ -242,7 +242,7 @@ public class WorkTableActivity extends DefaultActivity {
 				  DatabaseHelperBase db=new SchedulerDatabase(activity);
 				  TimetableDb.clearAll(db.openWritableDb());
 				  db.closeHelper();
-				  reloadSessions();
+				  reloadGrid();
 				}catch (Exception e) {
 				}
 			}
@@ -256,7 +256,7 @@ public class WorkTableActivity extends DefaultActivity {
 		// Both the cell editor and the session screen return RESULT_OK when the grid may have
 		// changed.
 		if(requestCode==CellEditActivity.REQUEST_EDIT || requestCode==SessionManageActivity.REQUEST_SESSION) {
-			reloadSessions();
+			reloadGrid();
 		}
   }
 	
@@ -274,7 +274,7 @@ public class WorkTableActivity extends DefaultActivity {
 			sessionMode=AppSettings.getShowSessionMode(activity, prefs);
 			setupPager();
 			
-			reloadSessions();
+			reloadGrid();
   }
 	
 	@Override
@@ -323,7 +323,7 @@ public class WorkTableActivity extends DefaultActivity {
   	super.onRestoreInstanceState(savedInstanceState);
   	//Determine the height of the week-fragment.
   	weekHeight=savedInstanceState.getInt("weekHeight");
-  	updateRowHeight();
+  	updatePagerHeight();
   }
   
   @Override
