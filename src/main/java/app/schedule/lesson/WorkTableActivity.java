@@ -116,7 +116,7 @@ public class WorkTableActivity extends DefaultActivity {
 		pagerAdapter = new WeekPagerAdapter(getSupportFragmentManager());
 
 		pager.setAdapter(pagerAdapter);
-		// Opens at centerPage, which is half of the centerPage * 2 the adapter returns from a().
+		// Opens at centerPage, which is half of the centerPage * 2 the adapter returns from getCount().
 		pager.setCurrentItem(CalendarFragment.centerPage);
 		
 	}
