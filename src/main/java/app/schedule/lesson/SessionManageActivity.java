@@ -137,9 +137,9 @@ public class SessionManageActivity extends BannerActivity
 	private void confirmDelete() {
 		// sessions.size() fills the caption's first placeholder, and %2$s appends the confirm
 		// text. With ids 1..n the size is the last id, the one deleted below.
-		String str=String.format(getString(R.string.session_caption)+" %2$s",sessions.size(), 
+		String prompt=String.format(getString(R.string.session_caption)+" %2$s",sessions.size(), 
 			  getString(R.string.del_check));
-		DialogUtils.showConfirm(activity, str, new DialogInterface.OnClickListener() {
+		DialogUtils.showConfirm(activity, prompt, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(
 					DialogInterface dialog,

@@ -26,10 +26,10 @@ public class TimetableDb {
 	public static Cursor queryWhere(SQLiteDatabase db,String sWhere){
 		try{
 			String sFieldsFormat = ",B.%1$s,B.%2$s,B.%3$s,B.%4$s,B.%5$s";
-			String sFields = String.format(sFieldsFormat,"fullname","sname","notes","fcolor","bcolor");
-			String sFields2 = String.format(",C.%1$s,C.%2$s","starttime","endtime");
+			String lessonFields = String.format(sFieldsFormat,"fullname","sname","notes","fcolor","bcolor");
+			String sessionFields = String.format(",C.%1$s,C.%2$s","starttime","endtime");
 			// Inner joins leave out any cell whose lesson or session row is missing.
-			String sql = " select A.*"+sFields+sFields2+
+			String sql = " select A.*"+lessonFields+sessionFields+
 				" from schoolworktable A inner join lessonlist B on(B._id=A.lessonid)"+
 				" inner join sessionlist C on(C._id=A.sessionid)";
 			sql += sWhere;

@@ -138,29 +138,29 @@ public class WorkTableActivity extends DefaultActivity {
 		if(cursor!=null) cursor.close();
 		
 		//Print column caps at first.
-		int capColumns=0;
+		int weekIdOffset=0;
 		// In weekend mode, slots 1 and 2 stand for weekid 6 and 7, so placeholder week ids are
 		// offset by 5.
-		if(columns==3)capColumns=5;
+		if(columns==3)weekIdOffset=5;
 		items.clear();
 		for(int i=1; i<=count*columns;i++) {
 			// This is the first column of each row. The row number is i/columns+1, e.g. i=9 with 8
 			// columns gives row 2.
 			if(i%columns==1) {
-				String str=String.valueOf(i/columns+1);
+				String caption=String.valueOf(i/columns+1);
 				// sessionMode 0 shows the number plus the times, 1 shows the number only, and any
 				// other value shows only the times.
-				if(sessionMode!=1 && sessions.containsKey(str)) {
-					str=(sessionMode==0?str+"\n"+(String)sessions.get(str):((String)sessions.get(str)));
+				if(sessionMode!=1 && sessions.containsKey(caption)) {
+					caption=(sessionMode==0?caption+"\n"+(String)sessions.get(caption):((String)sessions.get(caption)));
 				}
-				TimetableCell iBean=new TimetableCell(str,
+				TimetableCell cell=new TimetableCell(caption,
 						(i/columns+1));
-				items.add(iBean);
+				items.add(cell);
 			}else{
 			  // Example with 8 columns: i=11 gives 2 as the first argument and 2 as the second.
-			  TimetableCell iBean=new TimetableCell((i-1)%columns+capColumns,
+			  TimetableCell cell=new TimetableCell((i-1)%columns+weekIdOffset,
 					  (i-1)/columns+1);
-			  items.add(iBean);
+			  items.add(cell);
 			}
 		}
 		sessions.clear();
@@ -178,24 +178,24 @@ public class WorkTableActivity extends DefaultActivity {
 		}
 		for(int i=0;i<cells.size();i++){
 			boolean valid=false;
-			TimetableCell cValue=cells.get(i);
-		  int wid=cValue.getInt("weekid");
+			TimetableCell cell=cells.get(i);
+		  int weekId=cell.getInt("weekid");
 			switch(columns) {
 			case 8: //每周7天
 				valid=true;break;
 			case 3: //周六周日
-				valid=wid>5;
+				valid=weekId>5;
 				// Saturday and Sunday (weekid 6 and 7) become columns 1 and 2.
-				if(valid) wid-=5;
+				if(valid) weekId-=5;
 				break;
 			case 6: //周一至周五
-				valid=wid<6;break;
+				valid=weekId<6;break;
 			}
 		  if(valid) {
-				  // The index is (sessionid-1)*columns+wid. For example, 8 columns, weekid 3 and
+				  // The index is (sessionid-1)*columns+weekId. For example, 8 columns, weekid 3 and
 				  // sessionid 2 give 3+16-8=11. sessionid must be within 1..count, or the index
 				  // falls outside the list.
-				  items.set(wid+cValue.getInt("sessionid")*columns-columns, cValue);
+				  items.set(weekId+cell.getInt("sessionid")*columns-columns, cell);
 		  }
 		}
 		
