@@ -71,7 +71,7 @@ public class SessionDao {
 	/**
 	 * 获得所有时间段的文字描述。
 	 */
-	public static boolean readNotes(Map<String, String> sessions, Cursor cursor) {
+	public static boolean readTimeCaptions(Map<String, String> sessions, Cursor cursor) {
 		// Keys are _id as text and values are start and end joined by a newline. buildGrid looks
 		// these up by row number.
 		try {

@@ -134,7 +134,7 @@ public class WorkTableActivity extends DefaultActivity {
 		DatabaseHelperBase db=new SchedulerDatabase(activity);
 		Cursor cursor=SessionDao.queryAll(db.openWritableDb());
 		int count=cursor.getCount();
-		SessionDao.readNotes(sessions, cursor);
+		SessionDao.readTimeCaptions(sessions, cursor);
 		if(cursor!=null) cursor.close();
 		
 		//Print column caps at first.
