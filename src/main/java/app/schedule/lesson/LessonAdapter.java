@@ -21,7 +21,7 @@ public class LessonAdapter extends StripedAdapter<LessonBean> {
 	 * previous lesson's text or colors. Any exception is printed and the view is returned as it
 	 * stands.
 	 */
-	public View getView(int position, View convertView, ViewGroup t){
+	public View getView(int position, View convertView, ViewGroup parent){
 		try{
 			LessonBean lessonBean = (LessonBean) getItem(position);
 		

@@ -22,9 +22,9 @@ public class SessionItem extends DataBean {
   /**
    * Returns null when restoreFrom reports failure.
    */
-  public static SessionItem fromBundle(Bundle bundle, String keyPrefix) {
+  public static SessionItem fromBundle(Bundle bundle, String prefix) {
   	SessionItem item=new SessionItem();
-  	if(item.restoreFrom(bundle, keyPrefix)) {
+  	if(item.restoreFrom(bundle, prefix)) {
   		return item;
   	}else{
   		return null;

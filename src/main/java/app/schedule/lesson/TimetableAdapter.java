@@ -33,7 +33,7 @@ public class TimetableAdapter extends StripedAdapter<TimetableCell>{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup t) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		int iCellHeight = DimenUtils.dpToPx(context,cellHeight);
 		int sessionId = 0;
 		try{

@@ -86,14 +86,14 @@ public class TimetableCell extends DataBean {
 	}
 	
 	@Override
-	public void saveTo(Bundle bundle,String subfix){
+	public void saveTo(Bundle bundle,String prefix){
 		// Writes the base values first, then the nested beans and the two plain fields that
 		// fromBundleWithPrefix reads back.
-		super.saveTo(bundle,subfix);
-		if(lesson!=null) lesson.saveTo(bundle,subfix+".lessonBean");
-		if(session!=null) session.saveTo(bundle,subfix+".sessionBean");
-		bundle.putInt(subfix+"sessionId",sessionId);
-		bundle.putString(subfix+"caption",caption);
+		super.saveTo(bundle,prefix);
+		if(lesson!=null) lesson.saveTo(bundle,prefix+".lessonBean");
+		if(session!=null) session.saveTo(bundle,prefix+".sessionBean");
+		bundle.putInt(prefix+"sessionId",sessionId);
+		bundle.putString(prefix+"caption",caption);
 	}
 	
 	public String getCaption(){
