@@ -19,7 +19,7 @@ public class TimetableCell extends DataBean {
 	 * This field is separate from the stored "sessionid" value. TimetableAdapter treats a positive
 	 * field as a header row, and slots leave it at 0.
 	 */
-	int sessionId = DEFAULT_MODE;
+	int sessionId = 0;
 	
 	public TimetableCell(){
 		keyPrefix = "SWT";
