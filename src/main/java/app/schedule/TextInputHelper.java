@@ -36,7 +36,7 @@ public class TextInputHelper {
 		return spinner;
 	}
 
-	public static interface TextSubmitListener {
+	public static interface DrawableClickListener {
 		public void onDrawableClick(EditText editText, MotionEvent event, int drawableIndex);
 	}
 
@@ -45,7 +45,7 @@ public class TextInputHelper {
 	 * reaches 12 dp to the left of the drawable. A hit consumes the ACTION_UP. Other events fall
 	 * through to normal touch handling. This replaces any earlier touch listener.
 	 */
-	public static void setRightDrawableClickListener(final EditText editText, final TextSubmitListener listener) {
+	public static void setRightDrawableClickListener(final EditText editText, final DrawableClickListener listener) {
 		editText.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
@@ -67,7 +67,7 @@ public class TextInputHelper {
 	 * for taps that miss the right zone to reach the left test. Each zone has the same 12 dp
 	 * margin.
 	 */
-	public static void setDrawableClickListener(final EditText editText, final TextSubmitListener listener) {
+	public static void setDrawableClickListener(final EditText editText, final DrawableClickListener listener) {
 		editText.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {

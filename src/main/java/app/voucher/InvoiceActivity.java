@@ -195,7 +195,7 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 					VoucherEditView.startVoucherCopy(activity, v, mode);
 				}
 			});
-			TextInputHelper.setDrawableClickListener(idEdit, new TextInputHelper.TextSubmitListener(){
+			TextInputHelper.setDrawableClickListener(idEdit, new TextInputHelper.DrawableClickListener(){
 				@Override
 				public void onDrawableClick(EditText editText, MotionEvent event, int position)
 				{

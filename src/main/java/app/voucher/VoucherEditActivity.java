@@ -306,7 +306,7 @@ public class VoucherEditActivity extends BannerActivity {
 			itemNameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
 			TextInputHelper.setRightDrawableClickListener(itemNameEdit,
-					new TextInputHelper.TextSubmitListener() {
+					new TextInputHelper.DrawableClickListener() {
 						public void onDrawableClick(EditText focused,
 								MotionEvent event, int drawableId) {
 							new VoucherSearchDialog(activity, itemPickListener);
@@ -347,7 +347,7 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		TextInputHelper.setRightDrawableClickListener(itemTypeEdit,
-				new TextInputHelper.TextSubmitListener() {
+				new TextInputHelper.DrawableClickListener() {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
@@ -379,7 +379,7 @@ public class VoucherEditActivity extends BannerActivity {
 		}
 
 		TextInputHelper.setRightDrawableClickListener(accountEdit,
-				new TextInputHelper.TextSubmitListener() {
+				new TextInputHelper.DrawableClickListener() {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
@@ -405,7 +405,7 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		TextInputHelper.setRightDrawableClickListener(account2Edit,
-				new TextInputHelper.TextSubmitListener() {
+				new TextInputHelper.DrawableClickListener() {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
@@ -421,7 +421,7 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		TextInputHelper.setRightDrawableClickListener(placeEdit,
-				new TextInputHelper.TextSubmitListener() {
+				new TextInputHelper.DrawableClickListener() {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");

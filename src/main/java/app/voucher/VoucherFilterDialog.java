@@ -55,7 +55,7 @@ public class VoucherFilterDialog {
 					}
 				}));
 
-		TextInputHelper.setRightDrawableClickListener(typeEdit, new TextInputHelper.TextSubmitListener() {
+		TextInputHelper.setRightDrawableClickListener(typeEdit, new TextInputHelper.DrawableClickListener() {
 			public void onDrawableClick(EditText focused, MotionEvent event,
 					int drawableId) {
 				focused.setText("");
@@ -77,7 +77,7 @@ public class VoucherFilterDialog {
 							}
                         }));
 
-		TextInputHelper.setRightDrawableClickListener(accountEdit, new TextInputHelper.TextSubmitListener() {
+		TextInputHelper.setRightDrawableClickListener(accountEdit, new TextInputHelper.DrawableClickListener() {
 			public void onDrawableClick(EditText focused, MotionEvent event,
 										  int drawableId) {
 				focused.setText("");
@@ -96,7 +96,7 @@ public class VoucherFilterDialog {
 					}
 				}));
 
-		TextInputHelper.setRightDrawableClickListener(account2Edit, new TextInputHelper.TextSubmitListener() {
+		TextInputHelper.setRightDrawableClickListener(account2Edit, new TextInputHelper.DrawableClickListener() {
 			public void onDrawableClick(EditText focused, MotionEvent event,
 										  int drawableId) {
 				focused.setText("");
@@ -115,7 +115,7 @@ public class VoucherFilterDialog {
 							}
                         }));
 		
-		TextInputHelper.setRightDrawableClickListener(placeEdit, new TextInputHelper.TextSubmitListener() {
+		TextInputHelper.setRightDrawableClickListener(placeEdit, new TextInputHelper.DrawableClickListener() {
 			public void onDrawableClick(EditText focused, MotionEvent event, int drawableId) {
 				focused.setText("");
 				VoucherFilterDialog.this.filter.setPlace(new SubType(-1));

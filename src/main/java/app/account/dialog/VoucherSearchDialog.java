@@ -74,7 +74,7 @@ public class VoucherSearchDialog {
 		resultList.setOnItemClickListener(itemClickListener);
 		
 		nameInput = (EditText) dialogView.findViewById(R.id.tietItemName);
-		TextInputHelper.setRightDrawableClickListener(nameInput, new TextInputHelper.TextSubmitListener() {
+		TextInputHelper.setRightDrawableClickListener(nameInput, new TextInputHelper.DrawableClickListener() {
 			@Override
 			public void onDrawableClick(EditText view, MotionEvent event, int nextAction) {
 				keyword = view.getText().toString().trim();
