@@ -55,23 +55,23 @@ public class OptionsActivity extends BannerActivity {
 	private Spinner buttonSpinner = null;
 
 	private void initViews() {
-		ArrayAdapter<CharSequence> wadaper = ArrayAdapter.createFromResource(this,
+		ArrayAdapter<CharSequence> weekModeAdapter = ArrayAdapter.createFromResource(this,
 				R.array.swtWeekMode,
 		android.R.layout.simple_spinner_item);
-		    	  wadaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		    	  weekModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    	  showWeekModeSpinner = (Spinner)findViewById(R.id.spSWTShowWeekMode);
-		    	  showWeekModeSpinner.setAdapter(wadaper);
+		    	  showWeekModeSpinner.setAdapter(weekModeAdapter);
 		    	  
 		    	  swtTextSizeSpinner = TextInputHelper.createSpinner(this, R.id.spSWTTextSize, swtTextSizeOptions);
 		    	  swtCellHeightSpinner = TextInputHelper.createSpinner(this, R.id.spSWTCellHeight, swtCellHeightOptions);
 		    	  swtLunarCheckBox = (CheckBox)findViewById(R.id.ckSWTLunar);
 		    	  
-		    	  ArrayAdapter<CharSequence> sadaper = ArrayAdapter.createFromResource(this,
+		    	  ArrayAdapter<CharSequence> sessionModeAdapter = ArrayAdapter.createFromResource(this,
 		    			  R.array.swtSessionMode,
 		    	  android.R.layout.simple_spinner_item);
-		    	  sadaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		    	  sessionModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    	  showSessionModeSpinner = (Spinner)findViewById(R.id.spSWTShowSessionMode);
-		    	  showSessionModeSpinner.setAdapter(sadaper);
+		    	  showSessionModeSpinner.setAdapter(sessionModeAdapter);
 		    	  swtAgendaColorCheckBox = (CheckBox)findViewById(R.id.ckSWTAgendaColor);
 		    	  
 		    	  reminderCheckBox = (CheckBox)findViewById(R.id.ckReminder);
@@ -80,23 +80,23 @@ public class OptionsActivity extends BannerActivity {
 		  	snoozeCountSpinner = TextInputHelper.createSpinner(this, R.id.spSnoozeCount, snoozeCountOptions);
 
 		  	  
-		    	  ArrayAdapter<CharSequence> bAdpter = ArrayAdapter.createFromResource(
+		    	  ArrayAdapter<CharSequence> buttonAdapter = ArrayAdapter.createFromResource(
 		    			  this, R.array.sysSWBtn, android.R.layout.simple_spinner_item);
-		    	  bAdpter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		    	  buttonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    	  buttonSpinner = (Spinner)findViewById(R.id.spSWBtn);
-		    	  buttonSpinner.setAdapter(bAdpter);
+		    	  buttonSpinner.setAdapter(buttonAdapter);
 		    	  
 		    	  
 		    	  wsTextSizeSpinner = TextInputHelper.createSpinner(this, R.id.spWSTextSize, wsTextSizeOptions);
 		    	  wsCellHeightSpinner = TextInputHelper.createSpinner(this, R.id.spWSCellHeight, wsCellHeightOptions);
 		    	  wsLunarCheckBox = (CheckBox)findViewById(R.id.ckWSLunar);
 		    	  
-		    	  ArrayAdapter<CharSequence> fadaper = ArrayAdapter.createFromResource(this,
+		    	  ArrayAdapter<CharSequence> firstWeekAdapter = ArrayAdapter.createFromResource(this,
 		    			  R.array.FirstWeek,
 		    	  android.R.layout.simple_spinner_item);
-		    	  fadaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		    	  firstWeekAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    	  wsFirstWeekSpinner = (Spinner)findViewById(R.id.spWSFirstWeek);
-		    	  wsFirstWeekSpinner.setAdapter(fadaper);
+		    	  wsFirstWeekSpinner.setAdapter(firstWeekAdapter);
 		    	  wsAgendaColorCheckBox = (CheckBox)findViewById(R.id.ckWSAgendaColor);
 		    	  
 	}
@@ -111,10 +111,10 @@ public class OptionsActivity extends BannerActivity {
 		// beside it.
 		showWeekModeSpinner.setSelection(
 				prefs.getInt2(this, "SWT.showWeekMode.position", 0));
-		int swtsv = AppSettings.getTextSize(this, prefs);
-		swtTextSizeSpinner.setSelection(indexOfValue(swtTextSizeOptions, swtsv));
-		int sch = AppSettings.getCellHeight(this, prefs);
-		swtCellHeightSpinner.setSelection(indexOfValue(swtCellHeightOptions, sch));
+		int swtTextSize = AppSettings.getTextSize(this, prefs);
+		swtTextSizeSpinner.setSelection(indexOfValue(swtTextSizeOptions, swtTextSize));
+		int swtCellHeight = AppSettings.getCellHeight(this, prefs);
+		swtCellHeightSpinner.setSelection(indexOfValue(swtCellHeightOptions, swtCellHeight));
 		swtLunarCheckBox.setChecked(AppSettings.isSwtLunar(this, prefs));
 		showSessionModeSpinner.setSelection(AppSettings.getShowSessionMode(this, prefs));
 		swtAgendaColorCheckBox.setChecked(AppSettings.isSwtAgenda(this, prefs));
@@ -122,15 +122,15 @@ public class OptionsActivity extends BannerActivity {
 	  	  reminderCheckBox.setChecked(AppSettings.isReminder(this, prefs));
 		int reminderBeforeMinute = AppSettings.getReminderBeforeMinute(this, prefs);
 	  	  snoozeBeforeMinuteEdit.setText(reminderBeforeMinute + "");
-	  	  int snm = AppSettings.getReminderMinute(this, prefs);
-	  	  snoozeMinuteSpinner.setSelection(indexOfValue(snoozeMinuteOptions, snm));
-	  	  int snc = AppSettings.getReminderCount(this, prefs); 
-	  	  snoozeCountSpinner.setSelection(indexOfValue(snoozeCountOptions, snc));
+	  	  int snoozeMinute = AppSettings.getReminderMinute(this, prefs);
+	  	  snoozeMinuteSpinner.setSelection(indexOfValue(snoozeMinuteOptions, snoozeMinute));
+	  	  int snoozeCount = AppSettings.getReminderCount(this, prefs); 
+	  	  snoozeCountSpinner.setSelection(indexOfValue(snoozeCountOptions, snoozeCount));
 	  	  
-		int wstv = AppSettings.getWsTextSize(this, prefs);
-		wsTextSizeSpinner.setSelection(indexOfValue(wsTextSizeOptions, wstv));
-		int wsch = AppSettings.getWsCellHeight(this, prefs);
-		wsCellHeightSpinner.setSelection(indexOfValue(wsCellHeightOptions, wsch));
+		int wsTextSize = AppSettings.getWsTextSize(this, prefs);
+		wsTextSizeSpinner.setSelection(indexOfValue(wsTextSizeOptions, wsTextSize));
+		int wsCellHeight = AppSettings.getWsCellHeight(this, prefs);
+		wsCellHeightSpinner.setSelection(indexOfValue(wsCellHeightOptions, wsCellHeight));
 		wsLunarCheckBox.setChecked(AppSettings.isWsLunar(this, prefs));
 		wsFirstWeekSpinner.setSelection(AppSettings.getWsFirstWeek(this, prefs));
 		wsAgendaColorCheckBox.setChecked(AppSettings.isWsAgenda(this, prefs));
