@@ -26,20 +26,20 @@ public class AppSettings
 		// Cancelled first so only one pending alarm remains.
 		cancelAlarm(context,targetClass);
 		
-		AlarmManager mAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		// Int arithmetic: seconds above 2147483 wrap. Elapsed time ignores wall-clock changes.
-		long currentTime = SystemClock.elapsedRealtime() + second*1000;
+		long triggerTime = SystemClock.elapsedRealtime() + second*1000;
 
 		Intent intent = new Intent(context,targetClass);
 		
 		intent.setAction("solvira.assistant.action.AlarmManager.alert");
 		
-		mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime,PendingIntent.getBroadcast(context,0,intent,0));		
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,triggerTime,PendingIntent.getBroadcast(context,0,intent,0));		
 	}
 	private static void cancelAlarm(Context context,Class<?> targetClass)
 	{
-		AlarmManager mAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		Intent intent = new Intent(context,targetClass);
 		// Same action as scheduleAlarm, or the PendingIntent would not match the scheduled one.
@@ -47,7 +47,7 @@ public class AppSettings
 		
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		mAlarmManager.cancel(alarmIntent);
+		alarmManager.cancel(alarmIntent);
 	}
 	public static int getFirstWeekStart(Context context,Prefs prefs)
 	{
