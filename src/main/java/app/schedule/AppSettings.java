@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
+import java.util.Calendar;
+
 import solvira.assistant.service.AssistantReceiver;
 import solvira.assistant.service.AssistantService;
 
@@ -52,7 +54,7 @@ public class AppSettings
 	public static int getFirstWeekStart(Context context,Prefs prefs)
 	{
 		// Setting 0 maps to 2; any other value maps to 1.
-		return AppSettings.getWsFirstWeek(context,prefs)==0 ? 2 : 1;
+		return AppSettings.getWsFirstWeek(context,prefs)==0 ? Calendar.MONDAY : Calendar.SUNDAY;
 	}
 	/**
 	 * A new Prefs over the SystemPara store on every call.
