@@ -37,14 +37,14 @@ public class DateTimePicker implements
 	
 	public static void attachDatePicker(Context c,EditText et)
 	{
-		DateTimePicker m_date = new DateTimePicker(c,et,0); 
-		et.setOnClickListener(m_date);
+		DateTimePicker picker = new DateTimePicker(c,et,0); 
+		et.setOnClickListener(picker);
 	}
 	
 	public static void attachTimePicker(Context c,EditText et)
 	{
-		DateTimePicker m_time = new DateTimePicker(c,et,1); 
-		et.setOnClickListener(m_time);
+		DateTimePicker picker = new DateTimePicker(c,et,1); 
+		et.setOnClickListener(picker);
 	}
 
 	private void showDatePicker(){
@@ -108,9 +108,9 @@ public class DateTimePicker implements
 
 	@Override
 	public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-		String sct=DateUtil.formatTime(hour, minute);
+		String timestr=DateUtil.formatTime(hour, minute);
 		
-		 if(button!=null) button.setText(sct);
-		 else if(editText!=null) editText.setText(sct);
+		 if(button!=null) button.setText(timestr);
+		 else if(editText!=null) editText.setText(timestr);
 	}
 }

@@ -148,11 +148,11 @@ public class DateUtil
 	}
 
 	// 格式化  13/01 二 (月/日 星期)
-	public static String formatMonthDayWeek(Calendar cal_ls)
+	public static String formatMonthDayWeek(Calendar calendar)
 	{
 		String pattern = "M/dd E";
 		SimpleDateFormat sdformat = new SimpleDateFormat(pattern, Locale.getDefault());
-		String datetime = sdformat.format(cal_ls.getTime());
+		String datetime = sdformat.format(calendar.getTime());
 
 		return datetime;
 	}
@@ -181,11 +181,11 @@ public class DateUtil
 	}
 
 	// 年月日星期轉成日期字串
-	public static String formatYearMonthDayWeek(Calendar cal_ls)
+	public static String formatYearMonthDayWeek(Calendar calendar)
 	{
 		String pattern = "y M/d E";
 		SimpleDateFormat sdformat = new SimpleDateFormat(pattern, Locale.getDefault());
-		String datetime = sdformat.format(cal_ls.getTime());
+		String datetime = sdformat.format(calendar.getTime());
 
 		return datetime;
 	}

@@ -13,15 +13,15 @@ public class ScannerChecker{
 	 */
 	public static boolean isScannerInstalled(Context context){
 		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-		boolean b= context.getPackageManager().queryIntentActivities(
+		boolean installed= context.getPackageManager().queryIntentActivities(
 				intent, PackageManager.MATCH_DEFAULT_ONLY).size() !=0;
 		
-		if(!b){
+		if(!installed){
 			String msg="zxing 掃描器未安裝";
 			Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 			toast.show();
 		}
-		return b;
+		return installed;
 	}
 	
 }
