@@ -160,23 +160,23 @@ public class CalendarAdapter extends MonthAdapter {
 		// at most three rows; the third one only shows an ellipsis
 		int i = 0;
 		while (i < count) {
-			String str = "";
+			String text = "";
 			WorkRecord workBean = workBeans.get(i);
 			i++;
 			if (i < 3) {
-				str = workBean.getCaption();
+				text = workBean.getCaption();
 				String notes = workBean.getString2("notes");
 				if ((notes != null) && (notes.trim().length() > 0)) {
-					str = "*" + str;
+					text = "*" + text;
 				}
 			} else {
-				str = "...";
+				text = "...";
 			}
 
 			TextView textView = new TextView(this.activity);
 			textView.setHeight(height / count);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
-			textView.setText(str);
+			textView.setText(text);
 			textView.setTextColor(workBean.getClassBean().getInt("fcolor"));
 			textView.setBackgroundColor(workBean.getClassBean().getInt("bcolor"));
 			cell.addView(textView, layoutParams);

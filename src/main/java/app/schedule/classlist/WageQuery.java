@@ -13,13 +13,13 @@ public class WageQuery {
 		Cursor cur = null;
 		// Returns one row per class fullname. wage sums hourlywage*effectivehour, overtimewage the same for overtime. Both date bounds
 		// are bound as strings and are inclusive.
-		final String queryRawInSign = " SELECT b.fullname classtitle, sum(a.hourlywage*a.effectivehour) wage, sum(a.overtimehourlywage*a.overtimeeffectivehour) overtimewage, "+
+		final String sql = " SELECT b.fullname classtitle, sum(a.hourlywage*a.effectivehour) wage, sum(a.overtimehourlywage*a.overtimeeffectivehour) overtimewage, "+
 				"sum(a.effectivehour) workhour, sum(a.overtimeeffectivehour) overtimehour FROM workschedule a "+
 				"inner join classlist b on(b._id=a.classid) where a.wdate>=? and a.wdate<=? "+
 				"group by  b.fullname order by  b.fullname";
 
 		try {
-			cur = db.rawQuery(queryRawInSign, new String[] {dateFrom, dateTo});
+			cur = db.rawQuery(sql, new String[] {dateFrom, dateTo});
 
 		} catch (Exception e) {
 
