@@ -171,7 +171,7 @@ public class ClassEditActivity extends BannerActivity {
 							Integer hourlyWage = DataBean.parseInt(
 									hourlyWageEdit.getText(), 0);
 							Float effectiveHour = DataBean.parseFloat(
-									effectiveHourEdit.getText(), (float) 0.0);
+									effectiveHourEdit.getText(), 0f);
 							// Stored as 1/0 to match the "isuse" == 1 check in fillForm.
 							int isUse = (useSwitch.isChecked()) ? 1 : 0;
 

@@ -32,7 +32,7 @@ public class WorkRecord extends DataBean {
 	 */
 	public WorkRecord(String date) {
 		this();
-		putValues(-1, date, -1, "", 0, (float) 0.0, 0, (float) 0.0, "", "", "",
+		putValues(-1, date, -1, "", 0, 0f, 0, 0f, "", "", "",
 				"");
 	}
 

@@ -151,7 +151,7 @@ public class WorkTableActivity extends DefaultActivity {
 				// sessionMode 0 shows the number plus the times, 1 shows the number only, and any
 				// other value shows only the times.
 				if(sessionMode!=1 && sessions.containsKey(caption)) {
-					caption=(sessionMode==0?caption+"\n"+(String)sessions.get(caption):((String)sessions.get(caption)));
+					caption=(sessionMode==0?caption+"\n"+sessions.get(caption):(sessions.get(caption)));
 				}
 				TimetableCell cell=new TimetableCell(caption,
 						(i/columns+1));
