@@ -147,7 +147,7 @@ public class GaugeView extends View
         target = value;
 
         // Each call starts its own thread through the constructor.
-        AnimationTask animationTask = new AnimationTask();
+        new AnimationTask();
     }
 
     class AnimationTask implements Runnable{

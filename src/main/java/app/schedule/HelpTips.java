@@ -41,8 +41,7 @@ public class HelpTips {
 		int cnt=AppSettings.prefs().getPreferences(context).getInt("assistant."+key, 0);
 		if(cnt<1){
         	AppSettings.prefs().getPreferences(context).edit().putInt("assistant."+key, cnt+1).commit();
-        	int helpid=R.string.updateinfo;
-        	Help.start(parent, helpid);
+        	Help.start(parent, R.string.updateinfo);
         }
 	}
 }

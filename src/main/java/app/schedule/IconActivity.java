@@ -259,8 +259,6 @@ public class IconActivity extends BannerActivity implements AdapterView.OnItemCl
 		
 		if(resultCode!=Activity.RESULT_OK) return;
 		
-		Bundle bundle = data.getExtras();
-		
 		// Only request code 5010 leads to an import; other results are ignored.
 		if(requestCode==5010)
 			importImage(data.getData());

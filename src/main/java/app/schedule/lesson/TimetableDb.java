@@ -100,9 +100,7 @@ public class TimetableDb {
 	}
 
 	public static Cursor queryAll(SQLiteDatabase db){
-		Cursor e = queryWhere(db,"");
-		if(e!=null) return e;
-		return null;
+		return queryWhere(db,"");
 	}
 
 	/**
