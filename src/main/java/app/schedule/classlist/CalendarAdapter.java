@@ -36,24 +36,24 @@ public class CalendarAdapter extends MonthAdapter {
 	/**
 	 * Colours are signed ARGB ints and are used unless the theme store is custom.
 	 */
-	private int selectedColor = -8444129;
-	private int rowColor = -1448753;
-	private int highlightColor = -8449;
-	private int weekendColor = -3155223;
-	private int textColor2 = Color.BLACK;
+	private int weekendColor = -8444129;
+	private int todayColor = -1448753;
+	private int cellColor = -8449;
+	private int dayColor = -3155223;
+	private int dayTextColor = Color.BLACK;
 	private int holidayColor = Color.RED;
-	private int saturdayColor = Color.BLUE;
-	private int sundayColor = -10223489;
+	private int lunar1Color = Color.BLUE;
+	private int lunarColor = -10223489;
 
 	/**
 	 * Keyed by DateUtil.formatDate strings. Lookups must use the same format.
 	 */
 	private HashMap<String, ArrayList<WorkRecord>> eventsByDate = new HashMap<String, ArrayList<WorkRecord>>();
 
-	public CalendarAdapter(Activity activity, Calendar calendar, int monthShift) {
-		super(activity, calendar, monthShift);
+	public CalendarAdapter(Activity activity, Calendar calendar, int weekStart) {
+		super(activity, calendar, weekStart);
 		setTextColor(Color.WHITE);
-		alignToMonthGrid();
+		loadThemeColors();
 	}
 
 	/**
@@ -84,66 +84,66 @@ public class CalendarAdapter extends MonthAdapter {
 	/**
 	 * Returns null for a date without events.
 	 */
-	public ArrayList<WorkRecord> getEvents(String paramString) {
-		return this.eventsByDate.get(paramString);
+	public ArrayList<WorkRecord> getEvents(String date) {
+		return this.eventsByDate.get(date);
 	}
 
 	@Override
-	public void setCellBackground(View paramView, int paramInt, boolean paramBoolean) {
-		if (paramView == null) {
+	public void setCellBackground(View cell, int position, boolean weekend) {
+		if (cell == null) {
 			return;
 		}
-		paramView.setBackgroundColor((this.useSystemColors) ? -1 : this.highlightColor);
+		cell.setBackgroundColor((this.useSystemColors) ? -1 : this.cellColor);
 	}
 
 	@Override
-	public void setWeekRowBackground(LinearLayout paramLinearLayout) {
+	public void setWeekRowBackground(LinearLayout layout) {
 		if (this.useSystemColors) {
-			super.setWeekRowBackground(paramLinearLayout);
+			super.setWeekRowBackground(layout);
 			return;
 		}
-		paramLinearLayout.setBackgroundColor(this.rowColor);
+		layout.setBackgroundColor(this.todayColor);
 	}
 
 	@Override
-	public void onDecorateCell(LinearLayout paramLinearLayout, TextView paramTextView1,
-			TextView paramTextView2, int paramInt1, View paramView, ViewGroup paramViewGroup, boolean paramBoolean1,
-			boolean paramBoolean2) {
+	public void onDecorateCell(LinearLayout cell, TextView dayView,
+			TextView weekdayView, int position, View convertView, ViewGroup parent, boolean isWeekend,
+			boolean monthVisible) {
 		
-		if (paramBoolean2) {
-			paramTextView1.setTypeface(null, Typeface.BOLD);
-			if (!paramBoolean1) {
-				paramTextView1.setTextColor(this.textColor2);
+		if (monthVisible) {
+			dayView.setTypeface(null, Typeface.BOLD);
+			if (!isWeekend) {
+				dayView.setTextColor(this.dayTextColor);
 			} else {
-				paramTextView1.setTextColor(this.holidayColor);
+				dayView.setTextColor(this.holidayColor);
 			}
 		} else {
-			paramTextView1.setTypeface(null, Typeface.ITALIC);
-			if (!paramBoolean1) {
+			dayView.setTypeface(null, Typeface.ITALIC);
+			if (!isWeekend) {
 				// Alpha is ANDed with 0xaa, so an opaque 0xff202020 becomes 0xaa202020 and dims
 				// the day number.
 				int textColor = ThemeUtils.getThemeColor(this.activity, android.R.attr.textColorPrimary) & 0xaaffffff;
-				paramTextView1.setTextColor(textColor);
+				dayView.setTextColor(textColor);
 			} else {
-				paramTextView1.setTextColor(this.holidayColor);
+				dayView.setTextColor(this.holidayColor);
 			}
 		}
-		paramTextView2.setTextSize(this.textSize);
+		weekdayView.setTextSize(this.textSize);
 		
 		int height = 0;
 		// A cellHeight of 0 sizes the cell from the font. Any other value is taken as dp, 50 by
 		// default.
 		if (cellHeight == 0) {
-			TextPaint textPaint = paramTextView2.getPaint();
+			TextPaint textPaint = weekdayView.getPaint();
 			Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 			height = (int) (fontMetrics.bottom - fontMetrics.top);
 		} else {
 			height = DimenUtils.dpToPx(activity, cellHeight);
 		}
-		paramTextView2.setHeight(height);
+		weekdayView.setHeight(height);
 
 		// getItem returns the cell's Date, formatted as in loadEvents.
-		ArrayList<WorkRecord> workBeans = eventsByDate.get(DateUtil.formatDate((Date) getItem(paramInt1)));
+		ArrayList<WorkRecord> workBeans = eventsByDate.get(DateUtil.formatDate((Date) getItem(position)));
 		if (workBeans == null || workBeans.size() == 0) {
 			return;
 		}
@@ -155,48 +155,48 @@ public class CalendarAdapter extends MonthAdapter {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The plain day label is hidden once the date has events.
-		paramTextView2.setVisibility(View.GONE);
+		weekdayView.setVisibility(View.GONE);
 
 		// at most three rows; the third one only shows an ellipsis
 		int i = 0;
 		while (i < count) {
-			String str = "";
+			String text = "";
 			WorkRecord workBean = workBeans.get(i);
 			i++;
 			if (i < 3) {
-				str = workBean.getCaption();
+				text = workBean.getCaption();
 				String notes = workBean.getString2("notes");
 				if ((notes != null) && (notes.trim().length() > 0)) {
-					str = "*" + str;
+					text = "*" + text;
 				}
 			} else {
-				str = "...";
+				text = "...";
 			}
 
 			TextView textView = new TextView(this.activity);
 			textView.setHeight(height / count);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
-			textView.setText(str);
+			textView.setText(text);
 			textView.setTextColor(workBean.getClassBean().getInt("fcolor"));
 			textView.setBackgroundColor(workBean.getClassBean().getInt("bcolor"));
-			paramLinearLayout.addView(textView, layoutParams);
+			cell.addView(textView, layoutParams);
 		}
 	}
 
 	@Override
-	public void setRowBackground(LinearLayout row, boolean paramBoolean1, boolean paramBoolean2) {
+	public void setRowBackground(LinearLayout row, boolean monthVisible, boolean weekend) {
 		if (this.useSystemColors) {
-			super.setRowBackground(row, paramBoolean1, paramBoolean2);
+			super.setRowBackground(row, monthVisible, weekend);
 			return;
 		}
 
-		int color = paramBoolean1 ? (paramBoolean2 ? this.selectedColor : this.weekendColor)
-				: (paramBoolean2 ? this.selectedColor : this.weekendColor) & (0x88ffffff);
+		int color = monthVisible ? (weekend ? this.weekendColor : this.dayColor)
+				: (weekend ? this.weekendColor : this.dayColor) & (0x88ffffff);
 		row.setBackgroundColor(color);
 	}
 
 	@Override
-	public void setDayTextColor(TextView textView, int paramInt, boolean paramBoolean) {
+	public void setDayTextColor(TextView textView, int day, boolean monthVisible) {
 		TextPaint textPaint = textView.getPaint();
 		Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 		textPaint.getFontMetrics(fontMetrics);
@@ -204,7 +204,7 @@ public class CalendarAdapter extends MonthAdapter {
 		textView.setHeight((int) (fontMetrics.bottom - fontMetrics.top) + 4);
 
 		if (this.useSystemColors) {
-			super.setDayTextColor(textView, paramInt, paramBoolean);
+			super.setDayTextColor(textView, day, monthVisible);
 			return;
 		}
 		if (textView == null) {
@@ -212,12 +212,12 @@ public class CalendarAdapter extends MonthAdapter {
 		}
 
 		int color = 0;
-		// A value of 1 selects saturdayColor. Any other value uses sundayColor, dimmed to 0xaa
+		// A value of 1 selects lunar1Color. Any other value uses lunarColor, dimmed to 0xaa
 		// alpha when the flag is false.
-		if (paramInt == 1) {
-			color = this.saturdayColor;
+		if (day == 1) {
+			color = this.lunar1Color;
 		} else {
-			color = (paramBoolean) ? this.sundayColor : (this.sundayColor & (0xaaffffff));
+			color = (monthVisible) ? this.lunarColor : (this.lunarColor & (0xaaffffff));
 		}
 		textView.setTextColor(color);
 	}
@@ -233,23 +233,23 @@ public class CalendarAdapter extends MonthAdapter {
 	 * A non-custom theme only sets the two text colours. A custom theme overrides all eight
 	 * colours from the theme store.
 	 */
-	public void alignToMonthGrid() {
+	public void loadThemeColors() {
 		ThemeStore themeStore = new ThemeStore(this.activity);
 		this.useSystemColors = !themeStore.getUseCustom();
 		if (this.useSystemColors) {
 			int textColor = ThemeUtils.getThemeColor(this.activity, android.R.attr.textColorPrimaryInverse);
-			this.textColor2 = textColor;
+			this.dayTextColor = textColor;
 			this.holidayColor = -855703552;
 			return;
 		}
-		this.highlightColor = themeStore.getCellBColor();
-		this.weekendColor = themeStore.getInMonthBColor();
-		this.rowColor = themeStore.getTodayBColor();
-		this.selectedColor = themeStore.getWeekendBColor();
-		this.textColor2 = themeStore.getDayColor();
+		this.cellColor = themeStore.getCellBColor();
+		this.dayColor = themeStore.getInMonthBColor();
+		this.todayColor = themeStore.getTodayBColor();
+		this.weekendColor = themeStore.getWeekendBColor();
+		this.dayTextColor = themeStore.getDayColor();
 		this.holidayColor = themeStore.getHolidayColor();
-		this.sundayColor = themeStore.getLunarColor();
-		this.saturdayColor = themeStore.getLunar1Color();
+		this.lunarColor = themeStore.getLunarColor();
+		this.lunar1Color = themeStore.getLunar1Color();
 	}
 
 	public void setTextSize(int textSize) {
@@ -259,7 +259,7 @@ public class CalendarAdapter extends MonthAdapter {
 	/**
 	 * Reloads events for the current grid range before redrawing.
 	 */
-	public void buildDates() {
+	public void refresh() {
 		refreshEvents();
 		notifyDataSetChanged();
 	}

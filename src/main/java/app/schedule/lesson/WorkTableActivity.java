@@ -63,9 +63,9 @@ public class WorkTableActivity extends DefaultActivity {
 	 * means caption plus Monday to Friday, and 3 means caption plus the weekend.
 	 */
 	private int columns=8;
-	private int cellWidth=16;
+	private int textSize=16;
 	private int cellHeight=80;
-	private int weekMode=0;
+	private int sessionMode=0;
 	WeekPagerAdapter pagerAdapter=null;
 
 	public class ItemCounter{
@@ -84,11 +84,11 @@ public class WorkTableActivity extends DefaultActivity {
 	 * Rebuilds the grid from the database. It is called on create, after clear-all, and after
 	 * editor or session results.
 	 */
-	private void reloadSessions(){
+	private void reloadGrid(){
 		ItemCounter itemCount=new ItemCounter();
-		items=buildGrid(activity, weekMode, columns, itemCount);
+		items=buildGrid(activity, sessionMode, columns, itemCount);
 		TimetableAdapter adapter =new TimetableAdapter(this,items);
-		adapter.setMetrics(cellWidth, cellHeight);
+		adapter.setMetrics(textSize, cellHeight);
 		GridView gridView = (GridView) findViewById(R.id.drag_grid);
 		gridView.setNumColumns(columns);
 		gridView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class WorkTableActivity extends DefaultActivity {
 	/**
 	 * weekHeight stays 0 until the week fragment reports a height or saved state restores one.
 	 */
-	private void updateRowHeight() {
+	private void updatePagerHeight() {
 		final ViewGroup.LayoutParams params = pager.getLayoutParams();
 		params.height = weekHeight;
 		pager.setLayoutParams(params);
@@ -116,7 +116,7 @@ public class WorkTableActivity extends DefaultActivity {
 		pagerAdapter = new WeekPagerAdapter(getSupportFragmentManager());
 
 		pager.setAdapter(pagerAdapter);
-		// Opens at centerPage, which is half of the centerPage * 2 the adapter returns from a().
+		// Opens at centerPage, which is half of the centerPage * 2 the adapter returns from getCount().
 		pager.setCurrentItem(CalendarFragment.centerPage);
 		
 	}
@@ -127,40 +127,40 @@ public class WorkTableActivity extends DefaultActivity {
 	 * for the shown days.
 	 */
 	public static List<TimetableCell> buildGrid(Context activity, 
-		int weekMode, int columns, ItemCounter itemCount) {
+		int sessionMode, int columns, ItemCounter itemCount) {
 		List<TimetableCell> items=new ArrayList<TimetableCell>();
 
 		Map<String, String>sessions=new HashMap<String, String>();
 		DatabaseHelperBase db=new SchedulerDatabase(activity);
 		Cursor cursor=SessionDao.queryAll(db.openWritableDb());
 		int count=cursor.getCount();
-		SessionDao.readNotes(sessions, cursor);
+		SessionDao.readTimeCaptions(sessions, cursor);
 		if(cursor!=null) cursor.close();
 		
 		//Print column caps at first.
-		int capColumns=0;
+		int weekIdOffset=0;
 		// In weekend mode, slots 1 and 2 stand for weekid 6 and 7, so placeholder week ids are
 		// offset by 5.
-		if(columns==3)capColumns=5;
+		if(columns==3)weekIdOffset=5;
 		items.clear();
 		for(int i=1; i<=count*columns;i++) {
 			// This is the first column of each row. The row number is i/columns+1, e.g. i=9 with 8
 			// columns gives row 2.
 			if(i%columns==1) {
-				String str=String.valueOf(i/columns+1);
-				// weekMode 0 shows the number plus the times, 1 shows the number only, and any
+				String caption=String.valueOf(i/columns+1);
+				// sessionMode 0 shows the number plus the times, 1 shows the number only, and any
 				// other value shows only the times.
-				if(weekMode!=1 && sessions.containsKey(str)) {
-					str=(weekMode==0?str+"\n"+(String)sessions.get(str):((String)sessions.get(str)));
+				if(sessionMode!=1 && sessions.containsKey(caption)) {
+					caption=(sessionMode==0?caption+"\n"+sessions.get(caption):(sessions.get(caption)));
 				}
-				TimetableCell iBean=new TimetableCell(str,
+				TimetableCell cell=new TimetableCell(caption,
 						(i/columns+1));
-				items.add(iBean);
+				items.add(cell);
 			}else{
 			  // Example with 8 columns: i=11 gives 2 as the first argument and 2 as the second.
-			  TimetableCell iBean=new TimetableCell((i-1)%columns+capColumns,
+			  TimetableCell cell=new TimetableCell((i-1)%columns+weekIdOffset,
 					  (i-1)/columns+1);
-			  items.add(iBean);
+			  items.add(cell);
 			}
 		}
 		sessions.clear();
@@ -178,24 +178,24 @@ public class WorkTableActivity extends DefaultActivity {
 		}
 		for(int i=0;i<cells.size();i++){
 			boolean valid=false;
-			TimetableCell cValue=cells.get(i);
-		  int wid=cValue.getInt("weekid");
+			TimetableCell cell=cells.get(i);
+		  int weekId=cell.getInt("weekid");
 			switch(columns) {
 			case 8: //每周7天
 				valid=true;break;
 			case 3: //周六周日
-				valid=wid>5;
+				valid=weekId>5;
 				// Saturday and Sunday (weekid 6 and 7) become columns 1 and 2.
-				if(valid) wid-=5;
+				if(valid) weekId-=5;
 				break;
 			case 6: //周一至周五
-				valid=wid<6;break;
+				valid=weekId<6;break;
 			}
 		  if(valid) {
-				  // The index is (sessionid-1)*columns+wid. For example, 8 columns, weekid 3 and
+				  // The index is (sessionid-1)*columns+weekId. For example, 8 columns, weekid 3 and
 				  // sessionid 2 give 3+16-8=11. sessionid must be within 1..count, or the index
 				  // falls outside the list.
-				  items.set(wid+cValue.getInt("sessionid")*columns-columns, cValue);
+				  items.set(weekId+cell.getInt("sessionid")*columns-columns, cell);
 		  }
 		}
 		
@@ -227,7 +227,7 @@ public class WorkTableActivity extends DefaultActivity {
 			@Override
 			public void onHeightChanged(int height) {
 				weekHeight=height;
-				updateRowHeight();
+				updatePagerHeight();
 			}
 		});
 	}
@@ -242,7 +242,7 @@ public class WorkTableActivity extends DefaultActivity {
 				  DatabaseHelperBase db=new SchedulerDatabase(activity);
 				  TimetableDb.clearAll(db.openWritableDb());
 				  db.closeHelper();
-				  reloadSessions();
+				  reloadGrid();
 				}catch (Exception e) {
 				}
 			}
@@ -256,7 +256,7 @@ public class WorkTableActivity extends DefaultActivity {
 		// Both the cell editor and the session screen return RESULT_OK when the grid may have
 		// changed.
 		if(requestCode==CellEditActivity.REQUEST_EDIT || requestCode==SessionManageActivity.REQUEST_SESSION) {
-			reloadSessions();
+			reloadGrid();
 		}
   }
 	
@@ -269,12 +269,12 @@ public class WorkTableActivity extends DefaultActivity {
       setTitle(getString(R.string.swt_title));
       Prefs prefs = AppSettings.prefs();
 			columns=AppSettings.getShowWeekMode(activity, prefs);
-			cellWidth=AppSettings.getTextSize(this, prefs);
+			textSize=AppSettings.getTextSize(this, prefs);
 			cellHeight=AppSettings.getCellHeight(this, prefs);
-			weekMode=AppSettings.getShowSessionMode(activity, prefs);
+			sessionMode=AppSettings.getShowSessionMode(activity, prefs);
 			setupPager();
 			
-			reloadSessions();
+			reloadGrid();
   }
 	
 	@Override
@@ -323,7 +323,7 @@ public class WorkTableActivity extends DefaultActivity {
   	super.onRestoreInstanceState(savedInstanceState);
   	//Determine the height of the week-fragment.
   	weekHeight=savedInstanceState.getInt("weekHeight");
-  	updateRowHeight();
+  	updatePagerHeight();
   }
   
   @Override
