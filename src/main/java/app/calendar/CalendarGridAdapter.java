@@ -27,7 +27,7 @@ public class CalendarGridAdapter extends BaseAdapter {
      * Weekday labels with Monday at index 0 and Sunday at index 6. The week view and
      * WeekdayAdapter index into this array directly.
      */
-    public static String[] ItemType = new String[] { "一", "二", "三", "四", "五", "六", "日" };
+    public static String[] weekdayLabels = new String[] { "一", "二", "三", "四", "五", "六", "日" };
 
     protected Activity activity;
     protected Calendar monthCalendar = Calendar.getInstance();
@@ -236,7 +236,7 @@ public class CalendarGridAdapter extends BaseAdapter {
             dayView.setText(String.format("%1$d/%2$d", itemMonth + 1, itemDay));
             if(position - dayOffset >= 0) {
                 // Named from the date itself (Monday at 0), so weekend-only weeks read 六/日.
-                lbWeekday.setText(ItemType[(itemDateOfWeek + 5) % 7]);
+                lbWeekday.setText(weekdayLabels[(itemDateOfWeek + 5) % 7]);
             } else {
                 lbWeekday.setText(String.format("%1$d", todayCalendar.get(Calendar.YEAR)));
                 int c = ThemeUtils.getThemeColor(activity, android.R.attr.textColorPrimary);

@@ -50,7 +50,7 @@ public class WeekdayAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return CalendarGridAdapter.ItemType[toWeekdayIndex(position)];
+        return CalendarGridAdapter.weekdayLabels[toWeekdayIndex(position)];
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WeekdayAdapter extends BaseAdapter {
 
         layout.setOrientation(LinearLayout.VERTICAL);
         tv.setGravity(Gravity.CENTER);
-        tv.setText(CalendarGridAdapter.ItemType[toWeekdayIndex(position)]);
+        tv.setText(CalendarGridAdapter.weekdayLabels[toWeekdayIndex(position)]);
 
         layout.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         styleWeekdayCell(layout, tv, position, convertView, viewGroup, startMode);

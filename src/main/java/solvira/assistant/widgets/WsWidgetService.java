@@ -100,7 +100,7 @@ public class WsWidgetService extends RemoteViewsService {
 			if(dw == Calendar.SUNDAY){ idw = 6; } else if(dw == Calendar.SATURDAY) idw= 5; else { idw = dw - 2; bc = Color.BLACK; }
 			remView.setFloat(R.id.tvDate, "setTextSize", 14);	
 			remView.setFloat(R.id.tvWeek, "setTextSize", 14);
-    		remView.setTextViewText(R.id.tvWeek, CalendarGridAdapter.ItemType[idw]);  
+    		remView.setTextViewText(R.id.tvWeek, CalendarGridAdapter.weekdayLabels[idw]);  
     		remView.setInt(R.id.tvWeek, "setBackgroundColor", bc); 
     		int i = 0;
     		// At most two records are shown per day; textView1 becomes visible only when a second
