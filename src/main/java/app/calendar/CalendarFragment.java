@@ -40,7 +40,7 @@ public class CalendarFragment extends Fragment {
 
     public interface ItemClickListener {
 
-        public void onItemClick2(CalendarFragment fragment, AdapterView<?> parent, View view, int position, long id);
+        public void onItemClick(CalendarFragment fragment, AdapterView<?> parent, View view, int position, long id);
 
     }
 
@@ -149,7 +149,7 @@ public class CalendarFragment extends Fragment {
         for(final Iterator<ItemClickListener> i = itemClickListeners.iterator(); i.hasNext();) {
             ItemClickListener listener = i.next();
             try {
-                listener.onItemClick2(this, parent, view, position, id);
+                listener.onItemClick(this, parent, view, position, id);
             } catch(Exception e) {
                 i.remove();
             }

@@ -75,7 +75,7 @@ public class ScheduleDayFragment extends CalendarFragment {
 		addItemClickListener(new ItemClickListener() {
 
 			@Override
-			public void onItemClick2(CalendarFragment fragment, AdapterView<?> parent,
+			public void onItemClick(CalendarFragment fragment, AdapterView<?> parent,
 					View view, int position, long id) {
 				if (!fragment.isRefreshing())
 					return;

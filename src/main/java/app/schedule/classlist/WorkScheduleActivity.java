@@ -134,7 +134,7 @@ public class WorkScheduleActivity extends DefaultActivity {
 		fragment.addItemClickListener(new CalendarFragment.ItemClickListener() {
 
 			@Override
-			public void onItemClick2(CalendarFragment fragment, AdapterView<?> parent,
+			public void onItemClick(CalendarFragment fragment, AdapterView<?> parent,
 					View view, int position, long id) {
 				// The subtitle is refreshed after each day click on any page.
 				updateTitle();

@@ -60,7 +60,7 @@ public class WeekFragment extends CalendarFragment {
 		
 		addItemClickListener(new ItemClickListener() {
 					@Override
-					public void onItemClick2(CalendarFragment fragment,
+					public void onItemClick(CalendarFragment fragment,
 							AdapterView<?> parent, View view, int position,
 							long id) {	
     				// The grid item at each position is a Date, and its formatted form becomes the
