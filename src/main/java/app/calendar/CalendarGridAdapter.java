@@ -158,13 +158,13 @@ public class CalendarGridAdapter extends BaseAdapter {
      * onDecorateCell.
      */
     @Override
-    public View getView(int position, View localConvertView, ViewGroup parent) {
-        LinearLayout.LayoutParams mLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout mRowTitle = new LinearLayout(activity);
-        mRowTitle.setGravity(Gravity.CENTER);
-        mRowTitle.setOrientation(LinearLayout.VERTICAL);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout cell = new LinearLayout(activity);
+        cell.setGravity(Gravity.CENTER);
+        cell.setOrientation(LinearLayout.VERTICAL);
 
-        ThemeUtils.setSelectableForeground(activity, mRowTitle);
+        ThemeUtils.setSelectableForeground(activity, cell);
 
         TextView lbSelectBK = new TextView(activity);
         lbSelectBK.setTag("selectBK");
@@ -176,7 +176,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         mLayoutTop.setTag(lbSelectBK);
         mLayoutTop.setGravity(Gravity.CENTER);
         mLayoutTop.setOrientation(LinearLayout.VERTICAL);
-        mRowTitle.addView(mLayoutTop, mLayout);
+        cell.addView(mLayoutTop, params);
 
         Date item = (Date) getItem(position);
         int todayMonth = todayCalendar.get(Calendar.MONTH);
@@ -214,7 +214,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         setDayTextColor(lbHoliday, calendarHelper.get(803), monthVisible);
         setRowBackground(mLayoutTop, monthVisible, isWeekend);
 
-        setCellBackground(mRowTitle, position, isWeekend);
+        setCellBackground(cell, position, isWeekend);
         if(viewMode == 1 && todayCalendar.get(Calendar.YEAR) == calendarHelper.get(Calendar.YEAR)
                 && todayMonth == itemMonth && todayDay == itemDay && position - dayOffset >= 0)
             setWeekRowBackground(mLayoutTop);
@@ -249,17 +249,17 @@ public class CalendarGridAdapter extends BaseAdapter {
             dayView.setTextSize(14);
             dayView.setText(String.format("%1$d", itemDay));
         }
-        mLayoutTop.addView(dayView, mLayout);
-        mLayoutTop.addView(lbSelectBK, mLayout);
-        mLayoutTop.addView(lbHoliday, mLayout);
-        mRowTitle.addView(lbWeekday, mLayout);
-        onDecorateCell(mRowTitle, dayView, lbWeekday, position, localConvertView, parent, isWeekend, monthVisible);
-        return mRowTitle;
+        mLayoutTop.addView(dayView, params);
+        mLayoutTop.addView(lbSelectBK, params);
+        mLayoutTop.addView(lbHoliday, params);
+        cell.addView(lbWeekday, params);
+        onDecorateCell(cell, dayView, lbWeekday, position, convertView, parent, isWeekend, monthVisible);
+        return cell;
     }
 
     /**
      * Subclass hook, called last so it can override any styling above. It does nothing here.
      */
-    public void onDecorateCell(LinearLayout cell, TextView dayView, TextView weekdayView, int position, View localConvertView, ViewGroup parent, boolean isWeekend, boolean monthVisible) {
+    public void onDecorateCell(LinearLayout cell, TextView dayView, TextView weekdayView, int position, View convertView, ViewGroup parent, boolean isWeekend, boolean monthVisible) {
     }
 }
