@@ -37,9 +37,9 @@ public class WeekAdapter extends CalendarGridAdapter {
     private ArrayList<Date> buildWeekDates() {
         ArrayList<java.util.Date> dates = new ArrayList<java.util.Date>();
 
-        boolean phase1 = dayOffset == 0;
+        boolean extraColumnDone = dayOffset == 0;
         for(int i = 1; i <= 7 + dayOffset; i++) {
-            if(phase1) {
+            if(extraColumnDone) {
                 // 1 = Monday ... 7 = Sunday
                 int week = monthCalendar.get(Calendar.DAY_OF_WEEK);
                 if(--week == 0) week = 7;
@@ -50,7 +50,7 @@ public class WeekAdapter extends CalendarGridAdapter {
                 monthCalendar.add(Calendar.DATE, 1);
             } else {
                 dates.add(todayCalendar.getTime());
-                phase1 = true;
+                extraColumnDone = true;
             }
         }
 
