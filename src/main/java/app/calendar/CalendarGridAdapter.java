@@ -211,7 +211,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 
         lbHoliday.setText(calendarHelper.getHolidayLabel());
 
-        setDayTextColor(lbHoliday, calendarHelper.get(803), monthVisible);
+        setDayTextColor(lbHoliday, calendarHelper.get(DateInfo.LUNAR_DAY), monthVisible);
         setRowBackground(mLayoutTop, monthVisible, isWeekend);
 
         setCellBackground(cell, position, isWeekend);

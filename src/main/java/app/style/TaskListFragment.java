@@ -168,7 +168,7 @@ public class TaskListFragment extends CalendarFragment {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 9999) {
+                if (msg.what == ProgressTask.SUCCESS) {
                     refreshView();
                 }
             }

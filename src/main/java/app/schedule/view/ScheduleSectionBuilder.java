@@ -216,7 +216,7 @@ public class ScheduleSectionBuilder {
         String dayText = dateI.getDayText();
         String schoolStateStr = dateI.getSchoolState();
 
-        return new String[]{" (" + dayText + " " + dateI.format(808) + ")", schoolStateStr};
+        return new String[]{" (" + dayText + " " + dateI.format(DateInfo.LUNAR_DATE) + ")", schoolStateStr};
     }
 
     public void addToday(LinearLayout baseItems) {
