@@ -68,7 +68,7 @@ public class ScheduleActivity extends DefaultActivity {
             updateTitle();
         }
 
-        public TaskListFragment getCurrentFragment3(){
+        public TaskListFragment getCurrentPage(){
             return (TaskListFragment)getCurrentFragment();
         }
 
@@ -91,8 +91,8 @@ public class ScheduleActivity extends DefaultActivity {
 
     private void updateTitle(){
         // The current fragment must be a TaskListFragment, or the cast fails.
-        setTitle(pagerAdapter.getCurrentFragment3().getTitleText());
-        setTitleText(pagerAdapter.getCurrentFragment3().getHeaderText());
+        setTitle(pagerAdapter.getCurrentPage().getTitleText());
+        setTitleText(pagerAdapter.getCurrentPage().getHeaderText());
     }
 
     private void setupDrawer(){
@@ -151,16 +151,16 @@ public class ScheduleActivity extends DefaultActivity {
             Help.start(this, R.string.help_task);
             return true;
         } else if (id == R.id.itemOpenClose){
-            pagerAdapter.getCurrentFragment3().getCalendarView().toggleVisibility();
+            pagerAdapter.getCurrentPage().getCalendarView().toggleVisibility();
             return true;
         } else if (id == R.id.taskReport) {
-            TaskReportView.startReport(this, pagerAdapter.getCurrentFragment3().updateCalendar());
+            TaskReportView.startReport(this, pagerAdapter.getCurrentPage().updateCalendar());
             return true;
         }else if (id == R.id.taskStyle) {
             TaskColorView.start(this);
             return true;
         }if (id == R.id.task_list_chart) {
-            pagerAdapter.getCurrentFragment3().toggleView();
+            pagerAdapter.getCurrentPage().toggleView();
             return true;
         }
 
