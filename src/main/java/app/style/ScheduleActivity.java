@@ -154,7 +154,7 @@ public class ScheduleActivity extends DefaultActivity {
             pagerAdapter.getCurrentPage().getCalendarView().toggleVisibility();
             return true;
         } else if (id == R.id.taskReport) {
-            TaskReportView.startReport(this, pagerAdapter.getCurrentPage().updateCalendar());
+            TaskReportView.startReport(this, pagerAdapter.getCurrentPage().getTasks());
             return true;
         }else if (id == R.id.taskStyle) {
             TaskColorView.start(this);

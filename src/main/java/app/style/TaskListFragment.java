@@ -73,7 +73,7 @@ public class TaskListFragment extends CalendarFragment {
     /**
      * Returns the live list, not a copy; refresh clears and refills it.
      */
-    public List<Task> updateCalendar() {
+    public List<Task> getTasks() {
         return items;
     }
 
