@@ -40,7 +40,7 @@ public class TaskListFragment extends CalendarFragment {
      * 1 shows the list, 2 shows the timeline. refreshView also treats 3 as both, but toggleView
      * only alternates between 1 and 2.
      */
-    private int viewMode2 = 1;
+    private int displayMode = 1;
     private boolean adLoaded = false;
 
     private List<Task> items = new ArrayList<>();
@@ -82,10 +82,10 @@ public class TaskListFragment extends CalendarFragment {
     }
 
     public void toggleView() {
-        viewMode2++;
-        if (viewMode2 > 2) viewMode2 = 1;
+        displayMode++;
+        if (displayMode > 2) displayMode = 1;
         LinearLayout llWebView = (LinearLayout) rootView.findViewById(R.id.llWebView);
-        if (viewMode2 == 1) {
+        if (displayMode == 1) {
             scrollView.setVisibility(View.VISIBLE);
             llWebView.setVisibility(View.GONE);
         } else {
@@ -110,7 +110,7 @@ public class TaskListFragment extends CalendarFragment {
         } else {
             rootView2.setBackgroundResource(R.drawable.ic_schedule_24dp);
         }
-        if (viewMode2 == 1 || viewMode2 == 3) {
+        if (displayMode == 1 || displayMode == 3) {
             // Starts from the current day with the time stripped. Mode 7 starts at the displayed
             // calendar instead, and mode 5 at the first of the month.
             Calendar cal = DateUtil.parseDate(DateUtil.formatDay(currentDate));
@@ -121,7 +121,7 @@ public class TaskListFragment extends CalendarFragment {
             }
             calendarView.setTasks(items, viewMode, cal);
         }
-        if (viewMode2 == 2 || viewMode2 == 3) {
+        if (displayMode == 2 || displayMode == 3) {
             TimelineChart tl2 = new TimelineChart();
             // The chart is sized to the screen height minus 150 pixels.
             tl2.setHeight(DisplayUtils.getDisplayMetrics(context).heightPixels - 150);
