@@ -46,9 +46,9 @@ public class TaskListFragment extends CalendarFragment {
     private List<Task> items = new ArrayList<>();
     private TaskCalendarView calendarView = null;
 
-    public static TaskListFragment newInstance(Calendar day, int mode, int year, int month) {
+    public static TaskListFragment newInstance(Calendar day, int position, int viewMode, int adjPosition) {
         TaskListFragment fragment = new TaskListFragment();
-        Bundle args = CalendarFragment.createArguments(day, mode, year, month);
+        Bundle args = CalendarFragment.createArguments(day, position, viewMode, adjPosition);
         fragment.setArguments(args);
         return fragment;
     }
