@@ -104,11 +104,11 @@ public class TaskListFragment extends CalendarFragment {
     }
 
     public void refreshView() {
-        View rootView2 = rootView.findViewById(R.id.llRoot);
+        View rootLayout = rootView.findViewById(R.id.llRoot);
         if (items.size() > 0) {
-            rootView2.setBackground(null);
+            rootLayout.setBackground(null);
         } else {
-            rootView2.setBackgroundResource(R.drawable.ic_schedule_24dp);
+            rootLayout.setBackgroundResource(R.drawable.ic_schedule_24dp);
         }
         if (displayMode == 1 || displayMode == 3) {
             // Starts from the current day with the time stripped. Mode 7 starts at the displayed
@@ -122,15 +122,15 @@ public class TaskListFragment extends CalendarFragment {
             calendarView.setTasks(items, viewMode, cal);
         }
         if (displayMode == 2 || displayMode == 3) {
-            TimelineChart tl2 = new TimelineChart();
+            TimelineChart timeline = new TimelineChart();
             // The chart is sized to the screen height minus 150 pixels.
-            tl2.setHeight(DisplayUtils.getDisplayMetrics(context).heightPixels - 150);
-            tl2.init(webView, context);
+            timeline.setHeight(DisplayUtils.getDisplayMetrics(context).heightPixels - 150);
+            timeline.init(webView, context);
             if (items.size() == 0) {
-                tl2.clear();
+                timeline.clear();
             } else {
-                tl2.addRows(items);
-                tl2.draw();
+                timeline.addRows(items);
+                timeline.draw();
             }
         }
     }
