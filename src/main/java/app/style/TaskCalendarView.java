@@ -172,7 +172,7 @@ public class TaskCalendarView {
      * Groups the tasks into one header row per date; tasks before the start
      * date are collected in a trailing cross-range row.
      */
-    private void addDateRows(List<Task> data, Calendar today, int size){
+    private void addDateRows(List<Task> data, Calendar today, int viewMode){
         SectionHeaderView lastRow = null;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         long tsDate = DateUtil.toDateKey(today);
@@ -292,7 +292,7 @@ public class TaskCalendarView {
     }
 
 
-    public boolean setTasks(List<Task> tasks, int size, Calendar tsDate){
+    public boolean setTasks(List<Task> tasks, int viewMode, Calendar startDate){
         // Clearing first keeps repeated calls from stacking rows; an empty list leaves the
         // container empty and returns false.
         container.removeAllViews();
@@ -303,10 +303,10 @@ public class TaskCalendarView {
         }else{
 
             // DAY_OF_YEAR means the day view, grouped by hour; any other mode groups by date.
-            if (size == Calendar.DAY_OF_YEAR){
-                addHourlyRows(tasks, tsDate);
+            if (viewMode == Calendar.DAY_OF_YEAR){
+                addHourlyRows(tasks, startDate);
             }else{
-                addDateRows(tasks, tsDate, size);
+                addDateRows(tasks, startDate, viewMode);
             }
 
         }
