@@ -45,7 +45,7 @@ public class TaskCalendarView {
      * Tasks with a negative _id get an icon and a grey background and no click handler, so they
      * cannot be opened in the editor.
      */
-    private void addTaskItem(LinearLayout container, ViewGroup.LayoutParams rowParams, final Task task, boolean space){
+    private void addTaskItem(LinearLayout container, ViewGroup.LayoutParams rowParams, final Task task, boolean validRow){
 
         final TaskItemView view = new TaskItemView(activity, task);
         container.addView(view.getView(), rowParams);
@@ -175,13 +175,13 @@ public class TaskCalendarView {
     private void addDateRows(List<Task> data, Calendar today, int viewMode){
         SectionHeaderView lastRow = null;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        long tsDate = DateUtil.toDateKey(today);
+        long rowDateKey = DateUtil.toDateKey(today);
 
 
-        long cTime;
+        long cDateKey;
         String cDate = "";
         int cCount = 0;
-        boolean notCompact = true;
+        boolean dateNotExist = true;
         boolean validRow = true;
 
         SectionHeaderView crossRow = null;
@@ -190,12 +190,12 @@ public class TaskCalendarView {
         for(int i=0; i<data.size(); i++){
             cDate = data.get(i).getString2("sdate");
             int id = data.get(i).getInt("_id");
-            cTime = DateUtil.parseDateKey(cDate);
+            cDateKey = DateUtil.parseDateKey(cDate);
 
 
             // Dates before the start date go into the cross-range row; date keys are compared as
             // numbers.
-            if (tsDate > cTime){
+            if (rowDateKey > cDateKey){
                 if (lastRowLayout == null){
                     lastRow = new SectionHeaderView(activity);
                     rows.add(lastRow);
@@ -204,7 +204,7 @@ public class TaskCalendarView {
                     crossRow = lastRow;
                     validRow = false;
                 }
-            }else if(tsDate == cTime && (notCompact == false)){
+            }else if(rowDateKey == cDateKey && (dateNotExist == false)){
 
             }else {
                 if (lastRow != null) {
@@ -214,7 +214,7 @@ public class TaskCalendarView {
 
                 validRow = true;
 
-                if (notCompact) {
+                if (dateNotExist) {
                     // From here on today is the Calendar from parseDate, so the loop below
                     // advances that one, not the caller's.
                     today = DateUtil.parseDate(cDate);
@@ -227,17 +227,17 @@ public class TaskCalendarView {
                         lastRow.setTitleColor(0xBBFF0000);
                     }
                     container.addView(lastRow.getView(), rowParams);
-                    notCompact = false;
+                    dateNotExist = false;
                 } else {
                     // rows for skipped dates are added collapsed
-                    while (tsDate < cTime) {
+                    while (rowDateKey < cDateKey) {
                         // From the 3rd to the 6th, this adds the 4th and 5th collapsed and the 6th
                         // expanded.
                         today.add(Calendar.DAY_OF_MONTH, 1);
                         int day = today.get(Calendar.DAY_OF_WEEK);
-                        tsDate = DateUtil.toDateKey(today);
+                        rowDateKey = DateUtil.toDateKey(today);
                         lastRow = new SectionHeaderView(activity);
-                        if (tsDate < cTime) {
+                        if (rowDateKey < cDateKey) {
                             lastRow.setCollapsedState(true);
                             lastRow.setSize(48, 32);
                         } else {
@@ -249,14 +249,14 @@ public class TaskCalendarView {
                         }
                         container.addView(lastRow.getView(), rowParams);
                     }
-                    cTime = tsDate;
+                    cDateKey = rowDateKey;
                 }
 
                 if (lastRow != null) {
                     lastRowLayout = lastRow.getDetailLayout();
                 }
                 // The current row's date becomes the base for the next comparison.
-                tsDate = cTime;
+                rowDateKey = cDateKey;
             }
 
             if (lastRowLayout != null) {
