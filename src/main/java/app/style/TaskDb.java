@@ -23,14 +23,14 @@ public class TaskDb {
      * where text order equals time order. Start time is checked against end time only when both
      * dates are equal. Any exception gives the generic message instead of propagating.
      */
-    public static String validateTask(SQLiteDatabase db, DataAccessor c_) {
+    public static String validateTask(SQLiteDatabase db, DataAccessor task) {
         try {
-            if (c_.getString2("title").equals("")) {
+            if (task.getString2("title").equals("")) {
                 return "行程需輸入資料";
             }
-            int v = c_.getString2("sdate").compareTo(c_.getString2("edate"));
+            int v = task.getString2("sdate").compareTo(task.getString2("edate"));
             if (v == 0) {
-                v = c_.getString2("stime").compareTo(c_.getString2("etime"));
+                v = task.getString2("stime").compareTo(task.getString2("etime"));
                 if (v > 0) return "時間錯誤";
             } else if (v > 0) {
                 return "時間錯誤";
@@ -144,17 +144,17 @@ public class TaskDb {
     }
 
     /**
-     * day_start is indexed by the 0-based Calendar.MONTH. For example, index 3 gives e = m +
+     * monthEnds is indexed by the 0-based Calendar.MONTH. For example, index 3 gives e = m +
      * "-30". Every end day has two digits, and the start day is padded to "01", so the range
      * compares as text against stored yyyy-MM-dd style dates.
      */
     public static Cursor queryMonth(SQLiteDatabase db, Calendar cal) {
         String m = DateUtil.formatYearMonth(cal);
         String s = m + "-01";
-        int[] day_start = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+        int[] monthEnds = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         int month = cal.get(Calendar.MONTH);
 
-        String e = m + "-" + day_start[month];
+        String e = m + "-" + monthEnds[month];
         String sql = String.format(" where (sdate>='%1$s' and sDate<='%2$s') or" +
                         "(edate>='%3$s' and eDate<='%4$s') or" +
                         "(sdate<'%5$s' and eDate>'%6$s')",
@@ -229,11 +229,11 @@ public class TaskDb {
      * A negative _id means the task has not been stored yet, so it is inserted; otherwise the row
      * with that id is updated.
      */
-    public static boolean saveTask(SQLiteDatabase db, DataAccessor c_) {
-        if (c_.getInt("_id") < 0) {
-            return insertTask(db, c_);
+    public static boolean saveTask(SQLiteDatabase db, DataAccessor task) {
+        if (task.getInt("_id") < 0) {
+            return insertTask(db, task);
         } else {
-            return updateTask(db, c_);
+            return updateTask(db, task);
         }
     }
 
@@ -241,22 +241,22 @@ public class TaskDb {
      * Each cast throws if the stored value has a different type. That, or any other exception,
      * returns false.
      */
-    public static boolean insertTask(SQLiteDatabase db, DataAccessor c_) {
+    public static boolean insertTask(SQLiteDatabase db, DataAccessor task) {
         try {
             ContentValues values = new ContentValues();
-            values.put("title", (String) c_.getValues().get("title"));
-            values.put("sdate", (String) c_.getValues().get("sdate"));
-            values.put("stime", (String) c_.getValues().get("stime"));
-            values.put("edate", (String) c_.getValues().get("edate"));
-            values.put("etime", (String) c_.getValues().get("etime"));
-            values.put("swtid", (Integer) c_.getValues().get("swtid"));
-            values.put("note", (String) c_.getValues().get("note"));
-            values.put("reminder", (Integer) c_.getValues().get("reminder"));
-            values.put("remindertime", (String) c_.getValues().get("remindertime"));
-            values.put("cyclemode", (Integer) c_.getValues().get("cyclemode"));
-            values.put("cycletime", (Integer) c_.getValues().get("cycletime"));
-            values.put("icon", (Integer) c_.getValues().get("icon"));
-            values.put("style", (Integer) c_.getValues().get("style"));
+            values.put("title", (String) task.getValues().get("title"));
+            values.put("sdate", (String) task.getValues().get("sdate"));
+            values.put("stime", (String) task.getValues().get("stime"));
+            values.put("edate", (String) task.getValues().get("edate"));
+            values.put("etime", (String) task.getValues().get("etime"));
+            values.put("swtid", (Integer) task.getValues().get("swtid"));
+            values.put("note", (String) task.getValues().get("note"));
+            values.put("reminder", (Integer) task.getValues().get("reminder"));
+            values.put("remindertime", (String) task.getValues().get("remindertime"));
+            values.put("cyclemode", (Integer) task.getValues().get("cyclemode"));
+            values.put("cycletime", (Integer) task.getValues().get("cycletime"));
+            values.put("icon", (Integer) task.getValues().get("icon"));
+            values.put("style", (Integer) task.getValues().get("style"));
             db.insert("tasklist", null, values);
         } catch (Exception e) {
             return false;
@@ -268,13 +268,13 @@ public class TaskDb {
      * Touches only the start date and reminder fields of one task, leaving all other columns as
      * they are.
      */
-    public static boolean updateSchedule(SQLiteDatabase db, DataAccessor c_) {
+    public static boolean updateSchedule(SQLiteDatabase db, DataAccessor task) {
         try {
             ContentValues values = new ContentValues();
-            values.put("sdate", (String) c_.getValues().get("sdate"));
-            values.put("remindertime", (String) c_.getValues().get("remindertime"));
-            values.put("reminder", (Integer) c_.getValues().get("reminder"));
-            db.update("tasklist", values, "_id=?", new String[]{String.valueOf(c_.getInt("_id"))});
+            values.put("sdate", (String) task.getValues().get("sdate"));
+            values.put("remindertime", (String) task.getValues().get("remindertime"));
+            values.put("reminder", (Integer) task.getValues().get("reminder"));
+            db.update("tasklist", values, "_id=?", new String[]{String.valueOf(task.getInt("_id"))});
         } catch (Exception e) {
             return false;
         }
@@ -284,24 +284,24 @@ public class TaskDb {
     /**
      * Writes every editable column of the row matching _id.
      */
-    public static boolean updateTask(SQLiteDatabase db, DataAccessor c_) {
+    public static boolean updateTask(SQLiteDatabase db, DataAccessor task) {
         try {
             ContentValues values = new ContentValues();
-            values.put("title", (String) c_.getValues().get("title"));
-            values.put("sdate", (String) c_.getValues().get("sdate"));
-            values.put("stime", (String) c_.getValues().get("stime"));
-            values.put("edate", (String) c_.getValues().get("edate"));
-            values.put("etime", (String) c_.getValues().get("etime"));
-            values.put("note", (String) c_.getValues().get("note"));
-            values.put("swtid", (Integer) c_.getValues().get("swtid"));
-            values.put("reminder", (Integer) c_.getValues().get("reminder"));
-            values.put("remindertime", (String) c_.getValues().get("remindertime"));
-            values.put("cyclemode", (Integer) c_.getValues().get("cyclemode"));
-            values.put("cycletime", (Integer) c_.getValues().get("cycletime"));
-            values.put("icon", (Integer) c_.getValues().get("icon"));
-            values.put("style", (Integer) c_.getValues().get("style"));
+            values.put("title", (String) task.getValues().get("title"));
+            values.put("sdate", (String) task.getValues().get("sdate"));
+            values.put("stime", (String) task.getValues().get("stime"));
+            values.put("edate", (String) task.getValues().get("edate"));
+            values.put("etime", (String) task.getValues().get("etime"));
+            values.put("note", (String) task.getValues().get("note"));
+            values.put("swtid", (Integer) task.getValues().get("swtid"));
+            values.put("reminder", (Integer) task.getValues().get("reminder"));
+            values.put("remindertime", (String) task.getValues().get("remindertime"));
+            values.put("cyclemode", (Integer) task.getValues().get("cyclemode"));
+            values.put("cycletime", (Integer) task.getValues().get("cycletime"));
+            values.put("icon", (Integer) task.getValues().get("icon"));
+            values.put("style", (Integer) task.getValues().get("style"));
 
-            db.update("tasklist", values, "_id=?", new String[]{String.valueOf(c_.getInt("_id"))});
+            db.update("tasklist", values, "_id=?", new String[]{String.valueOf(task.getInt("_id"))});
         } catch (Exception e) {
             return false;
         }
@@ -310,13 +310,13 @@ public class TaskDb {
 
     /**
      * The increment happens inside SQL, so the current stored count is used rather than the value
-     * held in c_.
+     * held in task.
      */
-    public static boolean incrementReminder(SQLiteDatabase db, DataAccessor c_) {
+    public static boolean incrementReminder(SQLiteDatabase db, DataAccessor task) {
         try {
             String sql = " update tasklist set reminder=reminder+1 , remindertime=? where _id=?";
 
-            db.execSQL(sql, new Object[]{(String) c_.getValues().get("remindertime"), c_.getInt("_id")});
+            db.execSQL(sql, new Object[]{(String) task.getValues().get("remindertime"), task.getInt("_id")});
         } catch (Exception e) {
             return false;
         }
@@ -326,9 +326,9 @@ public class TaskDb {
     /**
      * Errors are swallowed, so callers cannot tell whether a row was removed.
      */
-    public static void deleteTask(SQLiteDatabase db, DataAccessor c_) {
+    public static void deleteTask(SQLiteDatabase db, DataAccessor task) {
         try {
-            db.execSQL(" delete from tasklist" + SqlBuilder.andIntValue("where", "_id", c_));
+            db.execSQL(" delete from tasklist" + SqlBuilder.andIntValue("where", "_id", task));
         } catch (Exception e) {
 
         }
