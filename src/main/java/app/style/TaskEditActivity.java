@@ -60,8 +60,8 @@ public class TaskEditActivity extends BannerActivity {
         if (task == null) {
             Calendar c = DateUtil.now();
             if (initDate != null) {
-                Calendar c1 = DateUtil.parseDate(initDate);
-                c.set(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH));
+                Calendar initDay = DateUtil.parseDate(initDate);
+                c.set(initDay.get(Calendar.YEAR), initDay.get(Calendar.MONTH), initDay.get(Calendar.DAY_OF_MONTH));
             }
             String today = DateUtil.formatDay(c);
             startDateEdit.setText(today);
@@ -107,12 +107,12 @@ public class TaskEditActivity extends BannerActivity {
             text += activity.getString(R.string.reminder) + ":";
             text += activity.getString(R.string.use);
         }
-        int c = task.getInt("cyclemode");
-        if (c > 0) {
+        int cycleMode = task.getInt("cyclemode");
+        if (cycleMode > 0) {
             String mode;
-            if (c == 1) {
+            if (cycleMode == 1) {
                 mode = activity.getString(R.string.week);
-            } else if (c == 2) {
+            } else if (cycleMode == 2) {
                 mode = activity.getString(R.string.month);
             } else {
                 mode = activity.getString(R.string.year);
@@ -162,9 +162,9 @@ public class TaskEditActivity extends BannerActivity {
                 new TaskOptionDialog(activity, task, optionListener);
             }
         });
-        Button b1 = (Button) findViewById(R.id.btnSet);
+        Button saveButton = (Button) findViewById(R.id.btnSet);
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // task is null after a delete, so a late click does nothing.
@@ -224,8 +224,8 @@ public class TaskEditActivity extends BannerActivity {
                 }
             }
         });
-        Button b2 = (Button) findViewById(R.id.btnDel);
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button deleteButton = (Button) findViewById(R.id.btnDel);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An id of -1 means the task was never saved, so there is nothing to delete.
@@ -367,13 +367,13 @@ public class TaskEditActivity extends BannerActivity {
         }
     }
 
-    protected static void saveState(Bundle o, Task task, String initDate) {
+    protected static void saveState(Bundle outState, Task task, String initDate) {
         if (task != null) {
-            task.saveTo(o);
+            task.saveTo(outState);
         }
         if (initDate != null) {
             // The key must match the one read in restoreTask.
-            o.putString("initDate", initDate);
+            outState.putString("initDate", initDate);
         }
     }
 }
