@@ -55,10 +55,10 @@ public class TaskColorPickActivity extends BannerActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> view, View v, int pos, long id) {
         // pos matches taskColors because the adapter is built from this same list.
-        DataBean task = taskColors.get(pos);
+        DataBean taskColor = taskColors.get(pos);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        task.saveTo(bundle);
+        taskColor.saveTo(bundle);
         intent.putExtras(bundle);
         // RESULT_OK is set only when a row is picked; leaving with back gives the default canceled
         // result.
