@@ -22,7 +22,7 @@ import tw.mat.cs.solvira.schedule.R;
  */
 public class TaskOptionDialog {
     private Context context;
-    private CheckBox rCheckBox;
+    private CheckBox reminderCheckBox;
     private AlertDialog dialog;
     private Spinner spCycleMode;
     private Spinner spCycleTime;
@@ -38,9 +38,9 @@ public class TaskOptionDialog {
         this.task = task;
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.mat_task_options, null);
-        rCheckBox = (CheckBox) layout.findViewById(R.id.ckReminder);
+        reminderCheckBox = (CheckBox) layout.findViewById(R.id.ckReminder);
         // Any reminder above 0 counts as on; Save stores 1 or 0.
-        rCheckBox.setChecked(!(task.getInt("reminder") <= 0));
+        reminderCheckBox.setChecked(!(task.getInt("reminder") <= 0));
 
         spCycleMode = (Spinner) layout.findViewById(R.id.spCycleMode);
         spCycleTime = (Spinner) layout.findViewById(R.id.spCycleTime);
@@ -83,7 +83,7 @@ public class TaskOptionDialog {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int checked = (rCheckBox.isChecked())? 1: 0;
+                int checked = (reminderCheckBox.isChecked())? 1: 0;
 
                 TaskOptionDialog.this.task.put2("reminder", checked);
                 TaskOptionDialog.this.task.put2("cyclemode", spCycleMode.getSelectedItemPosition());
