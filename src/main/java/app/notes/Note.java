@@ -18,17 +18,17 @@ public class Note extends DataBean{
         getValues().put("note", text);
     }
 
-    public static Note fromBundle(Bundle savedInstanceState){
-        return fromBundleWithPrefix(savedInstanceState, "");
+    public static Note fromBundle(Bundle bundle){
+        return fromBundleWithPrefix(bundle, "");
     }
 
     /**
      * Returns null when restoreFrom reports that nothing was restored.
      */
-    public static Note fromBundleWithPrefix(Bundle savedInstanceState, String prefix){
-        final Note history = new Note();
-        if(history.restoreFrom(savedInstanceState, prefix))
-            return history;
+    public static Note fromBundleWithPrefix(Bundle bundle, String prefix){
+        final Note note = new Note();
+        if(note.restoreFrom(bundle, prefix))
+            return note;
         return null;
     }
 }
