@@ -41,8 +41,8 @@ public class ScheduleSectionBuilder {
         addToday(baseItems);
     }
 
-    private void addScheduleItem(LinearLayout baseLayout, TimetableCell cs) {
-        final ScheduleItemView item = new ScheduleItemView(activity, cs);
+    private void addScheduleItem(LinearLayout baseLayout, TimetableCell cell) {
+        final ScheduleItemView item = new ScheduleItemView(activity, cell);
         baseLayout.addView(item.getView(), layoutParams);
         item.getRootLayout().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class ScheduleSectionBuilder {
     private boolean addSchedules(LinearLayout baseItems, String title, Calendar sDay, int week, String time, String[] dateLabels) {
         List<TimetableCell> swtList = null;
         List<WorkRecord> wsList = null;
-        int count1 = 0, count2 = 0;
+        int swtCount = 0, wsCount = 0;
         boolean needSW = false;
         boolean needWS = false;
 
@@ -100,9 +100,9 @@ public class ScheduleSectionBuilder {
             TimetableDb.loadCells(swtList, cursor);
             if (cursor != null)
                 cursor.close();
-            count1 = swtList.size();
+            swtCount = swtList.size();
         }
-        boolean hasScheduleTable = count1 > 0;
+        boolean hasScheduleTable = swtCount > 0;
 
         if (needWS) {
             wsList = new ArrayList<WorkRecord>();
@@ -111,9 +111,9 @@ public class ScheduleSectionBuilder {
             EventDao.loadRecords(wsList, cursor);
             if (cursor != null)
                 cursor.close();
-            count2 = wsList.size();
+            wsCount = wsList.size();
         }
-        boolean hasWorkSchedule = count2 > 0;
+        boolean hasWorkSchedule = wsCount > 0;
 
         // Both lists are fully read before the helper is closed.
         mDBHelper.closeHelper();
@@ -131,7 +131,7 @@ public class ScheduleSectionBuilder {
              * Arrangement: 1. choose smaller starting time every time. 2. hide the title when it repeats
              * the previous item's caption.
              * */
-            boolean useSw = count1 > 0, useWs = count2 > 0;
+            boolean useSw = swtCount > 0, useWs = wsCount > 0;
             Prefs pref = AppSettings.prefs();
             boolean swtAgenda = AppSettings.isSwtAgenda(activity, pref);
             boolean wsAgenda = AppSettings.isWsAgenda(activity, pref);
@@ -141,7 +141,7 @@ public class ScheduleSectionBuilder {
             int indexSW = 0, indexWS = 0;
 
             // Merges two lists that are each taken in query order. Every pass adds exactly one
-            // item, so the loop runs count1 + count2 times.
+            // item, so the loop runs swtCount + wsCount times.
             while (useSw || useWs) {
                 if (useSw) {
                     sw = swtList.get(indexSW);
@@ -200,8 +200,8 @@ public class ScheduleSectionBuilder {
                 }
 
                 // check whether schedule reaches end of list..
-                useSw = indexSW < count1;
-                useWs = indexWS < count2;
+                useSw = indexSW < swtCount;
+                useWs = indexWS < wsCount;
             }
 
             return true;
