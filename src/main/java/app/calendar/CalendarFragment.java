@@ -88,8 +88,8 @@ public class CalendarFragment extends Fragment {
     private void setupGrid(GridView grid, BaseAdapter adapter) {
         grid.setNumColumns(numColumns);
         grid.setGravity(Gravity.CENTER_VERTICAL);
-        grid.setVerticalSpacing((int) 1);
-        grid.setHorizontalSpacing((int) 1);
+        grid.setVerticalSpacing(1);
+        grid.setHorizontalSpacing(1);
         grid.setBackgroundColor(0xffaaaaaa);
         grid.setAdapter(adapter);
     }

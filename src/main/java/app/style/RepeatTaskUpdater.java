@@ -144,8 +144,8 @@ public class RepeatTaskUpdater {
                             "",
                             Integer.parseInt(SqlBuilder.getStringColumn(cursor, "cyclemode")),
                             Integer.parseInt(SqlBuilder.getStringColumn(cursor, "cycletime")),
-                            Integer.valueOf(-1).intValue(),
-                            Integer.valueOf(0).intValue()
+                            -1,
+                            0
                     ));
                 }
             }

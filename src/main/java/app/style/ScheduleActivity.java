@@ -1,6 +1,5 @@
 package app.style;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -226,7 +225,7 @@ public class ScheduleActivity extends DefaultActivity {
     }
 
     private void add(){
-        TaskEditView.startEditor((Activity)this, (Task) null);
+        TaskEditView.startEditor(this, null);
     }
 
 
