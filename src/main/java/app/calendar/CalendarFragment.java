@@ -215,8 +215,7 @@ public class CalendarFragment extends Fragment {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
         Calendar pageCalendar = calendarForPage(pageIndex);
-        String str = formatter.format(pageCalendar.getTime());
-        titleView.setText(str);
+        titleView.setText(formatter.format(pageCalendar.getTime()));
 
         // The header grid and title are measured only in month mode. In week mode their heights
         // stay 0 in the reported total.

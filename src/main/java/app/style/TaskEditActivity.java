@@ -324,8 +324,7 @@ public class TaskEditActivity extends BannerActivity {
                 }
                 break;
             case 2011:
-                Bundle b1 = data.getExtras();
-                TaskColor color = TaskColor.fromBundle(b1);
+                TaskColor color = TaskColor.fromBundle(b);
                 if (color != null) {
                     task.setStyle(color);
                     updateStyleColor();
