@@ -1,7 +1,6 @@
 package app.calendar;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -188,9 +187,6 @@ public class CalendarFragment extends Fragment {
 
         // The adapter type depends on the static monthMode at creation time.
         gridAdapter = createAdapter(getActivity(), c, weekColOffset == 1, weekModeValue);
-
-        GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff849337, 0xff55690c, 0xff55690c }),
-                        drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff7913ac, 0xff8730b3, 0xff9a55bc });
     }
 
     public CharSequence getTitle() {

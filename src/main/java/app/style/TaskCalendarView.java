@@ -89,7 +89,6 @@ public class TaskCalendarView {
             // The hour key is the first two characters of stime, e.g. "09:30" gives "09"; stime
             // shorter than two characters throws here.
             cTime = data.get(i).getString2("stime").substring(0, 2);
-            int id = data.get(i).getInt("_id");
 
             // Tasks dated on another day all go into one cross-range row, created on first use and
             // added to the container only after the loop.
@@ -189,7 +188,6 @@ public class TaskCalendarView {
 
         for(int i=0; i<data.size(); i++){
             cDate = data.get(i).getString2("sdate");
-            int id = data.get(i).getInt("_id");
             cDateKey = DateUtil.parseDateKey(cDate);
 
 
