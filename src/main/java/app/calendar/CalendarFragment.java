@@ -1,7 +1,6 @@
 package app.calendar;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +39,7 @@ public class CalendarFragment extends Fragment {
 
     public interface ItemClickListener {
 
-        public void onItemClick2(CalendarFragment fragment, AdapterView<?> parent, View view, int position, long id);
+        public void onItemClick(CalendarFragment fragment, AdapterView<?> parent, View view, int position, long id);
 
     }
 
@@ -88,8 +87,8 @@ public class CalendarFragment extends Fragment {
     private void setupGrid(GridView grid, BaseAdapter adapter) {
         grid.setNumColumns(numColumns);
         grid.setGravity(Gravity.CENTER_VERTICAL);
-        grid.setVerticalSpacing((int) 1);
-        grid.setHorizontalSpacing((int) 1);
+        grid.setVerticalSpacing(1);
+        grid.setHorizontalSpacing(1);
         grid.setBackgroundColor(0xffaaaaaa);
         grid.setAdapter(adapter);
     }
@@ -149,7 +148,7 @@ public class CalendarFragment extends Fragment {
         for(final Iterator<ItemClickListener> i = itemClickListeners.iterator(); i.hasNext();) {
             ItemClickListener listener = i.next();
             try {
-                listener.onItemClick2(this, parent, view, position, id);
+                listener.onItemClick(this, parent, view, position, id);
             } catch(Exception e) {
                 i.remove();
             }
@@ -188,9 +187,6 @@ public class CalendarFragment extends Fragment {
 
         // The adapter type depends on the static monthMode at creation time.
         gridAdapter = createAdapter(getActivity(), c, weekColOffset == 1, weekModeValue);
-
-        GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff849337, 0xff55690c, 0xff55690c }),
-                        drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff7913ac, 0xff8730b3, 0xff9a55bc });
     }
 
     public CharSequence getTitle() {
@@ -215,8 +211,7 @@ public class CalendarFragment extends Fragment {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
         Calendar pageCalendar = calendarForPage(pageIndex);
-        String str = formatter.format(pageCalendar.getTime());
-        titleView.setText(str);
+        titleView.setText(formatter.format(pageCalendar.getTime()));
 
         // The header grid and title are measured only in month mode. In week mode their heights
         // stay 0 in the reported total.

@@ -40,15 +40,15 @@ public class TaskListFragment extends CalendarFragment {
      * 1 shows the list, 2 shows the timeline. refreshView also treats 3 as both, but toggleView
      * only alternates between 1 and 2.
      */
-    private int viewMode2 = 1;
+    private int displayMode = 1;
     private boolean adLoaded = false;
 
     private List<Task> items = new ArrayList<>();
     private TaskCalendarView calendarView = null;
 
-    public static TaskListFragment newInstance(Calendar day, int mode, int year, int month) {
+    public static TaskListFragment newInstance(Calendar day, int position, int viewMode, int adjPosition) {
         TaskListFragment fragment = new TaskListFragment();
-        Bundle args = CalendarFragment.createArguments(day, mode, year, month);
+        Bundle args = CalendarFragment.createArguments(day, position, viewMode, adjPosition);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,7 +73,7 @@ public class TaskListFragment extends CalendarFragment {
     /**
      * Returns the live list, not a copy; refresh clears and refills it.
      */
-    public List<Task> updateCalendar() {
+    public List<Task> getTasks() {
         return items;
     }
 
@@ -82,10 +82,10 @@ public class TaskListFragment extends CalendarFragment {
     }
 
     public void toggleView() {
-        viewMode2++;
-        if (viewMode2 > 2) viewMode2 = 1;
+        displayMode++;
+        if (displayMode > 2) displayMode = 1;
         LinearLayout llWebView = (LinearLayout) rootView.findViewById(R.id.llWebView);
-        if (viewMode2 == 1) {
+        if (displayMode == 1) {
             scrollView.setVisibility(View.VISIBLE);
             llWebView.setVisibility(View.GONE);
         } else {
@@ -104,13 +104,13 @@ public class TaskListFragment extends CalendarFragment {
     }
 
     public void refreshView() {
-        View rootView2 = rootView.findViewById(R.id.llRoot);
+        View rootLayout = rootView.findViewById(R.id.llRoot);
         if (items.size() > 0) {
-            rootView2.setBackground(null);
+            rootLayout.setBackground(null);
         } else {
-            rootView2.setBackgroundResource(R.drawable.ic_schedule_24dp);
+            rootLayout.setBackgroundResource(R.drawable.ic_schedule_24dp);
         }
-        if (viewMode2 == 1 || viewMode2 == 3) {
+        if (displayMode == 1 || displayMode == 3) {
             // Starts from the current day with the time stripped. Mode 7 starts at the displayed
             // calendar instead, and mode 5 at the first of the month.
             Calendar cal = DateUtil.parseDate(DateUtil.formatDay(currentDate));
@@ -121,16 +121,16 @@ public class TaskListFragment extends CalendarFragment {
             }
             calendarView.setTasks(items, viewMode, cal);
         }
-        if (viewMode2 == 2 || viewMode2 == 3) {
-            TimelineChart tl2 = new TimelineChart();
+        if (displayMode == 2 || displayMode == 3) {
+            TimelineChart timeline = new TimelineChart();
             // The chart is sized to the screen height minus 150 pixels.
-            tl2.setHeight(DisplayUtils.getDisplayMetrics(context).heightPixels - 150);
-            tl2.init(webView, context);
+            timeline.setHeight(DisplayUtils.getDisplayMetrics(context).heightPixels - 150);
+            timeline.init(webView, context);
             if (items.size() == 0) {
-                tl2.clear();
+                timeline.clear();
             } else {
-                tl2.addRows(items);
-                tl2.draw();
+                timeline.addRows(items);
+                timeline.draw();
             }
         }
     }
@@ -168,7 +168,7 @@ public class TaskListFragment extends CalendarFragment {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 9999) {
+                if (msg.what == ProgressTask.SUCCESS) {
                     refreshView();
                 }
             }
