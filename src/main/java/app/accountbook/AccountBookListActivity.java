@@ -82,10 +82,10 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
 
     private void runMenuAction(int menuItemId) {
         if (menuItemId == R.string.backup) {
-            SearchLauncher.startSearchWithExtra(this, "*/*", selected.getString2("title") + ".ass");
+            SearchLauncher.startCreateDocument(this, "*/*", selected.getString2("title") + ".ass");
         } else if (menuItemId == R.string.restore) {
             DialogUtils.showShortToastResId(this, R.string.restore_alert);
-            SearchLauncher.startSearch(this, "*/*");
+            SearchLauncher.startOpenDocument(this, "*/*");
         }
     }
 

@@ -51,7 +51,7 @@ public class IconActivity extends BannerActivity implements AdapterView.OnItemCl
 				{
 					pendingName = value;
 					
-					SearchLauncher.startSearch(activity,"image/*");
+					SearchLauncher.startOpenDocument(activity,"image/*");
 				}catch(Exception e){ }
 			}
 		});
@@ -84,7 +84,7 @@ public class IconActivity extends BannerActivity implements AdapterView.OnItemCl
 		// row.
 		pendingName = null;
 		
-		SearchLauncher.startSearch(this,"image/png");
+		SearchLauncher.startOpenDocument(this,"image/png");
 	}
 	private void editTitle()
 	{

@@ -6,15 +6,15 @@ import android.content.Intent;
 import app.util.UriImporter;
 
 public class SearchLauncher {
-	public static void startSearch(Activity sender, String data) {
-		Intent intent = UriImporter.buildIntent(data);
+	public static void startOpenDocument(Activity sender, String mimeType) {
+		Intent intent = UriImporter.buildIntent(mimeType);
 		// The request codes 5010 and 5000 let onActivityResult tell which of the two calls started
-		// the search.
+		// the document screen.
 		sender.startActivityForResult(intent, 5010);
 	}
 
-	public static void startSearchWithExtra(Activity sender, String data, String extra) {
-		Intent intent = UriImporter.buildIntent(data, extra);
+	public static void startCreateDocument(Activity sender, String mimeType, String fileName) {
+		Intent intent = UriImporter.buildIntent(mimeType, fileName);
 		sender.startActivityForResult(intent, 5000);
 	}
 
