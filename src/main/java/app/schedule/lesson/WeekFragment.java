@@ -66,7 +66,7 @@ public class WeekFragment extends CalendarFragment {
     				// The grid item at each position is a Date, and its formatted form becomes the
     				// task title.
     				String title = DateUtil.formatDate((Date) parent.getItemAtPosition(position));
-    				TaskEditView.startEditorWithTitle(getActivity(), title);
+    				TaskEditView.startEditorOnDate(getActivity(), title);
 					}
 						
 		});

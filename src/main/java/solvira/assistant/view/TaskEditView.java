@@ -14,23 +14,23 @@ public class TaskEditView extends TaskEditActivity {
 	}
 
 	public static void startEditor(Activity act, Task item) {
-		startEditorWithNote(act, item, null);
+		startEditorWithDate(act, item, null);
 	}
 
 	/**
-	 * Either item or caption may be null: startEditor passes no caption and startEditorWithTitle
+	 * Either item or initDate may be null: startEditor passes no initDate and startEditorOnDate
 	 * passes no item. The result arrives under TaskEditActivity.defaultRequestCode.
 	 */
-	public static void startEditorWithNote(Activity act, Task item, String caption) {
+	public static void startEditorWithDate(Activity act, Task item, String initDate) {
 		Intent intent = new Intent(act, TaskEditView.class);
 		Bundle extra = new Bundle();
-		saveState(extra, item, caption);
+		saveState(extra, item, initDate);
 		intent.putExtras(extra);
 		act.startActivityForResult(intent, TaskEditActivity.defaultRequestCode);
 	}
 
-	public static void startEditorWithTitle(Activity act, String caption) {
-		startEditorWithNote(act, null, caption);
+	public static void startEditorOnDate(Activity act, String initDate) {
+		startEditorWithDate(act, null, initDate);
 	}
 
 }
