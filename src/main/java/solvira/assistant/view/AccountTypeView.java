@@ -24,12 +24,12 @@ public class AccountTypeView  extends TypeManageActivity {
      * Select mode is state 2. The caller picks the request code, so its result handler can tell
      * select from delete.
      */
-    public static void startSelect(Activity a, int stateSelectCode) {
+    public static void startSelect(Activity a, int requestCode) {
         Intent it = new Intent(a, AccountTypeView.class);
         Bundle b = new Bundle();
         saveState(b, 2, false);
         it.putExtras(b);
-        a.startActivityForResult(it, stateSelectCode);
+        a.startActivityForResult(it, requestCode);
         return;
     }
     /**

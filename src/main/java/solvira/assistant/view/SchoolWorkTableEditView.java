@@ -15,14 +15,14 @@ public class SchoolWorkTableEditView extends CellEditActivity {
      * start activity
      *
      * @param activity   activity to do the calling
-     * @param workRecord the go-to-be-modified cell
+     * @param cell the go-to-be-modified cell
      */
-    public static void start(Activity activity, TimetableCell workRecord) {
+    public static void start(Activity activity, TimetableCell cell) {
         Intent it = new Intent(activity, SchoolWorkTableEditView.class);
         Bundle b = new Bundle();
         // The cell travels in the extras via saveRecord. The edited cell returns under
         // REQUEST_EDIT, which the caller's result handler must match.
-        saveRecord(b, workRecord);
+        saveRecord(b, cell);
         it.putExtras(b);
         activity.startActivityForResult(it,REQUEST_EDIT);
         return;

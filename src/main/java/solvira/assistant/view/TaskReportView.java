@@ -22,12 +22,12 @@ public class TaskReportView extends TimelineActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public static void startReport(Activity act, List<Task> ta) {
+    public static void startReport(Activity act, List<Task> tasks) {
         Intent intent = new Intent(act, TaskReportView.class);
         Bundle extra = new Bundle();
         // The whole list travels in the Intent extras, so its size is bounded by the binder
         // transaction limit.
-        TimelineActivity.saveItems(extra, ta);
+        TimelineActivity.saveItems(extra, tasks);
         intent.putExtras(extra);
         act.startActivity(intent);
     }
