@@ -48,8 +48,8 @@ public class PsWidgetService extends RemoteViewsService {
 		}  
 
 		@Override  
-		public long getItemId(int postion) {  
-			return postion;
+		public long getItemId(int position) {  
+			return position;
 		}
 
 		@Override

@@ -63,27 +63,27 @@ public class SwtWidgetService extends RemoteViewsService {
 			TimetableCell item = items.get(position);
 			remView.setTextViewText(R.id.textView, item.getCaption());
 
-			int ss = item.getSessionId();
+			int sessionId = item.getSessionId();
 			// Cells with a positive session id use the primary colors. Ids 5 to 8 switch to
 			// colorPrimaryDark, while 1 to 4 keep colorPrimary.
-			if(ss > 0){
+			if(sessionId > 0){
 				remView.setFloat(R.id.textView, "setTextSize", 12);
 				remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor2(context, R.color.colorPrimary)); 
 				remView.setTextColor(R.id.textView, ThemeUtils.getThemeColor(context,android.R.attr.textColorPrimary));
-				if(ss <= 8 && ss > 4) remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor2(context, R.color.colorPrimaryDark));
+				if(sessionId <= 8 && sessionId > 4) remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor2(context, R.color.colorPrimaryDark));
 			}else {
-				int bc = 0;
+				int backColor = 0;
 				// With no lesson, a cell whose weekid is above 5 gets a fixed tint and any other
 				// cell uses the window background. With a lesson, the lesson's own fcolor and
 				// bcolor apply at size 17.
 				if(item.getLesson() == null) 
-					bc = item.getInt("weekid") > 5 ? 0xfffadad9 : ThemeUtils.getThemeColor(context, android.R.attr.windowBackground);
+					backColor = item.getInt("weekid") > 5 ? 0xfffadad9 : ThemeUtils.getThemeColor(context, android.R.attr.windowBackground);
 				else{
 					remView.setFloat(R.id.textView, "setTextSize", 17);
 					remView.setTextColor(R.id.textView, item.getLesson().getInt("fcolor"));
-					bc = item.getLesson().getInt("bcolor");
+					backColor = item.getLesson().getInt("bcolor");
 				}
-				remView.setInt(R.id.textView, "setBackgroundColor", bc); 
+				remView.setInt(R.id.textView, "setBackgroundColor", backColor); 
 
 			}        
 

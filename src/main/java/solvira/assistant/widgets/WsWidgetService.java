@@ -40,19 +40,19 @@ public class WsWidgetService extends RemoteViewsService {
 		 * WorkRecord holding only its date, so every position has at least one record.
 		 */
 		private void loadWeeks(Context context){ 
-	        Calendar cal = DateUtil.now(), tCal= DateUtil.now();
-	        tCal.add(Calendar.DATE, 7);
+	        Calendar cal = DateUtil.now(), endCal= DateUtil.now();
+	        endCal.add(Calendar.DATE, 7);
 	        weeks = new ArrayList<ArrayList<WorkRecord>>();
 	        firstDay = (Calendar) cal.clone();
-        	HashMap<String, ArrayList<WorkRecord>> workers = new HashMap<String, ArrayList<WorkRecord>>();
+        	HashMap<String, ArrayList<WorkRecord>> worksByDay = new HashMap<String, ArrayList<WorkRecord>>();
         	// Events are fetched from now to seven days ahead and keyed by the string
         	// DateUtil.formatDate produces, the same key looked up below.
-        	CalendarAdapter.loadEvents(this.context, workers, cal.getTime(), tCal.getTime()); 
+        	CalendarAdapter.loadEvents(this.context, worksByDay, cal.getTime(), endCal.getTime()); 
 	        ArrayList<WorkRecord> works; String day;
 	        for(int i = 0; i < 7; i++)
 	        {
 	        	day = DateUtil.formatDate(cal.getTime());
-	        	works = workers.get(day);
+	        	works = worksByDay.get(day);
 		        if(works == null || works.size() == 0){
 		        	works = new ArrayList<WorkRecord>();
 		        	works.add(new WorkRecord(day));
@@ -81,7 +81,7 @@ public class WsWidgetService extends RemoteViewsService {
 		@Override
 		public RemoteViews getViewAt(int position) {  
 			RemoteViews remView = new RemoteViews(context.getPackageName(), R.layout.ws_widget_cell);
-			int tid = 0;
+			int textId = 0;
 			Calendar cal = (Calendar) firstDay.clone();
 			// The date is the loaded first day plus the position, in the same day order loadWeeks
 			// used, so the dates stay with their records after midnight.
@@ -94,27 +94,27 @@ public class WsWidgetService extends RemoteViewsService {
 	    			  String.valueOf(cal.get(Calendar.DATE)));	        		    
 			
 			// weekend days are shown in red, week days in black
-			int dw = cal.get(Calendar.DAY_OF_WEEK),idw, bc = Color.RED;
+			int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK),weekdayIndex, weekColor = Color.RED;
 			// Maps Calendar days to weekdayNames indexes: Monday (2) becomes 0 and so on up to
 			// Friday (6) as 4, with Saturday as 5 and Sunday as 6.
-			if(dw == Calendar.SUNDAY){ idw = 6; } else if(dw == Calendar.SATURDAY) idw= 5; else { idw = dw - 2; bc = Color.BLACK; }
+			if(dayOfWeek == Calendar.SUNDAY){ weekdayIndex = 6; } else if(dayOfWeek == Calendar.SATURDAY) weekdayIndex= 5; else { weekdayIndex = dayOfWeek - 2; weekColor = Color.BLACK; }
 			remView.setFloat(R.id.tvDate, "setTextSize", 14);	
 			remView.setFloat(R.id.tvWeek, "setTextSize", 14);
-    		remView.setTextViewText(R.id.tvWeek, CalendarGridAdapter.ItemType[idw]);  
-    		remView.setInt(R.id.tvWeek, "setBackgroundColor", bc); 
+    		remView.setTextViewText(R.id.tvWeek, CalendarGridAdapter.ItemType[weekdayIndex]);  
+    		remView.setInt(R.id.tvWeek, "setBackgroundColor", weekColor); 
     		int i = 0;
     		// At most two records are shown per day; textView1 becomes visible only when a second
     		// record exists.
     		for(WorkRecord work: weeks.get(position)){
 				switch(i){
-    			case 0: tid = R.id.textView; break;
-    			case 1: tid = R.id.textView1; remView.setViewVisibility(R.id.textView1, View.VISIBLE); break;
+    			case 0: textId = R.id.textView; break;
+    			case 1: textId = R.id.textView1; remView.setViewVisibility(R.id.textView1, View.VISIBLE); break;
     		}
-    		if(tid != 0){
-    			remView.setFloat(tid, "setTextSize", 17);
-    			remView.setTextViewText(tid, work.getCaption());
-    			remView.setTextColor(tid, work.getFontColor()); 
-    			remView.setInt(tid, "setBackgroundColor", work.getBackColor());
+    		if(textId != 0){
+    			remView.setFloat(textId, "setTextSize", 17);
+    			remView.setTextViewText(textId, work.getCaption());
+    			remView.setTextColor(textId, work.getFontColor()); 
+    			remView.setInt(textId, "setBackgroundColor", work.getBackColor());
     		}
     		if(++i > 1) break;
     		}
