@@ -168,7 +168,7 @@ public class ReminderChecker {
     public synchronized void checkReminders() {
         DataBean item;
         int i;
-        String reminderTimeEx;
+        String reminderTime;
         String now ;
         StringBuilder title;
         String rangeEnd;
@@ -177,15 +177,15 @@ public class ReminderChecker {
         int cnt;
         int reminderCount;
 
-        SimpleDateFormat dbf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Times are compared as strings below. That only orders correctly if remindertime is
         // stored in this same fixed-width, zero-padded form (HH, 00-23, like the stored stime).
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         // now
-        if(lastDate == null) lastDate = dbf1.format(cal.getTime());
-        String today = dbf1.format(cal.getTime());
+        if(lastDate == null) lastDate = dayFormat.format(cal.getTime());
+        String today = dayFormat.format(cal.getTime());
         now = sdf.format(cal.getTime());
         // end of the reminder range
         cal.add(Calendar.MINUTE, leadMinutes);// set advance time
@@ -201,13 +201,13 @@ public class ReminderChecker {
         DatabaseHelperBase db = new SchedulerDatabase(context);
         for(i = 0; i<items.size();i++) {
             item = items.get(i);
-            reminderTimeEx = item.getString2("remindertime");
+            reminderTime = item.getString2("remindertime");
             // times already reminded
             reminderCount = item.getInt("reminder");
 
             // if task in the range execpt out of date
-            if (reminderTimeEx.compareTo(now) >= 0
-                    && reminderTimeEx.compareTo(rangeEnd) <= 0) {
+            if (reminderTime.compareTo(now) >= 0
+                    && reminderTime.compareTo(rangeEnd) <= 0) {
                 // show notification in status bar
                 cnt ++;
                 title = new StringBuilder();
