@@ -21,52 +21,52 @@ public class DTPicker
   TimePicker.OnTimeChangedListener
 {
   private Calendar calendar;
-  private DatePicker dp;
-  private Calendar sc = null;
-  private TimePicker tp;
+  private DatePicker datePicker;
+  private Calendar copiedCalendar = null;
+  private TimePicker timePicker;
   
-  public DTPicker(Context paramContext)
+  public DTPicker(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
   
-  public DTPicker(Context paramContext, AttributeSet paramAttributeSet)
+  public DTPicker(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public DTPicker(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public DTPicker(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    RelativeLayout localLayout = (RelativeLayout)((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(LayoutRes.dt_picker, this, true);
+    super(context, attrs, defStyleAttr);
+    RelativeLayout layout = (RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(LayoutRes.dt_picker, this, true);
     this.calendar = Calendar.getInstance();
-    this.dp = ((DatePicker)localLayout.findViewById(ViewIds.DatePicker));
+    this.datePicker = ((DatePicker)layout.findViewById(ViewIds.DatePicker));
     // Calendar fields 1, 2 and 5 are year, zero-based month and day of month, the same month base
     // DatePicker uses, so values pass through unchanged.
-    this.dp.init(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5), this);
-    this.tp = ((TimePicker)localLayout.findViewById(ViewIds.TimePicker));
-    this.tp.setIs24HourView(true);
-    this.tp.setOnTimeChangedListener(this);
+    this.datePicker.init(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5), this);
+    this.timePicker = ((TimePicker)layout.findViewById(ViewIds.TimePicker));
+    this.timePicker.setIs24HourView(true);
+    this.timePicker.setOnTimeChangedListener(this);
   }
   
-  private void setDT(Calendar paramCalendar)
+  private void setDT(Calendar dateTime)
   {
     // Fields 11 and 12 are hour of day and minute. Seconds and milliseconds are never set here, so
     // they keep whatever the Calendar already held.
-    this.calendar.set(paramCalendar.get(1), paramCalendar.get(2), paramCalendar.get(5), paramCalendar.get(11), paramCalendar.get(12));
-    setDate(paramCalendar.get(1), paramCalendar.get(2), paramCalendar.get(5));
-    setTime(paramCalendar.get(11), paramCalendar.get(12));
+    this.calendar.set(dateTime.get(1), dateTime.get(2), dateTime.get(5), dateTime.get(11), dateTime.get(12));
+    setDate(dateTime.get(1), dateTime.get(2), dateTime.get(5));
+    setTime(dateTime.get(11), dateTime.get(12));
   }
   
-  public void setTime(int paramInt1, int paramInt2)
+  public void setTime(int hourOfDay, int minute)
   {
-    this.tp.setCurrentHour(paramInt1);
-    this.tp.setCurrentMinute(paramInt2);
+    this.timePicker.setCurrentHour(hourOfDay);
+    this.timePicker.setCurrentMinute(minute);
   }
   
-  public void setDate(int paramInt1, int paramInt2, int paramInt3)
+  public void setDate(int year, int month, int dayOfMonth)
   {
-    this.dp.updateDate(paramInt1, paramInt2, paramInt3);
+    this.datePicker.updateDate(year, month, dayOfMonth);
   }
   
   /**
@@ -83,30 +83,30 @@ public class DTPicker
   }
   
   @Override
-  public void onDateChanged(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
   {
     // Only the date changes; the hour and minute already stored are kept.
-    this.calendar.set(paramInt1, paramInt2, paramInt3, this.calendar.get(11), this.calendar.get(12));
+    this.calendar.set(year, monthOfYear, dayOfMonth, this.calendar.get(11), this.calendar.get(12));
   }
   
   @Override
-  public void onTimeChanged(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  public void onTimeChanged(TimePicker view, int hourOfDay, int minute)
   {
     // Only the time changes; the stored date is kept.
-    this.calendar.set(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5), paramInt1, paramInt2);
+    this.calendar.set(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5), hourOfDay, minute);
   }
   
-  public void setCalendar(Calendar paramCalendar)
+  public void setCalendar(Calendar dateTime)
   {
     // Fields are copied into a new Calendar, so later changes to the caller's Calendar do not
     // reach this widget.
-    this.sc = Calendar.getInstance();
-    this.sc.set(paramCalendar.get(1), paramCalendar.get(2), paramCalendar.get(5), paramCalendar.get(11), paramCalendar.get(12));
-    setDT(this.sc);
+    this.copiedCalendar = Calendar.getInstance();
+    this.copiedCalendar.set(dateTime.get(1), dateTime.get(2), dateTime.get(5), dateTime.get(11), dateTime.get(12));
+    setDT(this.copiedCalendar);
   }
   
-  public void setIs24HourView(boolean paramBoolean)
+  public void setIs24HourView(boolean is24HourView)
   {
-    this.tp.setIs24HourView(paramBoolean);
+    this.timePicker.setIs24HourView(is24HourView);
   }
 }
