@@ -38,12 +38,12 @@ public class DTPicker
   public DTPicker(Context context, AttributeSet attrs, int defStyleAttr)
   {
     super(context, attrs, defStyleAttr);
-    RelativeLayout layout = (RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(LayoutRes.dt_picker, this, true);
+    RelativeLayout layout = (RelativeLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dt_picker, this, true);
     this.calendar = Calendar.getInstance();
     this.datePicker = ((DatePicker)layout.findViewById(ViewIds.DatePicker));
-    // Calendar fields 1, 2 and 5 are year, zero-based month and day of month, the same month base
-    // DatePicker uses, so values pass through unchanged.
-    this.datePicker.init(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5), this);
+    // Calendar's month is zero-based, the same month base DatePicker uses, so values pass
+    // through unchanged.
+    this.datePicker.init(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH), this);
     this.timePicker = ((TimePicker)layout.findViewById(ViewIds.TimePicker));
     this.timePicker.setIs24HourView(true);
     this.timePicker.setOnTimeChangedListener(this);
@@ -51,11 +51,11 @@ public class DTPicker
   
   private void setDT(Calendar dateTime)
   {
-    // Fields 11 and 12 are hour of day and minute. Seconds and milliseconds are never set here, so
-    // they keep whatever the Calendar already held.
-    this.calendar.set(dateTime.get(1), dateTime.get(2), dateTime.get(5), dateTime.get(11), dateTime.get(12));
-    setDate(dateTime.get(1), dateTime.get(2), dateTime.get(5));
-    setTime(dateTime.get(11), dateTime.get(12));
+    // Seconds and milliseconds are never set here, so they keep whatever the Calendar already
+    // held.
+    this.calendar.set(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH), dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE));
+    setDate(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH));
+    setTime(dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE));
   }
   
   public void setTime(int hourOfDay, int minute)
@@ -86,14 +86,14 @@ public class DTPicker
   public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
   {
     // Only the date changes; the hour and minute already stored are kept.
-    this.calendar.set(year, monthOfYear, dayOfMonth, this.calendar.get(11), this.calendar.get(12));
+    this.calendar.set(year, monthOfYear, dayOfMonth, this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE));
   }
   
   @Override
   public void onTimeChanged(TimePicker view, int hourOfDay, int minute)
   {
     // Only the time changes; the stored date is kept.
-    this.calendar.set(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5), hourOfDay, minute);
+    this.calendar.set(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
   }
   
   public void setCalendar(Calendar dateTime)
@@ -101,7 +101,7 @@ public class DTPicker
     // Fields are copied into a new Calendar, so later changes to the caller's Calendar do not
     // reach this widget.
     this.copiedCalendar = Calendar.getInstance();
-    this.copiedCalendar.set(dateTime.get(1), dateTime.get(2), dateTime.get(5), dateTime.get(11), dateTime.get(12));
+    this.copiedCalendar.set(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH), dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE));
     setDT(this.copiedCalendar);
   }
   
