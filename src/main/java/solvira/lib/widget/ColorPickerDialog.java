@@ -20,43 +20,43 @@ public class ColorPickerDialog
 	final ColorPickedListener listener;
   boolean showClearButton;
   
-  public ColorPickerDialog(Context paramContext, ColorPickedListener paramMyOnColorPickedListener)
+  public ColorPickerDialog(Context context, ColorPickedListener listener)
   {
-    super(paramContext);
-    this.listener = paramMyOnColorPickedListener;
+    super(context);
+    this.listener = listener;
     setTitle("選取顏色");
     this.showClearButton = false;
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(LayoutRes.color_picker);
-    GridView localGridView = (GridView)findViewById(ViewIds.gridViewColors);
-    localGridView.setAdapter(new ColorGridAdapter(getContext()));
-    localGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    GridView gridView = (GridView)findViewById(ViewIds.gridViewColors);
+    gridView.setAdapter(new ColorGridAdapter(getContext()));
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // The dialog closes before the listener runs.
         ColorPickerDialog.this.dismiss();
         if (ColorPickerDialog.this.listener != null) {
           // Every adapter item must be an Integer, or this cast fails.
-          ColorPickerDialog.this.listener.onColorPicked(((Integer)paramAdapterView.getAdapter().getItem(paramInt)).intValue());
+          ColorPickerDialog.this.listener.onColorPicked(((Integer)parent.getAdapter().getItem(position)).intValue());
         }
       }
     });
     // This flag is read only here, so it must be set before the dialog is first shown.
     if (this.showClearButton)
     {
-      Button localButton = (Button)findViewById(ViewIds.btnClear);
-      localButton.setVisibility(0);
-      localButton.setOnClickListener(new View.OnClickListener()
+      Button clearButton = (Button)findViewById(ViewIds.btnClear);
+      clearButton.setVisibility(0);
+      clearButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           ColorPickerDialog.this.dismiss();
           if (ColorPickerDialog.this.listener != null) {
@@ -70,6 +70,6 @@ public class ColorPickerDialog
   
   public static abstract interface ColorPickedListener
   {
-    public abstract void onColorPicked(int paramInt);
+    public abstract void onColorPicked(int color);
   }
 }
