@@ -52,7 +52,7 @@ public class ColorPickerDialog
     if (this.showClearButton)
     {
       Button clearButton = (Button)findViewById(ViewIds.btnClear);
-      clearButton.setVisibility(0);
+      clearButton.setVisibility(View.VISIBLE);
       clearButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
