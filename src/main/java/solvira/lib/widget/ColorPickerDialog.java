@@ -68,8 +68,8 @@ public class ColorPickerDialog
     }
   }
   
-  public static abstract interface ColorPickedListener
+  public static interface ColorPickedListener
   {
-    public abstract void onColorPicked(int color);
+    public void onColorPicked(int color);
   }
 }
