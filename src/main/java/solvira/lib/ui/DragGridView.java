@@ -156,7 +156,7 @@ public class DragGridView extends BaseGridView{
 		rawTouchY = (int) event.getRawY();
 		if (event.getAction()==MotionEvent.ACTION_DOWN) startDrag(touchX, touchY);
 		
-		if (dragView!=null && dragStartPosition!=-1){
+		if (dragView!=null && dragStartPosition!=INVALID_POSITION){
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
 				autoScroll(touchX, touchY);

@@ -387,7 +387,7 @@ public class DragListView extends ListView {
 	public boolean onTouchEvent(MotionEvent event) {
 		int swipeResult=-1;
 		boolean consumed=false;
-		if (dragMode==DragMode.Move && itemMoveEnabled && dragImage!=null && dragPosition!=MotionEvent.INVALID_POINTER_ID){
+		if (dragMode==DragMode.Move && itemMoveEnabled && dragImage!=null && dragPosition!=INVALID_POSITION){
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					onDragMove((int)event.getY());
