@@ -35,7 +35,7 @@ public class DragListView extends ListView {
 		public void onMoveBefore(AdapterView<?> parent, Adapter adapter, int fromIndex, int toIndex);
 	}
 	public interface OnMoveAfterListener{
-		public void onMoveAfter(AdapterView<?> parent, Adapter view, int fromIndex, int toIndex);
+		public void onMoveAfter(AdapterView<?> parent, Adapter adapter, int fromIndex, int toIndex);
 	}
 	
 	public interface OnDeleteBeforeListener{
@@ -46,7 +46,7 @@ public class DragListView extends ListView {
 	}
 
 	public interface OnItemOpenListener{
-		public void onItemOpened(AdapterView<?> parent, Adapter view, int index);
+		public void onItemOpened(AdapterView<?> parent, Adapter adapter, int index);
 	}
 	
 	public interface OnItemCloseListener{
