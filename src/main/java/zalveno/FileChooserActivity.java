@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -259,11 +258,11 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
         // The launching intent must carry extras, because every option below is read from them.
         Bundle extras = getIntent().getExtras();
 
-        fileNameInput = (EditText) this.findViewById(ViewIds.etFileName);
-        TextView selectCaption = (TextView) this.findViewById(ViewIds.selectCaption);
+        fileNameInput = this.findViewById(ViewIds.etFileName);
+        TextView selectCaption = this.findViewById(ViewIds.selectCaption);
         showPassword = extras.getBoolean(passwordInputKey);
 
-        passwordEdit = (EditText)this.findViewById(ViewIds.etPassword);
+        passwordEdit = this.findViewById(ViewIds.etPassword);
         String fileSelectMode = extras.getString(setModeKey);
         selectCaption.setText(getString(StringIds.folderSelectCaption));
         // The filter is set only when a mode string is given. With no mode, extFilter stays empty
@@ -285,10 +284,10 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
             extFilter=extFilter.toLowerCase(Locale.getDefault());
         }
 
-        fileListView = (ListView) this.findViewById(ViewIds.lsList);
+        fileListView = this.findViewById(ViewIds.lsList);
         fileListView.setOnItemClickListener(this);
 
-        Button buttonBack = (Button)this.findViewById(ViewIds.btnBack);
+        Button buttonBack = this.findViewById(ViewIds.btnBack);
         buttonBack.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -296,7 +295,7 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
                 finish();
             }
         });
-        Button buttonSelect = (Button)this.findViewById(ViewIds.btnSelect);
+        Button buttonSelect = this.findViewById(ViewIds.btnSelect);
         buttonSelect.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -311,11 +310,11 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
         if (autoConfirm) buttonSelect.setVisibility(View.GONE);
 
         if (extras.getBoolean(selectOnlyKey)) {
-            ((LinearLayout) findViewById(ViewIds.llPassword)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(ViewIds.llFilename)).setVisibility(View.GONE);
+            findViewById(ViewIds.llPassword).setVisibility(View.GONE);
+            findViewById(ViewIds.llFilename).setVisibility(View.GONE);
         } else{
 
-            if (!showPassword) ((LinearLayout)findViewById(ViewIds.llPassword)).setVisibility(View.GONE);
+            if (!showPassword) findViewById(ViewIds.llPassword).setVisibility(View.GONE);
 
         }
         String fnameCaption=extras.getString(fnameCaptionKey);

@@ -28,7 +28,7 @@ public class PrivacyAndTermsView extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.privacy_and_terms);
 		setTitle(getString(R.string.PrivacyAndTerms));
-		final CheckBox cbApprove = (CheckBox) findViewById(R.id.cbApprove);
+		final CheckBox cbApprove = findViewById(R.id.cbApprove);
 		findViewById(R.id.btnApprove).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

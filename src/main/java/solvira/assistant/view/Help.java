@@ -35,7 +35,7 @@ public class Help extends BannerActivity {
 
 		// helpID must be a string resource id, or getString throws.
 		String help = this.getString(helpID);
-		TextView tv = (TextView) this.findViewById(R.id.tvHelp);
+		TextView tv = this.findViewById(R.id.tvHelp);
 
 		// Lets long help text scroll inside the TextView.
 		tv.setMovementMethod(ScrollingMovementMethod.getInstance());

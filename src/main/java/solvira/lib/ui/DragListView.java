@@ -349,8 +349,8 @@ public class DragListView extends ListView {
 			itemLeft=itemView.getLeft();
 			
 			if (frontViewId>0){
-				frontView = (ViewGroup)itemView.findViewById(frontViewId);
-				backView = (ViewGroup)itemView.findViewById(backViewId);
+				frontView = itemView.findViewById(frontViewId);
+				backView = itemView.findViewById(backViewId);
 				backViewShown=false;
 				backView.setVisibility(View.INVISIBLE);
 			}else{

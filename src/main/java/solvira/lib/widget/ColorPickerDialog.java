@@ -33,7 +33,7 @@ public class ColorPickerDialog
   {
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.color_picker);
-    GridView gridView = (GridView)findViewById(ViewIds.gridViewColors);
+    GridView gridView = findViewById(ViewIds.gridViewColors);
     gridView.setAdapter(new ColorGridAdapter(getContext()));
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
@@ -51,7 +51,7 @@ public class ColorPickerDialog
     // This flag is read only here, so it must be set before the dialog is first shown.
     if (this.showClearButton)
     {
-      Button clearButton = (Button)findViewById(ViewIds.btnClear);
+      Button clearButton = findViewById(ViewIds.btnClear);
       clearButton.setVisibility(View.VISIBLE);
       clearButton.setOnClickListener(new View.OnClickListener()
       {

@@ -40,11 +40,11 @@ public class DTPicker
     super(context, attrs, defStyleAttr);
     RelativeLayout layout = (RelativeLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dt_picker, this, true);
     this.calendar = Calendar.getInstance();
-    this.datePicker = ((DatePicker)layout.findViewById(ViewIds.DatePicker));
+    this.datePicker = layout.findViewById(ViewIds.DatePicker);
     // Calendar's month is zero-based, the same month base DatePicker uses, so values pass
     // through unchanged.
     this.datePicker.init(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH), this);
-    this.timePicker = ((TimePicker)layout.findViewById(ViewIds.TimePicker));
+    this.timePicker = layout.findViewById(ViewIds.TimePicker);
     this.timePicker.setIs24HourView(true);
     this.timePicker.setOnTimeChangedListener(this);
   }
