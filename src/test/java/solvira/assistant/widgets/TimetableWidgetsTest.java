@@ -84,7 +84,7 @@ public class TimetableWidgetsTest {
         db.closeHelper();
     }
 
-    /** G1: the timetable widget shows the grid from the data and follows its broadcast. */
+    /** The timetable widget shows the grid from the data and follows its broadcast. */
     @Test
     public void timetableWidgetGrid() {
         storeCell(1, 1, 1);
@@ -108,7 +108,7 @@ public class TimetableWidgetsTest {
         db.closeHelper();
     }
 
-    /** G1: the seven-day work-schedule widget shows the shifts per day and follows its broadcast. */
+    /** The seven-day work-schedule widget shows the shifts per day and follows its broadcast. */
     @Test
     public void workScheduleWidgetDays() {
         DatabaseHelperBase db = new SchedulerDatabase(ctx());
