@@ -8,12 +8,12 @@ import app.voucher.InvoiceActivity;
 
 public class AccountEInvoiceView extends InvoiceActivity {
     /**
-     * The date and invoiceTypeID travel in the extras via saveState. No result is requested.
+     * The caption and accountMode travel in the extras via saveState. No result is requested.
      */
-    public static void start(Activity a, String date, int invoiceTypeID) {
+    public static void start(Activity a, String caption, int accountMode) {
         Intent it = new Intent(a, AccountEInvoiceView.class);
         Bundle b = new Bundle();
-        saveState(b,  date, invoiceTypeID);
+        saveState(b,  caption, accountMode);
         it.putExtras(b);
         a.startActivity(it);
         return;

@@ -8,12 +8,12 @@ import app.report.chart.MonthPieActivity;
 
 public class AccountReportView extends MonthPieActivity {
 	/**
-	 * The date, type id, mode and name travel in the extras via saveState. No result is requested.
+	 * The date, type, type id and type caption travel in the extras via saveState. No result is requested.
 	 */
-	public static void start(Activity a, String date, int typeId, Integer mode, String name ) {
+	public static void start(Activity a, String date, int type, Integer typeId, String typeCaption ) {
 		Intent it = new Intent(a, AccountReportView.class);
 		Bundle b = new Bundle();
-		saveState(b,  date, typeId, mode, name);
+		saveState(b,  date, type, typeId, typeCaption);
 		it.putExtras(b);
 		a.startActivity(it);	
 		return;

@@ -11,11 +11,11 @@ public class AccountView extends AccountActivity {
 	 * START ACTIVITY
 	 * @param a activity
 	 */
-	public static void start(Activity a, int id, String date, int mode) {
+	public static void start(Activity a, int id, String title, int mode) {
 
  		Intent it = new Intent(a, AccountView.class);
  		Bundle b = new Bundle();
- 		saveState(b, id, date,  mode);
+ 		saveState(b, id, title,  mode);
  		it.putExtras(b);
  		a.startActivity(it);
  		return;

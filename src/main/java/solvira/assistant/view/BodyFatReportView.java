@@ -7,11 +7,11 @@ import android.os.Bundle;
 import app.health.BodyFatHalfYearFragment;
 
 public class BodyFatReportView  extends BodyFatHalfYearFragment{
-    public static void start(Activity a, String begin, String end, int mode) {
+    public static void start(Activity a, String endDate, String userId, int useType) {
         Intent it = new Intent(a,  BodyFatReportView.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BodyFatHalfYearFragment.saveState.
-        BodyFatHalfYearFragment.saveState(b,  begin, end, mode);
+        // The endDate, userId and useType travel in the extras via BodyFatHalfYearFragment.saveState.
+        BodyFatHalfYearFragment.saveState(b,  endDate, userId, useType);
         it.putExtras(b);
         a.startActivity(it);
     }

@@ -8,11 +8,11 @@ import app.health.BloodPressureHalfYearFragment;
 
 public class BodyFatReportView1  extends BloodPressureHalfYearFragment {
 
-    public static void start(Activity a, String begin, String end, int mode) {
+    public static void start(Activity a, String endDate, String userId, int useType) {
         Intent it = new Intent(a,  BodyFatReportView1.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BloodPressureHalfYearFragment.saveState.
-        BloodPressureHalfYearFragment.saveState(b,  begin, end, mode);
+        // The endDate, userId and useType travel in the extras via BloodPressureHalfYearFragment.saveState.
+        BloodPressureHalfYearFragment.saveState(b,  endDate, userId, useType);
         it.putExtras(b);
         a.startActivity(it);
     }

@@ -9,12 +9,12 @@ import app.health.HealthHomeActivity;
 public class BodyFatView extends HealthHomeActivity {
 
     /**
-     * The end and cnt travel in the extras via saveState. No result is requested.
+     * The userId and useType travel in the extras via saveState. No result is requested.
      */
-    public static void start(Activity a, String end,int cnt) {
+    public static void start(Activity a, String userId,int useType) {
         Intent it = new Intent(a,  BodyFatView.class);
         Bundle b = new Bundle();
-        HealthHomeActivity.saveState(b,  end, cnt);
+        HealthHomeActivity.saveState(b,  userId, useType);
         it.putExtras(b);
         a.startActivity(it);
     }
