@@ -8,11 +8,11 @@ import app.schedule.OptionsActivity;
 
 public class SystemOptionsView extends OptionsActivity {
     @Override
-    protected void onCreate(Bundle extra) {
+    protected void onCreate(Bundle savedInstanceState) {
         // ViewHelper.init runs before super.onCreate, so its setup comes before the base class
         // builds the screen.
         ViewHelper.init(this);
-        super.onCreate(extra);
+        super.onCreate(savedInstanceState);
     }
 	public static void start(Activity act) {
 		Intent intent = new Intent(act, SystemOptionsView.class);
