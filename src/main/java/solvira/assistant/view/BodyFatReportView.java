@@ -7,11 +7,11 @@ import android.os.Bundle;
 import app.health.BodyFatHalfYearActivity;
 
 public class BodyFatReportView  extends BodyFatHalfYearActivity{
-    public static void start(Activity a, String begin, String end, int mode) {
+    public static void start(Activity a, String endDate, String userId, int useType) {
         Intent it = new Intent(a,  BodyFatReportView.class);
         Bundle b = new Bundle();
-        // The begin, end and mode travel in the extras via BodyFatHalfYearActivity.saveState.
-        BodyFatHalfYearActivity.saveState(b,  begin, end, mode);
+        // The endDate, userId and useType travel in the extras via BodyFatHalfYearActivity.saveState.
+        BodyFatHalfYearActivity.saveState(b,  endDate, userId, useType);
         it.putExtras(b);
         a.startActivity(it);
     }

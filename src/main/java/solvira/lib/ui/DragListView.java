@@ -35,7 +35,7 @@ public class DragListView extends ListView {
 		public void onMoveBefore(AdapterView<?> parent, Adapter adapter, int fromIndex, int toIndex);
 	}
 	public interface OnMoveAfterListener{
-		public void onMoveAfter(AdapterView<?> parent, Adapter view, int fromIndex, int toIndex);
+		public void onMoveAfter(AdapterView<?> parent, Adapter adapter, int fromIndex, int toIndex);
 	}
 	
 	public interface OnDeleteBeforeListener{
@@ -46,7 +46,7 @@ public class DragListView extends ListView {
 	}
 
 	public interface OnItemOpenListener{
-		public void onItemOpened(AdapterView<?> parent, Adapter view, int index);
+		public void onItemOpened(AdapterView<?> parent, Adapter adapter, int index);
 	}
 	
 	public interface OnItemCloseListener{
@@ -349,8 +349,8 @@ public class DragListView extends ListView {
 			itemLeft=itemView.getLeft();
 			
 			if (frontViewId>0){
-				frontView = (ViewGroup)itemView.findViewById(frontViewId);
-				backView = (ViewGroup)itemView.findViewById(backViewId);
+				frontView = itemView.findViewById(frontViewId);
+				backView = itemView.findViewById(backViewId);
 				backViewShown=false;
 				backView.setVisibility(View.INVISIBLE);
 			}else{
@@ -387,7 +387,7 @@ public class DragListView extends ListView {
 	public boolean onTouchEvent(MotionEvent event) {
 		int swipeResult=-1;
 		boolean consumed=false;
-		if (dragMode==DragMode.Move && itemMoveEnabled && dragImage!=null && dragPosition!=MotionEvent.INVALID_POINTER_ID){
+		if (dragMode==DragMode.Move && itemMoveEnabled && dragImage!=null && dragPosition!=INVALID_POSITION){
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					onDragMove((int)event.getY());
