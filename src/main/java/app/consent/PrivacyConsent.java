@@ -11,10 +11,10 @@ public class PrivacyConsent {
 	private static final String KEY = "PrivacyAndTerms";
 
 	public static boolean isAccepted(Context context) {
-		return AppSettings.prefs().getBoolean2(context, KEY, false);
+		return AppSettings.prefs().getBoolean(context, KEY, false);
 	}
 
 	public static void accept(Context context) {
-		AppSettings.prefs().putBoolean2(context, KEY, true);
+		AppSettings.prefs().putBoolean(context, KEY, true);
 	}
 }

@@ -89,20 +89,20 @@ public class AppSettings
 	/**
 	 * The second argument is the stored default, used while a key is unset.
 	 */
-	public static void setSwBtnMode(Context context,Prefs prefs,int value){ prefs.putInt2(context,"SWT.SWBtnMode",value); }
-	public static int getSwBtnMode(Context context,Prefs prefs){ return prefs.getInt2(context,"SWT.SWBtnMode",0); }
-	public static void setCellHeight(Context context,Prefs prefs,int value){ prefs.putInt2(context,"SWT.CellHeight",value); }
-	public static int getCellHeight(Context context,Prefs prefs){ return prefs.getInt2(context,"SWT.CellHeight",80); }
-	public static void setSwtLunar(Context context,Prefs prefs,boolean value){ prefs.putBoolean2(context,"SWT.Lunar",value); }
-	public static boolean isSwtLunar(Context context,Prefs prefs){ return prefs.getBoolean2(context,"SWT.Lunar",true); }
-	public static void setSwtAgenda(Context context,Prefs prefs,boolean value){ prefs.putBoolean2(context,"SWT.Agenda",value); }	
-	public static boolean isSwtAgenda(Context context,Prefs prefs){ return prefs.getBoolean2(context,"SWT.Agenda",true); }
-	public static void setTextSize(Context context,Prefs prefs,int value){ prefs.putInt2(context,"SWT.TextSize",value); }	
-	public static int getTextSize(Context context,Prefs prefs){ return prefs.getInt2(context,"SWT.TextSize",16); }
-	public static void setShowWeekMode(Context context,Prefs prefs,int value){ prefs.putInt2(context,"SWT.ShowWeekMode",value); }
-	public static int getShowWeekMode(Context context,Prefs prefs){ return prefs.getInt2(context,"SWT.ShowWeekMode",8); }
-	public static void setShowSessionMode(Context context,Prefs prefs,int value){ prefs.putInt2(context,"SWT.ShowSessionMode",value); }
-	public static int getShowSessionMode(Context context,Prefs prefs){ return prefs.getInt2(context,"SWT.ShowSessionMode",0);}
+	public static void setSwBtnMode(Context context,Prefs prefs,int value){ prefs.putInt(context,"SWT.SWBtnMode",value); }
+	public static int getSwBtnMode(Context context,Prefs prefs){ return prefs.getInt(context,"SWT.SWBtnMode",0); }
+	public static void setCellHeight(Context context,Prefs prefs,int value){ prefs.putInt(context,"SWT.CellHeight",value); }
+	public static int getCellHeight(Context context,Prefs prefs){ return prefs.getInt(context,"SWT.CellHeight",80); }
+	public static void setSwtLunar(Context context,Prefs prefs,boolean value){ prefs.putBoolean(context,"SWT.Lunar",value); }
+	public static boolean isSwtLunar(Context context,Prefs prefs){ return prefs.getBoolean(context,"SWT.Lunar",true); }
+	public static void setSwtAgenda(Context context,Prefs prefs,boolean value){ prefs.putBoolean(context,"SWT.Agenda",value); }	
+	public static boolean isSwtAgenda(Context context,Prefs prefs){ return prefs.getBoolean(context,"SWT.Agenda",true); }
+	public static void setTextSize(Context context,Prefs prefs,int value){ prefs.putInt(context,"SWT.TextSize",value); }	
+	public static int getTextSize(Context context,Prefs prefs){ return prefs.getInt(context,"SWT.TextSize",16); }
+	public static void setShowWeekMode(Context context,Prefs prefs,int value){ prefs.putInt(context,"SWT.ShowWeekMode",value); }
+	public static int getShowWeekMode(Context context,Prefs prefs){ return prefs.getInt(context,"SWT.ShowWeekMode",8); }
+	public static void setShowSessionMode(Context context,Prefs prefs,int value){ prefs.putInt(context,"SWT.ShowSessionMode",value); }
+	public static int getShowSessionMode(Context context,Prefs prefs){ return prefs.getInt(context,"SWT.ShowSessionMode",0);}
 	
 	public static String getMainDbPath(Context context)
 	{
@@ -126,28 +126,28 @@ public class AppSettings
 	{
 		prefs().getPreferences(context).edit().putBoolean("MoveOldDB", move).commit();
 	}
-	public static int getReminderMinute(Context context,Prefs prefs){ return prefs.getInt2(context,"task.ReminderMinute",10); }
-	public static void setReminderMinute(Context context,Prefs prefs,int value){ prefs.putInt2(context,"task.ReminderMinute",value); }	
-	public static int getReminderBeforeMinute(Context context,Prefs prefs){ return prefs.getInt2(context,"task.ReminderBeforeMinute",10); }
-	public static void setReminderBeforeMinute(Context context,Prefs prefs,int value){ prefs.putInt2(context,"task.ReminderBeforeMinute",value); }	
-	public static int getReminderCount(Context context,Prefs prefs){ return prefs.getInt2(context,"task.ReminderCount",1); }
-	public static void setReminderCount(Context context,Prefs prefs,int value){ prefs.putInt2(context,"task.ReminderCount",value); }
+	public static int getReminderMinute(Context context,Prefs prefs){ return prefs.getInt(context,"task.ReminderMinute",10); }
+	public static void setReminderMinute(Context context,Prefs prefs,int value){ prefs.putInt(context,"task.ReminderMinute",value); }	
+	public static int getReminderBeforeMinute(Context context,Prefs prefs){ return prefs.getInt(context,"task.ReminderBeforeMinute",10); }
+	public static void setReminderBeforeMinute(Context context,Prefs prefs,int value){ prefs.putInt(context,"task.ReminderBeforeMinute",value); }	
+	public static int getReminderCount(Context context,Prefs prefs){ return prefs.getInt(context,"task.ReminderCount",1); }
+	public static void setReminderCount(Context context,Prefs prefs,int value){ prefs.putInt(context,"task.ReminderCount",value); }
 	public static boolean isMoveOldDb(Context context)
 	{
 		return prefs().getPreferences(context).getBoolean("MoveOldDB", false);
 	}
-	public static void setReminder(Context context,Prefs prefs,boolean value){ prefs.putBoolean2(context,"task.Reminder",value); }
-	public static boolean isReminder(Context context,Prefs prefs){ return prefs.getBoolean2(context,"task.Reminder",false); }
-	public static void setWsCellHeight(Context context,Prefs prefs,int value){ prefs.putInt2(context,"WS.CellHeight",value); }
-	public static int getWsCellHeight(Context context,Prefs prefs){ return prefs.getInt2(context,"WS.CellHeight",50); }
-	public static void setWsAgenda(Context context,Prefs prefs,boolean value){ prefs.putBoolean2(context,"WS.Agenda",value); }	
-	public static boolean isWsAgenda(Context context,Prefs prefs){ return prefs.getBoolean2(context,"WS.Agenda",false); }
-	public static void setWsLunar(Context context,Prefs prefs,boolean value){ prefs.putBoolean2(context,"WS.Lunar",value); }
-	public static boolean isWsLunar(Context context,Prefs prefs){ return prefs.getBoolean2(context,"WS.Lunar",true); }
-	public static void setWsTextSize(Context context,Prefs prefs,int value){ prefs.putInt2(context,"WS.TextSize",value); }	
-	public static int getWsTextSize(Context context,Prefs prefs){ return prefs.getInt2(context,"WS.TextSize",16); }
-	public static void setWsFirstWeek(Context context,Prefs prefs,int value){ prefs.putInt2(context,"WS.FirstWeek",value); }	
-	public static int getWsFirstWeek(Context context,Prefs prefs){ return prefs.getInt2(context,"WS.FirstWeek",0); }
+	public static void setReminder(Context context,Prefs prefs,boolean value){ prefs.putBoolean(context,"task.Reminder",value); }
+	public static boolean isReminder(Context context,Prefs prefs){ return prefs.getBoolean(context,"task.Reminder",false); }
+	public static void setWsCellHeight(Context context,Prefs prefs,int value){ prefs.putInt(context,"WS.CellHeight",value); }
+	public static int getWsCellHeight(Context context,Prefs prefs){ return prefs.getInt(context,"WS.CellHeight",50); }
+	public static void setWsAgenda(Context context,Prefs prefs,boolean value){ prefs.putBoolean(context,"WS.Agenda",value); }	
+	public static boolean isWsAgenda(Context context,Prefs prefs){ return prefs.getBoolean(context,"WS.Agenda",false); }
+	public static void setWsLunar(Context context,Prefs prefs,boolean value){ prefs.putBoolean(context,"WS.Lunar",value); }
+	public static boolean isWsLunar(Context context,Prefs prefs){ return prefs.getBoolean(context,"WS.Lunar",true); }
+	public static void setWsTextSize(Context context,Prefs prefs,int value){ prefs.putInt(context,"WS.TextSize",value); }	
+	public static int getWsTextSize(Context context,Prefs prefs){ return prefs.getInt(context,"WS.TextSize",16); }
+	public static void setWsFirstWeek(Context context,Prefs prefs,int value){ prefs.putInt(context,"WS.FirstWeek",value); }	
+	public static int getWsFirstWeek(Context context,Prefs prefs){ return prefs.getInt(context,"WS.FirstWeek",0); }
 	/**
 	 * getExternalFilesDir returns null when shared storage is unavailable, and this line then
 	 * throws.

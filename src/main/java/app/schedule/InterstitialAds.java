@@ -34,12 +34,12 @@ public class InterstitialAds {
 		readMinutes(c,store,storeKey);
 	}
     private int readMinutes(Context c,Prefs pfs,String storekey) {
-    	return pfs.getInt2(c, storekey, defaultMinutes);
+    	return pfs.getInt(c, storekey, defaultMinutes);
     }
     
     //write a minute of day into preference
     private int writeMinutes(Context c,Prefs pfs,String storekey, int minute) {
-    	pfs.putInt2(c, storekey, minute);
+    	pfs.putInt(c, storekey, minute);
     	return minute;
     }
     // save the current minute(0-1439) of day into preference

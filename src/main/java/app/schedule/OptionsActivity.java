@@ -110,7 +110,7 @@ public class OptionsActivity extends BannerActivity {
 		// The week-mode row is restored from its own position key, not from the mode value saved
 		// beside it.
 		showWeekModeSpinner.setSelection(
-				prefs.getInt2(this, "SWT.showWeekMode.position", 0));
+				prefs.getInt(this, "SWT.showWeekMode.position", 0));
 		int swtsv = AppSettings.getTextSize(this, prefs);
 		swtTextSizeSpinner.setSelection(indexOfValue(swtTextSizeOptions, swtsv));
 		int sch = AppSettings.getCellHeight(this, prefs);
@@ -184,7 +184,7 @@ public class OptionsActivity extends BannerActivity {
 		// digit, and only modes 0 to 9 are possible. For example, a label starting with "3" saves
 		// mode 3. The row position is stored as well so loadSettings can reselect the same row.
 		AppSettings.setShowWeekMode(this, prefs, Integer.parseInt(showWeekModeSpinner.getSelectedItem().toString().substring(0, 1)));
-		prefs.putInt2(this, "SWT.showWeekMode.position", showWeekModeSpinner.getSelectedItemPosition());
+		prefs.putInt(this, "SWT.showWeekMode.position", showWeekModeSpinner.getSelectedItemPosition());
 		// The adapter holds Integer items, so this cast unboxes the selected value itself, not its
 		// position.
 		AppSettings.setTextSize(this, prefs, (int)swtTextSizeSpinner.getSelectedItem()); 

@@ -16,7 +16,7 @@ public class ThemeSettings {
 
     public int getThemeColor(){
         // The task theme colour is kept in preferences under "task.theme.bk".
-        int themeColor = settings.getInt2(context, "task.theme.bk", 0xFF0C0D2D);
+        int themeColor = settings.getInt(context, "task.theme.bk", 0xFF0C0D2D);
         return themeColor;
     }
 }

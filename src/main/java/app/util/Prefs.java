@@ -15,19 +15,19 @@ public class Prefs {
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	public int getInt2(Context context, String key, int def) {
+	public int getInt(Context context, String key, int def) {
 		return getPreferences(context).getInt(key, def);
 	}
 
-	public void putInt2(Context context, String key, int value) {
+	public void putInt(Context context, String key, int value) {
 		getPreferences(context).edit().putInt(key, value).commit();
 	}
 
-	public boolean getBoolean2(Context context, String key, boolean def) {
+	public boolean getBoolean(Context context, String key, boolean def) {
 		return getPreferences(context).getBoolean(key, def);
 	}
 
-	public void putBoolean2(Context context, String key, boolean value) {
+	public void putBoolean(Context context, String key, boolean value) {
 		getPreferences(context).edit().putBoolean(key, value).commit();
 	}
 }

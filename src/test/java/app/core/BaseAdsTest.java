@@ -46,7 +46,7 @@ public class BaseAdsTest {
         AssistantMainView home = Screens.home();
         assertBannerShown(home);
         // Shown on resume: the minute of the showing is stored under "ad".
-        int minute = AppSettings.prefs().getInt2(home, "ad", -1);
+        int minute = AppSettings.prefs().getInt(home, "ad", -1);
         int before = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         assertTrue(minute == before || minute == (before + 1) % 1440);
     }
