@@ -43,7 +43,7 @@ public abstract class StripedAdapter<X> extends BaseAdapter {
         this.items = collection;
 
         int colorControlHighlight =
-                ThemeUtils.getColor2(context, R.attr.colorControlHighlight);
+                ThemeUtils.getColor(context, R.attr.colorControlHighlight);
 
         // The masks keep RGB and cap alpha. An opaque 0xFF336699 gives 0x55336699, then
         // 0xAA336699, then the full colour, so the gradient strengthens from top to bottom.

@@ -25,7 +25,7 @@ public class ThemeUtils {
 	}
 
 	/** The colour of a colour resource, or of a theme attribute when id names an attr. */
-	public static int getColor2(Context context, int id) {
+	public static int getColor(Context context, int id) {
 		if ("attr".equals(context.getResources().getResourceTypeName(id))) return getThemeColor(context, id);
 		return context.getResources().getColor(id, context.getTheme());
 	}

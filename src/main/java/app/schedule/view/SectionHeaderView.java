@@ -62,7 +62,7 @@ public class SectionHeaderView {
 
         // headerColor is assigned only here, so later setHeaderColor calls do not change what
         // setCollapsedState uses.
-        headerColor = ThemeUtils.getColor2(this.context, R.color.colorSecondary);
+        headerColor = ThemeUtils.getColor(this.context, R.color.colorSecondary);
         setHeaderColor(headerColor);
 
         // When started collapsed, the open animation is placed on the icon but not started, so the

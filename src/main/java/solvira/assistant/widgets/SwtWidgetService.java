@@ -68,9 +68,9 @@ public class SwtWidgetService extends RemoteViewsService {
 			// colorPrimaryDark, while 1 to 4 keep colorPrimary.
 			if(ss > 0){
 				remView.setFloat(R.id.textView, "setTextSize", 12);
-				remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor2(context, R.color.colorPrimary)); 
+				remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor(context, R.color.colorPrimary)); 
 				remView.setTextColor(R.id.textView, ThemeUtils.getThemeColor(context,android.R.attr.textColorPrimary));
-				if(ss <= 8 && ss > 4) remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor2(context, R.color.colorPrimaryDark));
+				if(ss <= 8 && ss > 4) remView.setInt(R.id.textView, "setBackgroundColor", ThemeUtils.getColor(context, R.color.colorPrimaryDark));
 			}else {
 				int bc = 0;
 				// With no lesson, a cell whose weekid is above 5 gets a fixed tint and any other
