@@ -78,7 +78,7 @@ public class HealthHomeActivity extends DefaultActivity {
 	private void updateTitle() {
 		BodyFatListFragment f = pagerAdapter.currentFragment();
 		setTitle(f.getTitleText());
-		setTitleText(context.getString(useType == 0 ? R.string.bodyfat : R.string.bloodPressure));
+		setSubtitleText(context.getString(useType == 0 ? R.string.bodyfat : R.string.bloodPressure));
 	}
 
 	private void setupPager() {

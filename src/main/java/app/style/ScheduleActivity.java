@@ -92,7 +92,7 @@ public class ScheduleActivity extends DefaultActivity {
     private void updateTitle(){
         // The current fragment must be a TaskListFragment, or the cast fails.
         setTitle(pagerAdapter.getCurrentFragment3().getTitleText());
-        setTitleText(pagerAdapter.getCurrentFragment3().getHeaderText());
+        setSubtitleText(pagerAdapter.getCurrentFragment3().getHeaderText());
     }
 
     private void setupDrawer(){

@@ -224,14 +224,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean setTitleText(final CharSequence title) {
+    public boolean setSubtitleText(final CharSequence subtitle) {
 
-        CharSequence finalTitle;
-        finalTitle = title;
+        CharSequence text;
+        text = subtitle;
 
         // Null is treated as empty, and an empty subtitle sets its view to GONE.
-        if (finalTitle == null) {
-            finalTitle = "";
+        if (text == null) {
+            text = "";
         }
 
         if (getSupportActionBar() != null) {
@@ -240,12 +240,12 @@ public class BaseActivity extends AppCompatActivity {
                             findViewById(ViewIds.llCustomToolbarTitle);
 
             if (frame == null || frame.getVisibility() != View.VISIBLE) {
-                getSupportActionBar().setSubtitle(finalTitle);
+                getSupportActionBar().setSubtitle(text);
             } else {
                 TextView tv = getSubtitleView();
                 if (tv != null) {
-                    tv.setText(finalTitle);
-                    if (finalTitle.length() > 0) {
+                    tv.setText(text);
+                    if (text.length() > 0) {
                         tv.setVisibility(View.VISIBLE);
                     } else {
                         tv.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class WorkScheduleActivity extends DefaultActivity {
 	private void updateTitle() {
 		if (currentFragment == null)
 			return;
-		setTitleText(currentFragment.getTitle());
+		setSubtitleText(currentFragment.getTitle());
 	}
 	
 	private void setupViewPager() {
