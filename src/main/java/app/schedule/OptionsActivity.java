@@ -170,7 +170,7 @@ public class OptionsActivity extends BannerActivity {
 		try {
 			beforeMinute = Integer.parseInt(beforeMinuteStr);
 		} catch (Exception e) {
-			DialogUtils.showConfirmDialog(this, R.string.input_integer, new DialogInterface.OnClickListener() {
+			DialogUtils.createConfirmDialog(this, R.string.input_integer, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}

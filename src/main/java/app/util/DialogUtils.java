@@ -40,7 +40,7 @@ public class DialogUtils {
 	}
 
 	/** Like showConfirm, but the dialog is handed back for the caller to show. */
-	public static AlertDialog showConfirmDialog(Context context, int msgRes, DialogInterface.OnClickListener onOk) {
+	public static AlertDialog createConfirmDialog(Context context, int msgRes, DialogInterface.OnClickListener onOk) {
 		return new AlertDialog.Builder(context).setTitle(R.string.alert_title).setMessage(msgRes)
 				.setPositiveButton(android.R.string.ok, onOk)
 				.setNegativeButton(android.R.string.cancel, null).create();
