@@ -77,7 +77,7 @@ public class DateInfo {
 	}
 
 	/** The day of the week, e.g. 星期一. */
-	public String getWorkDay() {
+	public String getWeekdayText() {
 		return "星期" + Solar.fromDate(calendar.getTime()).getWeekInChinese();
 	}
 

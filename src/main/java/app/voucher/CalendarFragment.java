@@ -138,7 +138,7 @@ public class CalendarFragment extends BannerFragment {
         int unitType = R.string.day;
         if (this.viewMode == 6) {
             DateInfo info = new DateInfo(this.currentDate);
-            String workDay = info.getWorkDay();
+            String workDay = info.getWeekdayText();
             String year = info.getYearText();
             if (year != null)
                 year = " " + year;
