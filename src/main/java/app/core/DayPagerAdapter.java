@@ -79,7 +79,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /** Sets the view mode (6 day, 7 week, 5 month) on every registered page; each page refreshes. */
-    public void updateFilter(int viewMode) {
+    public void updateViewMode(int viewMode) {
         for (Fragment fragment : fragments.values())
             ((CalendarFragment) fragment).setViewMode(viewMode);
     }

@@ -140,7 +140,7 @@ public class HealthHomeActivity extends DefaultActivity {
 		int nItemId = item.getItemId();
 		int nPosition = -1;
 		// Period items set periodType and a position, and nPosition > -1 later sends them to
-		// updateFilter. The body fat and blood pressure items switch mode on existing pages and
+		// updateViewMode. The body fat and blood pressure items switch mode on existing pages and
 		// then reach return false.
 		if (nItemId == R.id.nav_day) {
 			periodType = 6;
@@ -159,7 +159,7 @@ public class HealthHomeActivity extends DefaultActivity {
 			refreshPages();
 		}
 		if (nPosition > -1) {
-			pagerAdapter.updateFilter(periodType);
+			pagerAdapter.updateViewMode(periodType);
 			updateTitle();
 			return true;
 		} else if (nItemId == R.id.halfYearReport) {

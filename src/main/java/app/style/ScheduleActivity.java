@@ -142,7 +142,7 @@ public class ScheduleActivity extends DefaultActivity {
         }
 
         if (currentSelection > -1){
-            pagerAdapter.updateFilter(viewMode);
+            pagerAdapter.updateViewMode(viewMode);
             updateTitle();
             return true;
         }
@@ -237,7 +237,7 @@ public class ScheduleActivity extends DefaultActivity {
         // Reloads the pages each time the screen returns, so tasks changed in other screens show
         // up.
         if (pagerAdapter != null){
-            pagerAdapter.updateFilter(viewMode);
+            pagerAdapter.updateViewMode(viewMode);
         }
     }
 }
