@@ -63,7 +63,6 @@ public class MainActivity extends DrawerActivity {
 	
 	private Activity activity;
 
-	private static final int ACTIVITY_LOGIN =9000;
 	private Button swtButton;
 	private int viewMode=0;
 	private boolean ready =false;
@@ -323,7 +322,7 @@ public class MainActivity extends DrawerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// Closes the app when the consent screen returns without consent.
-			case ACTIVITY_LOGIN:
+			case PrivacyAndTermsView.REQUEST_CONSENT:
 				if(!PrivacyConsent.isAccepted(activity)){
 					finish();
 				}
