@@ -7,20 +7,12 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Loads the banner into contentLayout through AdBannerLoader with the banner key parts. The three
- * names are one job; the adView passed in is not used, AdBannerLoader makes its own.
+ * Loads the banner into contentLayout through AdBannerLoader with the banner key parts. The adView
+ * passed in is not used, AdBannerLoader makes its own.
  */
 public class AdLoader {
 
 	public void load(Context context, AdView adView, LinearLayout contentLayout) {
 		new AdBannerLoader((Activity) context, adView, contentLayout, new ExtendedKeyParts());
-	}
-
-	public void loadAd(Activity activity, AdView adView, LinearLayout contentLayout) {
-		load(activity, adView, contentLayout);
-	}
-
-	public void loadBanner(Activity activity, AdView adView, LinearLayout contentLayout) {
-		load(activity, adView, contentLayout);
 	}
 }

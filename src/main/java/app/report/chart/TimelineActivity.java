@@ -103,7 +103,7 @@ public class TimelineActivity extends BannerActivity {
 
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.adFrame);
         attachContent(viewGroup);
-        new AdLoader().loadAd(this, adView, contentLayout);
+        new AdLoader().load(this, adView, contentLayout);
     }
 
     /**

@@ -176,7 +176,7 @@ public class CellEditActivity extends BannerActivity {
 					});
 		
 		super.attachContent((ViewGroup)(findViewById(R.id.adFrame)));
-		new AdLoader().loadBanner(this, adView, contentLayout);
+		new AdLoader().load(this, adView, contentLayout);
 	
 		refreshFields();
 	}
