@@ -39,10 +39,6 @@ public class DrawerController {
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    public void closeDrawer() {
-        close();
-    }
-
     /**
      * Used with the up arrow: the drawer can no longer be opened by swipe or by the home button.
      */

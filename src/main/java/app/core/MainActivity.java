@@ -230,7 +230,7 @@ public class MainActivity extends DrawerActivity {
 				else if(itemId==R.id.dbMove){
 					migrateDatabase();
 				}
-				mDrawer.closeDrawer();
+				mDrawer.close();
 				return true;
 			}
 		});

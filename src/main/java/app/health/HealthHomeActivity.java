@@ -102,7 +102,7 @@ public class HealthHomeActivity extends DefaultActivity {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem item) {
 				handleMenuItem(item);
-				drawer.closeDrawer();
+				drawer.close();
 				return true;
 			}
 		});
