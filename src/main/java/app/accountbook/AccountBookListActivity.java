@@ -131,7 +131,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
                 Uri uri1 = data.getData();
                 if (uri1 != null) {
                     final String dir = AccountImporter.getTempBackupPath(activity);
-                    UriImporter.copyTo(this, uri1, new File(dir));
+                    UriImporter.copyUriToFile(this, uri1, new File(dir));
                     DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
                         @Override
                         public void onInput(String strInput) {
