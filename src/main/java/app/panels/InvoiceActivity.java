@@ -40,7 +40,7 @@ public class InvoiceActivity extends BannerActivity {
 	
 	private String responseHtml = "";
 	
-	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	
 	private void parseInvoices(){
 		
@@ -129,7 +129,7 @@ public class InvoiceActivity extends BannerActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				// Only message code 9999 triggers parsing.
-				if (msg.what != 9999)
+				if (msg.what != ProgressTask.SUCCESS)
 					return;
 						
 				// Rows of an earlier resume are dropped before the new ones are added, so the list is not doubled.

@@ -41,7 +41,7 @@ public class LunarActivity extends BannerActivity {
 	
 	private String responseJson = "";
 	
-	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	
 	/**
 	 * Each entry is "label,jsonKey" and is split on the comma, so neither part may contain a
@@ -210,7 +210,7 @@ public class LunarActivity extends BannerActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				// Only message code 9999 leads to rendering. Any other code is ignored.
-				if (msg.what != 9999)
+				if (msg.what != ProgressTask.SUCCESS)
 					return;
 						
 				// Rows of an earlier resume are dropped before the new ones are added, so the list is not doubled.
