@@ -69,14 +69,14 @@ public class InvoiceActivity extends BannerActivity {
 						// Span texts are joined with "-". For example, spans "123" and "45678"
 						// give "123-45678", which setLabelValue splits again to colour the second
 						// part.
-						String ts = "", separators = "";
+						String number = "", separator = "";
 						for (Element span: spans) {							
-							ts += separators + span.text();
-							separators = "-";
+							number += separator + span.text();
+							separator = "-";
 						}
 						
 						// A paragraph with no spans adds no row.
-						if (ts.length() > 0) addRow(label, ts);
+						if (number.length() > 0) addRow(label, number);
 					}					
 				}
 				break;
@@ -88,11 +88,11 @@ public class InvoiceActivity extends BannerActivity {
 	}
 	
 	private void addRow(String label, String value){
-		InvoiceBoxedTextView t1 = new InvoiceBoxedTextView(activity);		
-		t1.setTextSize(20);
-		t1.setLabelValue(label, value);				
+		InvoiceBoxedTextView row = new InvoiceBoxedTextView(activity);		
+		row.setTextSize(20);
+		row.setLabelValue(label, value);				
 		
-		container.addView(t1, itemParams);		
+		container.addView(row, itemParams);		
 	}
 	
 	@Override
@@ -156,7 +156,7 @@ public class InvoiceActivity extends BannerActivity {
 		private ShapeDrawable getDefaultBackground(){
 			float topLeft = 6; 		float topRight = 6;			
 			float bottomRight = 6;	float bottomLeft = 6;
-			RoundRectShape s1 = new RoundRectShape(
+			RoundRectShape shape = new RoundRectShape(
 				new float[]{
 					topLeft, 		topLeft, 
 					topRight, 		topRight,
@@ -165,7 +165,7 @@ public class InvoiceActivity extends BannerActivity {
 				}, 
 				null, null);
 			
-			ShapeDrawable rect = new ShapeDrawable(s1);
+			ShapeDrawable rect = new ShapeDrawable(shape);
 			rect.getPaint().setColor(0xddaa66cc);
 			return rect;
 		}
@@ -177,11 +177,11 @@ public class InvoiceActivity extends BannerActivity {
 			// A single part is shown plainly. Otherwise the first part is plain and the second
 			// red, and parts after the second are dropped. For example, "1-2-3" shows "1" and a
 			// red "2".
-			String[] ts = value.split("-");
-			if (ts.length == 1)
+			String[] parts = value.split("-");
+			if (parts.length == 1)
 				setText(Html.fromHtml("<font color=#ffffff>" + label + "</font>　" + value));
 			else 
-				setText(Html.fromHtml("<font color=#ffffff>" + label + "</font>　" + ts[0] + "<font color=#ff0000>" + ts[1] + "</font>"));
+				setText(Html.fromHtml("<font color=#ffffff>" + label + "</font>　" + parts[0] + "<font color=#ff0000>" + parts[1] + "</font>"));
 		}
 		
 		@Override
@@ -198,12 +198,12 @@ public class InvoiceActivity extends BannerActivity {
 			
 			ShapeDrawable bg = getDefaultBackground();
 			int baseline = getLineBounds(0, r);
-			Rect t1 = new Rect();
-			getPaint().getTextBounds(label, 0, label.length(), t1);			
+			Rect labelBounds = new Rect();
+			getPaint().getTextBounds(label, 0, label.length(), labelBounds);			
 			
 			// The box spans the first line, from 5px below its top to 5px below its baseline. Its
 			// width is the label's measured width plus 5.
-			bg.setBounds(r.left, r.top + 5, t1.width() + 5, baseline + 5);			
+			bg.setBounds(r.left, r.top + 5, labelBounds.width() + 5, baseline + 5);			
 			bg.draw(canvas);
 			
 			// Drawn last so the text covers the box and lines.

@@ -125,11 +125,11 @@ public class LunarActivity extends BannerActivity {
 				JSONArray times = json.getJSONArray("Times");
 				for (int i = 0; i < times.length(); i++) {
 					addHeader(hourLabels[i]);
-					JSONObject yearData = times.getJSONObject(i);
+					JSONObject hourData = times.getJSONObject(i);
 					
 					for (int j = 0; j < hourFieldKeys.length; j++) {
 						String[] keyValue = hourFieldKeys[j].split(",");				
-						addJsonField(yearData, keyValue[0], keyValue[1]);
+						addJsonField(hourData, keyValue[0], keyValue[1]);
 					}
 				}
 			}
@@ -138,11 +138,11 @@ public class LunarActivity extends BannerActivity {
 	}
 	
 	private void addRow(String label, String value){
-		BoxedTextView t1 = new BoxedTextView(activity);
-		t1.setTextSize(20);
-		t1.setLabelValue(label, value);				
+		BoxedTextView row = new BoxedTextView(activity);
+		row.setTextSize(20);
+		row.setLabelValue(label, value);				
 		
-		container.addView(t1, itemParams);		
+		container.addView(row, itemParams);		
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public class LunarActivity extends BannerActivity {
 			float bottomRight = 6;	float bottomLeft = 6;
 			// Eight radii, an x and y pair per corner, all 6px. Null inset arrays give a filled
 			// shape.
-			RoundRectShape s1 = new RoundRectShape(
+			RoundRectShape shape = new RoundRectShape(
 				new float[]{
 					topLeft, 		topLeft, 
 					topRight, 		topRight,
@@ -249,7 +249,7 @@ public class LunarActivity extends BannerActivity {
 				}, 
 				null, null);
 			
-			ShapeDrawable rect = new ShapeDrawable(s1);
+			ShapeDrawable rect = new ShapeDrawable(shape);
 			rect.getPaint().setColor(0xddaa66cc);
 			return rect;
 		}
@@ -277,12 +277,12 @@ public class LunarActivity extends BannerActivity {
 			
 			ShapeDrawable bg = createRoundedBackground();
 			int baseline = getLineBounds(0, r);
-			Rect t1 = new Rect();
-			getPaint().getTextBounds(label, 0, label.length(), t1);			
+			Rect labelBounds = new Rect();
+			getPaint().getTextBounds(label, 0, label.length(), labelBounds);			
 			
 			// The box runs from 5px below the first line's top to 5px below its baseline. Its
 			// right edge is the label's measured width plus 5, not offset by r.left.
-			bg.setBounds(r.left, r.top + 5, t1.width() + 5, baseline + 5);			
+			bg.setBounds(r.left, r.top + 5, labelBounds.width() + 5, baseline + 5);			
 			bg.draw(canvas);
 			
 			// Drawn last so the text sits on top of the box and lines.
