@@ -78,14 +78,14 @@ public class OrientationTracker {
 		return 2;
 	}
 	
-	public static int toDisplayAngle(int quandrant, Context context){
+	public static int toDisplayAngle(int quadrant, Context context){
 		int angle=0;
 		WindowManager wm=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int displayAngle=wm!=null? wm.getDefaultDisplay().getRotation():0;
+		int displayRotation=wm!=null? wm.getDefaultDisplay().getRotation():0;
 		// The +4 keeps the operand non-negative. Quadrant 1 on a display at rotation 3 gives
 		// (1-3+4)%4 = 2, which is 180 degrees.
-		int degree=(quandrant-displayAngle+4)%4;
-		switch(degree){
+		int rotation=(quadrant-displayRotation+4)%4;
+		switch(rotation){
 		case 0:
 			angle=0;
 			break;
@@ -119,9 +119,9 @@ public class OrientationTracker {
 		SensorManager sensorManager=(SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		if(sensorManager!=null)
 			for(Mapper<SensorManager, SensorBase> factory : sensorFactories){
-				SensorBase servsor=factory.map(sensorManager);
-				if(servsor.isAvailable()){
-					result=servsor;
+				SensorBase sensor=factory.map(sensorManager);
+				if(sensor.isAvailable()){
+					result=sensor;
 					break;
 				}
 			}
