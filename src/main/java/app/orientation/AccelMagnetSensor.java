@@ -23,8 +23,8 @@ public class AccelMagnetSensor extends SensorBase{
 
 	public static Mapper<SensorManager, SensorBase> FACTORY=new Mapper<SensorManager, SensorBase>() {
 		@Override
-		public SensorBase map(SensorManager p) {
-			return new AccelMagnetSensor(p);
+		public SensorBase map(SensorManager sensorManager) {
+			return new AccelMagnetSensor(sensorManager);
 		}
 	};
 	

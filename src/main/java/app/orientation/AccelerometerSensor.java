@@ -13,16 +13,16 @@ public class AccelerometerSensor extends SensorBase {
 	private Sensor accelerometer;
 	private float[] accelValues;
 
-	public AccelerometerSensor(SensorManager p) {
-		super(p);
+	public AccelerometerSensor(SensorManager sensorManager) {
+		super(sensorManager);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		available = accelerometer != null;
 	}
 
 	public static Mapper<SensorManager, SensorBase> FACTORY = new Mapper<SensorManager, SensorBase>() {
 		@Override
-		public SensorBase map(SensorManager p) {
-			return new AccelerometerSensor(p);
+		public SensorBase map(SensorManager sensorManager) {
+			return new AccelerometerSensor(sensorManager);
 		}
 	};
 

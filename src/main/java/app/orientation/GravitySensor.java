@@ -13,16 +13,16 @@ public class GravitySensor extends SensorBase {
 	private Sensor gravitySensor;
 	private float[] gravityValues;
 	
-	public GravitySensor(SensorManager p) {
-		super(p);
+	public GravitySensor(SensorManager sensorManager) {
+		super(sensorManager);
 		gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 		available=gravitySensor!=null;
 	}
 	
 	public static Mapper<SensorManager, SensorBase> FACTORY=new Mapper<SensorManager, SensorBase>() {
 		@Override
-		public SensorBase map(SensorManager p) {
-			return new GravitySensor(p);
+		public SensorBase map(SensorManager sensorManager) {
+			return new GravitySensor(sensorManager);
 		}
 	};
 	

@@ -13,15 +13,15 @@ public class OrientationSensor extends SensorBase {
 	private Sensor orientationSensor;
 	private float[] orientationValues;
 	
-	public OrientationSensor(SensorManager p) {
-		super(p);
+	public OrientationSensor(SensorManager sensorManager) {
+		super(sensorManager);
 		orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		available=orientationSensor!=null;
 	}
 	public static Mapper<SensorManager, SensorBase> FACTORY=new Mapper<SensorManager, SensorBase>() {
 		@Override
-		public SensorBase map(SensorManager p) {
-			return new OrientationSensor(p);
+		public SensorBase map(SensorManager sensorManager) {
+			return new OrientationSensor(sensorManager);
 		}
 	};
 	

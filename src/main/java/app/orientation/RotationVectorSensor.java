@@ -14,15 +14,15 @@ public class RotationVectorSensor extends SensorBase {
 	private Sensor rotationSensor;
 	private float[] rotationValues;
 	
-	public RotationVectorSensor(SensorManager p) {
-		super(p);
+	public RotationVectorSensor(SensorManager sensorManager) {
+		super(sensorManager);
 		rotationSensor=sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 		available=rotationSensor!=null;
 	}
 	public static Mapper<SensorManager, SensorBase> FACTORY=new Mapper<SensorManager, SensorBase>() {
 		@Override
-		public SensorBase map(SensorManager p) {
-			return new RotationVectorSensor(p);
+		public SensorBase map(SensorManager sensorManager) {
+			return new RotationVectorSensor(sensorManager);
 		}
 	};
 	
