@@ -10,7 +10,7 @@ public class ActivityTracker {
 
     // Shared with the watchdog thread, which reads the map and the flags while the main thread
     // writes them.
-    private static Map<String, Object> invokers = Collections.synchronizedMap(new HashMap<String, Object>());
+    private static Map<String, Object> activities = Collections.synchronizedMap(new HashMap<String, Object>());
     private static volatile Thread watchdogThread;
     private static volatile int idleTicks;
     private static String owner = null;
@@ -21,18 +21,18 @@ public class ActivityTracker {
      * entries above it go.
      */
     public static int register(Activity act) {
-        int appID = invokers.size() + 1;
-        invokers.put(String.valueOf(appID), act);
-        return appID;
+        int activityId = activities.size() + 1;
+        activities.put(String.valueOf(activityId), act);
+        return activityId;
     }
 
     public static volatile boolean active = true;
 
-    public static void startWatchdog(final int actID) {
+    public static void startWatchdog(final int activityId) {
 
         // Only the most recently registered id (equal to the current size) may start a watchdog;
         // any other id returns without starting a thread.
-        if (actID != invokers.size()) {
+        if (activityId != activities.size()) {
             return;
         }
 
@@ -52,8 +52,8 @@ public class ActivityTracker {
                             active = false;
 
                             // Finishes from the highest id down to 1.
-                            for (int i = invokers.size(); i > 0; i--) {
-                                Object activity = invokers.get(String.valueOf(i));
+                            for (int i = activities.size(); i > 0; i--) {
+                                Object activity = activities.get(String.valueOf(i));
                                 if (activity != null) ((Activity) activity).finish();
                             }
                         }
@@ -87,15 +87,15 @@ public class ActivityTracker {
     }
 
     public static void unregisterLast() {
-        if (invokers.size() > 0) {
-            invokers.remove(String.valueOf(invokers.size()));
+        if (activities.size() > 0) {
+            activities.remove(String.valueOf(activities.size()));
         }
     }
 
-    public static void shutdown(int actID) {
+    public static void shutdown(int activityId) {
         active = false;
-        invokers.put(String.valueOf(actID), null);
-        while (invokers.size() > 0 && invokers.get(String.valueOf(invokers.size())) == null) unregisterLast();
+        activities.put(String.valueOf(activityId), null);
+        while (activities.size() > 0 && activities.get(String.valueOf(activities.size())) == null) unregisterLast();
 
         if (watchdogThread != null) {
             // Interrupting wakes the 5 s sleep so the thread exits at once instead of at its next
