@@ -20,13 +20,13 @@ public class BaseFragment extends Fragment {
      * Adds contentLayout at most once per instance; later calls are ignored even with a different
      * container.
      */
-    public void attachTo(ViewGroup cView) {
+    public void attachTo(ViewGroup container) {
         if (attached) {
             return;
         }
 
         attached = true;
-        cView.addView(contentLayout);
+        container.addView(contentLayout);
     }
 
     @Override
