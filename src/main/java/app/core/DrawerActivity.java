@@ -11,8 +11,8 @@ public class DrawerActivity extends BannerActivity {
 	protected DrawerController mDrawer = null;
 
 	@Override
-	public void setupDrawer(int navResId, boolean isEnabled) {
-		super.setupDrawer(navResId, isEnabled);
+	public void setupDrawer(int layout, boolean isEnabled) {
+		super.setupDrawer(layout, isEnabled);
 		mDrawer = drawer;
 	}
 

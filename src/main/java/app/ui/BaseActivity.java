@@ -56,13 +56,13 @@ public class BaseActivity extends AppCompatActivity {
      * Clears the container first. contentLayout must not already sit in another parent, or addView
      * throws IllegalStateException.
      */
-    public void attachContent(final ViewGroup cView) {
-        cView.removeAllViews();
-        cView.addView(contentLayout);
+    public void attachContent(final ViewGroup container) {
+        container.removeAllViews();
+        container.addView(contentLayout);
     }
 
-    public void setupDrawerDefault(int navMenu) {
-        setupDrawer(navMenu, false);
+    public void setupDrawerDefault(int layout) {
+        setupDrawer(layout, false);
     }
 
     /**
@@ -353,11 +353,11 @@ public class BaseActivity extends AppCompatActivity {
         toolbar.setOnClickListener(onClickListener);
     }
 
-    public void setupDrawer(int navResId,
+    public void setupDrawer(int layout,
                             boolean isEnabled) {
 
         // Replaces any earlier controller.
         drawer = new DrawerController(this,
-                LayoutRes.drawer_frame, navResId, isEnabled);
+                LayoutRes.drawer_frame, layout, isEnabled);
     }
 }
