@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 import solvira.assistant.view.AccountBookView;
 import solvira.assistant.view.HealthView;
@@ -306,14 +305,12 @@ public class MainActivity extends DrawerActivity {
 	 */
 	protected void setupContent() {
 		attachContent((ViewGroup) this.findViewById(R.id.adFrame));
-		new AdLoader();
 		
 		DatabaseHelperBase dbHelper=new SchedulerDatabase(this);
 		dbHelper.openWritableDb();
 		initViews();
 		dbHelper.closeHelper();
 		itemList=(LinearLayout)this.findViewById(R.id.llItemList);
-		Calendar.getInstance();
 		new AdBannerLoader(this, adView, contentLayout, new ExtendedKeyParts());
 	}
 	

@@ -31,7 +31,6 @@ public class OrientationSensor extends SensorBase {
 	 */
 	private void updateAngles(){
 		if(orientationValues!=null && orientationValues.length>=3){
-			float azimuth=orientationValues[0];
 			float pitch=orientationValues[1];
 			float roll=orientationValues[2];
 			this.pitch=90-(Math.abs(pitch))*1;
