@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 import solvira.assistant.view.AccountBookView;
 import solvira.assistant.view.HealthView;
@@ -63,7 +62,6 @@ public class MainActivity extends DrawerActivity {
 	
 	private Activity activity;
 
-	private static final int ACTIVITY_LOGIN =9000;
 	private Button swtButton;
 	private int viewMode=0;
 	private boolean ready =false;
@@ -231,7 +229,7 @@ public class MainActivity extends DrawerActivity {
 				else if(itemId==R.id.dbMove){
 					migrateDatabase();
 				}
-				mDrawer.closeDrawer();
+				mDrawer.close();
 				return true;
 			}
 		});
@@ -307,14 +305,12 @@ public class MainActivity extends DrawerActivity {
 	 */
 	protected void setupContent() {
 		attachContent((ViewGroup) this.findViewById(R.id.adFrame));
-		new AdLoader();
 		
 		DatabaseHelperBase dbHelper=new SchedulerDatabase(this);
 		dbHelper.openWritableDb();
 		initViews();
 		dbHelper.closeHelper();
 		itemList=(LinearLayout)this.findViewById(R.id.llItemList);
-		Calendar.getInstance();
 		new AdBannerLoader(this, adView, contentLayout, new ExtendedKeyParts());
 	}
 	
@@ -323,7 +319,7 @@ public class MainActivity extends DrawerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// Closes the app when the consent screen returns without consent.
-			case ACTIVITY_LOGIN:
+			case PrivacyAndTermsView.REQUEST_CONSENT:
 				if(!PrivacyConsent.isAccepted(activity)){
 					finish();
 				}

@@ -78,7 +78,7 @@ public class HealthHomeActivity extends DefaultActivity {
 	private void updateTitle() {
 		BodyFatListFragment f = pagerAdapter.currentFragment();
 		setTitle(f.getTitleText());
-		setTitleText(context.getString(useType == 0 ? R.string.bodyfat : R.string.bloodPressure));
+		setSubtitleText(context.getString(useType == 0 ? R.string.bodyfat : R.string.bloodPressure));
 	}
 
 	private void setupPager() {
@@ -102,7 +102,7 @@ public class HealthHomeActivity extends DefaultActivity {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem item) {
 				handleMenuItem(item);
-				drawer.closeDrawer();
+				drawer.close();
 				return true;
 			}
 		});
@@ -140,7 +140,7 @@ public class HealthHomeActivity extends DefaultActivity {
 		int nItemId = item.getItemId();
 		int nPosition = -1;
 		// Period items set periodType and a position, and nPosition > -1 later sends them to
-		// updateFilter. The body fat and blood pressure items switch mode on existing pages and
+		// updateViewMode. The body fat and blood pressure items switch mode on existing pages and
 		// then reach return false.
 		if (nItemId == R.id.nav_day) {
 			periodType = 6;
@@ -159,7 +159,7 @@ public class HealthHomeActivity extends DefaultActivity {
 			refreshPages();
 		}
 		if (nPosition > -1) {
-			pagerAdapter.updateFilter(periodType);
+			pagerAdapter.updateViewMode(periodType);
 			updateTitle();
 			return true;
 		} else if (nItemId == R.id.halfYearReport) {

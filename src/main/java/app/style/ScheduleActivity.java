@@ -91,7 +91,7 @@ public class ScheduleActivity extends DefaultActivity {
     private void updateTitle(){
         // The current fragment must be a TaskListFragment, or the cast fails.
         setTitle(pagerAdapter.getCurrentPage().getTitleText());
-        setTitleText(pagerAdapter.getCurrentPage().getHeaderText());
+        setSubtitleText(pagerAdapter.getCurrentPage().getHeaderText());
     }
 
     private void setupDrawer(){
@@ -141,7 +141,7 @@ public class ScheduleActivity extends DefaultActivity {
         }
 
         if (currentSelection > -1){
-            pagerAdapter.updateFilter(viewMode);
+            pagerAdapter.updateViewMode(viewMode);
             updateTitle();
             return true;
         }
@@ -236,7 +236,7 @@ public class ScheduleActivity extends DefaultActivity {
         // Reloads the pages each time the screen returns, so tasks changed in other screens show
         // up.
         if (pagerAdapter != null){
-            pagerAdapter.updateFilter(viewMode);
+            pagerAdapter.updateViewMode(viewMode);
         }
     }
 }

@@ -56,13 +56,13 @@ public class BaseActivity extends AppCompatActivity {
      * Clears the container first. contentLayout must not already sit in another parent, or addView
      * throws IllegalStateException.
      */
-    public void attachContent(final ViewGroup cView) {
-        cView.removeAllViews();
-        cView.addView(contentLayout);
+    public void attachContent(final ViewGroup container) {
+        container.removeAllViews();
+        container.addView(contentLayout);
     }
 
-    public void setupDrawerDefault(int navMenu) {
-        setupDrawer(navMenu, false);
+    public void setupDrawerDefault(int layout) {
+        setupDrawer(layout, false);
     }
 
     /**
@@ -224,14 +224,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean setTitleText(final CharSequence title) {
+    public boolean setSubtitleText(final CharSequence subtitle) {
 
-        CharSequence finalTitle;
-        finalTitle = title;
+        CharSequence text;
+        text = subtitle;
 
         // Null is treated as empty, and an empty subtitle sets its view to GONE.
-        if (finalTitle == null) {
-            finalTitle = "";
+        if (text == null) {
+            text = "";
         }
 
         if (getSupportActionBar() != null) {
@@ -240,12 +240,12 @@ public class BaseActivity extends AppCompatActivity {
                             findViewById(ViewIds.llCustomToolbarTitle);
 
             if (frame == null || frame.getVisibility() != View.VISIBLE) {
-                getSupportActionBar().setSubtitle(finalTitle);
+                getSupportActionBar().setSubtitle(text);
             } else {
                 TextView tv = getSubtitleView();
                 if (tv != null) {
-                    tv.setText(finalTitle);
-                    if (finalTitle.length() > 0) {
+                    tv.setText(text);
+                    if (text.length() > 0) {
                         tv.setVisibility(View.VISIBLE);
                     } else {
                         tv.setVisibility(View.GONE);
@@ -353,11 +353,11 @@ public class BaseActivity extends AppCompatActivity {
         toolbar.setOnClickListener(onClickListener);
     }
 
-    public void setupDrawer(int navResId,
+    public void setupDrawer(int layout,
                             boolean isEnabled) {
 
         // Replaces any earlier controller.
         drawer = new DrawerController(this,
-                LayoutRes.drawer_frame, navResId, isEnabled);
+                LayoutRes.drawer_frame, layout, isEnabled);
     }
 }
