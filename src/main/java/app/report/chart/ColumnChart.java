@@ -42,7 +42,7 @@ public class ColumnChart extends Chart {
         return out.toString();
     }
 
-    private void drawChart2() {
+    private void drawChart() {
         String result = this.getHeader();
         // Every row ends with a comma; the array is closed by "]);" in getFooter.
         result += "var dataTable = google.visualization.arrayToDataTable([";
@@ -85,6 +85,6 @@ public class ColumnChart extends Chart {
      * Draws the chart.
      */
     public void draw() {
-        drawChart2();
+        drawChart();
     }
 }

@@ -68,7 +68,7 @@ public class ComboChart extends Chart {
         return out.toString();
     }
 
-    private void drawChart3() {
+    private void drawChart() {
         String result = this.getHeader();
         result += "var dataTable = google.visualization.arrayToDataTable([";
         result += script.toString();
@@ -117,7 +117,7 @@ public class ComboChart extends Chart {
      * Draws the chart.
      */
     public void draw() {
-        drawChart3();
+        drawChart();
     }
     /**
      * This count is read only in buildOptions, so it must be set before draw.

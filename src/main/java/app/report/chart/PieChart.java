@@ -40,7 +40,7 @@ public class PieChart extends Chart {
         return out.toString();
     }
 
-    private void drawChart4() {
+    private void drawChart() {
         String result = this.getHeader();
         result += "var dataTable = google.visualization.arrayToDataTable([";
         result += script.toString();
@@ -71,6 +71,6 @@ public class PieChart extends Chart {
      * Draws the chart.
      */
     public void draw() {
-        drawChart4();
+        drawChart();
     }
 }
