@@ -223,7 +223,7 @@ public class VoucherDao {
 	}
 	
 	//income and expense totals per month of the given year
-	public static Cursor queryDailyTotals(SQLiteDatabase db, int y){
+	public static Cursor queryMonthlyTotals(SQLiteDatabase db, int y){
 		Cursor c=null;
 		String yearLike="'"+String.valueOf(y)+"%'";
 		try{
@@ -266,7 +266,7 @@ public class VoucherDao {
 		return c;
 	}
 	
-	public static Cursor queryExpenseByItemType(SQLiteDatabase db, String wc, Integer itid){
+	public static Cursor queryExpenseBySubType(SQLiteDatabase db, String wc, Integer itid){
 		Cursor c=null;
 		try{
 			String sql="select A.dc, sum(A.itemsum) itemsum"
@@ -286,7 +286,7 @@ public class VoucherDao {
 	}
 	
 	//expenses grouped by place
-	public static Cursor queryExpenseByCategory(SQLiteDatabase db, String wc){
+	public static Cursor queryExpenseByPlace(SQLiteDatabase db, String wc){
 		Cursor c=null;
 		try{
 			String sql="select A.dc, sum(A.itemsum) itemsum"

@@ -209,10 +209,10 @@ public class MonthPieActivity extends BannerActivity {
                 if (type == TYPE_CLASSIFY) {
                     cursor = VoucherDao.queryExpenseByType(helper.openWritableDb(), VoucherDao.monthRangeClause(calendar));
                 } else if (type == TYPE_PLACE) {
-                    cursor = VoucherDao.queryExpenseByCategory(helper.openWritableDb(), VoucherDao.monthRangeClause(calendar));
+                    cursor = VoucherDao.queryExpenseByPlace(helper.openWritableDb(), VoucherDao.monthRangeClause(calendar));
                 } else if (type == TYPE_CLASSIFY_SUB || type == TYPE_CLASSIFY_DETAIL) {
                     // The sub and detail types share one query, filtered by typeId.
-                    cursor = VoucherDao.queryExpenseByItemType(helper.openWritableDb(), VoucherDao.monthRangeClause(calendar), typeId);
+                    cursor = VoucherDao.queryExpenseBySubType(helper.openWritableDb(), VoucherDao.monthRangeClause(calendar), typeId);
                 }
                 try {
                     if (null != cursor && cursor.getCount() > 0) {

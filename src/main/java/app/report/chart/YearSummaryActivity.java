@@ -59,7 +59,7 @@ public class YearSummaryActivity extends BaseChartActivity {
                 return false;
 
             // Each cursor row carries a date with its income and expense totals for showYear.
-            Cursor cursor = VoucherDao.queryDailyTotals(helper.openWritableDb(), showYear);
+            Cursor cursor = VoucherDao.queryMonthlyTotals(helper.openWritableDb(), showYear);
 
             try {
                 if (null != cursor && cursor.getCount() > 0) {
