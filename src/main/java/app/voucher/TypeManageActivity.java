@@ -29,8 +29,8 @@ public class TypeManageActivity extends BannerActivity {
      * Request codes are spaced 10 apart from REQUEST_CODE_BASE: 1600, 1610, 1620.
      */
     public static int REQUEST_CODE_BASE = 1600;
-    public static int REQUEST_CODE_EDIT = REQUEST_CODE_BASE + 10;
-    public static int REQUEST_CODE_DELETE = REQUEST_CODE_EDIT + 10;
+    public static int REQUEST_CODE_PLACE = REQUEST_CODE_BASE + 10;
+    public static int REQUEST_CODE_ACCOUNT = REQUEST_CODE_PLACE + 10;
     public static String KEY_ITEM = "item";
     public static String KEY_EDIT_MODE = "editMain";
 

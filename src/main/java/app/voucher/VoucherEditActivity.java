@@ -224,8 +224,8 @@ public class VoucherEditActivity extends BannerActivity {
 	}
 
 	/**
-	 * Each request code fills one field: BASE sets the type, EDIT the place, DELETE the first
-	 * account and DELETE + 1 the second account. Results that are not RESULT_OK, or that carry no
+	 * Each request code fills one field: BASE sets the type, PLACE the place, ACCOUNT the first
+	 * account and ACCOUNT + 1 the second account. Results that are not RESULT_OK, or that carry no
 	 * ItemType, are ignored.
 	 */
 	@Override
@@ -247,16 +247,16 @@ public class VoucherEditActivity extends BannerActivity {
 			voucher.setType(type);
 			tv = itemTypeEdit;
 			title = TypeDao.getDisplayTitle(type);
-		} else if (requestCode == TypeManageActivity.REQUEST_CODE_EDIT) {
+		} else if (requestCode == TypeManageActivity.REQUEST_CODE_PLACE) {
 			voucher.setPlace(type.getSubType());
 			tv = placeEdit;
 			title = voucher.getPlace().getString2("title");
-		} else if (requestCode == TypeManageActivity.REQUEST_CODE_DELETE) {
+		} else if (requestCode == TypeManageActivity.REQUEST_CODE_ACCOUNT) {
 			voucher.setAccount(type.getSubType());
 			accountEdit.setText(voucher.getAccount().getString2("title"));
 			account2Layout.setVisibility(accountLayout.getVisibility());
 			return;
-		} else if (requestCode == TypeManageActivity.REQUEST_CODE_DELETE + 1) {
+		} else if (requestCode == TypeManageActivity.REQUEST_CODE_ACCOUNT + 1) {
 			voucher.setAccount2(type.getSubType());
 			tv = account2Edit;
 			title = voucher.getAccount2().getString2("title");
@@ -370,7 +370,7 @@ public class VoucherEditActivity extends BannerActivity {
 							activity.getString(R.string.account3_error));
 					return;
 				}
-				AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE);
+				AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_ACCOUNT);
 			}
 		});
 
@@ -399,7 +399,7 @@ public class VoucherEditActivity extends BannerActivity {
 					DialogUtils.showShortToast(activity,
 						activity.getString(R.string.account2_error));
 				} else {
-					AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE + 1);
+					AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_ACCOUNT + 1);
 				}
 			}
 		});

@@ -17,7 +17,7 @@ public class AccountTypeView  extends TypeManageActivity {
         Bundle b = new Bundle();
         saveState(b, 1, false);
         it.putExtras(b);
-        a.startActivityForResult(it, REQUEST_CODE_EDIT);
+        a.startActivityForResult(it, REQUEST_CODE_PLACE);
         return;
     }
     /**
@@ -46,10 +46,10 @@ public class AccountTypeView  extends TypeManageActivity {
         return;
     }
     /**
-     * Delete reuses select mode, so only REQUEST_CODE_DELETE tells the two apart.
+     * Delete reuses select mode, so only REQUEST_CODE_ACCOUNT tells the two apart.
      */
     public static void startDelete(Activity a) {
-        AccountTypeView.startSelect(a, REQUEST_CODE_DELETE);
+        AccountTypeView.startSelect(a, REQUEST_CODE_ACCOUNT);
     }
     /**
      * ON CREATE EVENT
