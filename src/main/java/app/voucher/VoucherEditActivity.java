@@ -58,7 +58,7 @@ public class VoucherEditActivity extends BannerActivity {
 	private LinearLayout account2Layout;
 
 	private Activity activity;
-	private int itemId = -1;
+	private int dc = -1;
 	private int accountMode = 0;
 	private Voucher voucher = null;
 
@@ -183,19 +183,19 @@ public class VoucherEditActivity extends BannerActivity {
 	 * @param savedInstanceState
 	 */
 	private void restoreState(Bundle savedInstanceState) {
-		// itemId stays -1 unless the bundle has EXTRA_ITEM. A missing "aMode" reads as 0. Any
+		// dc stays -1 unless the bundle has EXTRA_ITEM. A missing "aMode" reads as 0. Any
 		// exception is dropped, so only the null check below can supply a voucher.
 		try {
 			if (savedInstanceState != null) {
 				if (savedInstanceState.containsKey(EXTRA_ITEM)) {
-					itemId = savedInstanceState.getInt(EXTRA_ITEM);
+					dc = savedInstanceState.getInt(EXTRA_ITEM);
 				}
-				voucher = Voucher.fromBundle(savedInstanceState, itemId);
+				voucher = Voucher.fromBundle(savedInstanceState, dc);
 				accountMode = savedInstanceState.getInt("aMode");
 			}
 
 			if (voucher == null) {
-				voucher = new Voucher(itemId);
+				voucher = new Voucher(dc);
 			}
 		} catch (Exception ex) {
 		}
@@ -287,8 +287,8 @@ public class VoucherEditActivity extends BannerActivity {
 		}
 
 		int intId;
-		// An itemId of -1 selects the outitem title; any other id selects initem.
-		if (itemId == -1) {
+		// A dc of -1 selects the outitem title; any other dc selects initem.
+		if (dc == -1) {
 			intId = R.string.outitem;
 		} else {
 			intId = R.string.initem;
@@ -460,7 +460,7 @@ public class VoucherEditActivity extends BannerActivity {
 					String itemTime = timeEdit.getText().toString();
 
 					if (voucher == null) {
-						voucher = new Voucher(itemId);
+						voucher = new Voucher(dc);
 					}
 
 					voucher.put2("itemdate", itemDate);
