@@ -65,7 +65,7 @@ public class VoucherEditActivity extends BannerActivity {
 	/**
 	 * 當交易金額與單價任一有所異動時需重算總價
 	 */
-	private TextWatcher keyListener = new TextWatcher() {
+	private TextWatcher totalWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
 			updateTotal();
 		}
@@ -139,13 +139,13 @@ public class VoucherEditActivity extends BannerActivity {
 			itemTypeEdit.setText(TypeDao.getDisplayTitle(voucher.getType()));
 		}
 
-		String ca = voucher.getAccount().getString2("title");
-		if (ca != null) {
-			accountEdit.setText(ca);
+		String accountTitle = voucher.getAccount().getString2("title");
+		if (accountTitle != null) {
+			accountEdit.setText(accountTitle);
 			account2Layout.setVisibility(accountLayout.getVisibility());
 		}
 
-		if (accountMode == 0 && TextUtils.isEmpty(ca)) {
+		if (accountMode == 0 && TextUtils.isEmpty(accountTitle)) {
 			accountLayout.setVisibility(View.GONE);
 		}
 
@@ -172,9 +172,9 @@ public class VoucherEditActivity extends BannerActivity {
 	 * product is an int and wraps on overflow.
 	 */
 	private void updateTotal() {
-		Integer t = DataBean.parseInt(amountEdit.getText(), 0)
+		Integer total = DataBean.parseInt(amountEdit.getText(), 0)
 				* DataBean.parseInt(priceEdit.getText(), 0);
-		sumEdit.setText(t.toString());
+		sumEdit.setText(total.toString());
 	}
 
 	/**
@@ -286,16 +286,16 @@ public class VoucherEditActivity extends BannerActivity {
 			titlePattern = this.getString(R.string.edit);
 		}
 
-		int intId;
+		int dcLabelId;
 		// A dc of -1 selects the outitem title; any other dc selects initem.
 		if (dc == -1) {
-			intId = R.string.outitem;
+			dcLabelId = R.string.outitem;
 		} else {
-			intId = R.string.initem;
+			dcLabelId = R.string.initem;
 		}
 
 		String title = new StringBuilder().append(titlePattern).append(" ")
-				.append(this.getString(intId))
+				.append(this.getString(dcLabelId))
 				.append(this.getString(R.string.account)).toString();
 
 		this.setTitle(title);
@@ -319,8 +319,8 @@ public class VoucherEditActivity extends BannerActivity {
 			public boolean onTouch(View view, MotionEvent event) {
 				// Only an empty or zero sum is recalculated on touch, so a sum the user typed by
 				// hand is kept.
-				Integer i = DataBean.parseInt(sumEdit.getText().toString(), 0);
-				if (i.intValue() == 0) {
+				Integer sum = DataBean.parseInt(sumEdit.getText().toString(), 0);
+				if (sum.intValue() == 0) {
 					updateTotal();
 				}
 				return false;
@@ -328,9 +328,9 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		amountEdit = (EditText) this.findViewById(R.id.tietAmount);
-		amountEdit.addTextChangedListener(keyListener);
+		amountEdit.addTextChangedListener(totalWatcher);
 		priceEdit = (EditText) this.findViewById(R.id.tietPrice);
-		priceEdit.addTextChangedListener(keyListener);
+		priceEdit.addTextChangedListener(totalWatcher);
 		memoEdit = (EditText) this.findViewById(R.id.tietPS);
 
 		dateEdit = (EditText) this.findViewById(R.id.tietSDate);
