@@ -183,7 +183,7 @@ public class VoucherEditActivity extends BannerActivity {
 	 * @param savedInstanceState
 	 */
 	private void restoreState(Bundle savedInstanceState) {
-		// dc stays -1 unless the bundle has EXTRA_ITEM. A missing "aMode" reads as 0. Any
+		// dc stays -1 unless the bundle has EXTRA_ITEM. A missing EXTRA_ACCOUNT_MODE reads as 0. Any
 		// exception is dropped, so only the null check below can supply a voucher.
 		try {
 			if (savedInstanceState != null) {
@@ -191,7 +191,7 @@ public class VoucherEditActivity extends BannerActivity {
 					dc = savedInstanceState.getInt(EXTRA_ITEM);
 				}
 				voucher = Voucher.fromBundle(savedInstanceState, dc);
-				accountMode = savedInstanceState.getInt("aMode");
+				accountMode = savedInstanceState.getInt(EXTRA_ACCOUNT_MODE);
 			}
 
 			if (voucher == null) {
@@ -203,7 +203,7 @@ public class VoucherEditActivity extends BannerActivity {
 
 	protected static void saveState(Bundle outState, Voucher voucher,
 			int accountMode) {
-		outState.putInt("aMode", accountMode);
+		outState.putInt(EXTRA_ACCOUNT_MODE, accountMode);
 		if (voucher != null) {
 			voucher.saveTo(outState);
 		}
