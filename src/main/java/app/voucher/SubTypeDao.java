@@ -122,7 +122,7 @@ public class SubTypeDao
 
                     item.getValues().put("balance", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "balance")));
                     item.getValues().put("budget", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "budget")));
-                    list.add((SubType) item);
+                    list.add(item);
                 }
             }
         }

@@ -351,7 +351,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setType((ItemType) null);
+						voucher.setType(null);
 					}
 				});
 
@@ -383,7 +383,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setAccount((SubType) null);
+						voucher.setAccount(null);
 						account2Layout.setVisibility(accountLayout
 								.getVisibility());
 					}
@@ -409,7 +409,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setAccount2((SubType) null);
+						voucher.setAccount2(null);
 					}
 				});
 
@@ -425,7 +425,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setPlace((SubType) null);
+						voucher.setPlace(null);
 					}
 				});
 
