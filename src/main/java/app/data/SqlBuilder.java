@@ -43,10 +43,9 @@ public class SqlBuilder {
     }
 
     public static String andFloatEquals(String prefix, String colName, float value) {
-        String pat = DECIMAL_PATTERN;
         // The pattern "#.##" keeps at most two decimals and drops trailing zeros: 3.14159f gives
         // "3.14", 2.5f gives "2.5" and 2.0f gives "2". The point is always '.', whatever the locale.
-        DecimalFormat df = new DecimalFormat(pat, DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat df = new DecimalFormat(DECIMAL_PATTERN, DecimalFormatSymbols.getInstance(Locale.US));
         String valueStr = df.format(value);
         return String.format(" %1$s %2$s=%3$s", prefix, colName, valueStr);
     }

@@ -107,8 +107,7 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 			case 1500:
 			if (resultCode == RESULT_OK)
 			{
-				Voucher v = Voucher.fromBundle(data.getExtras(), -1);
-				linkedVoucher = v;
+				linkedVoucher = Voucher.fromBundle(data.getExtras(), -1);
 				if (selectedIndex > -1)
 				{
 					invoice.getItems().remove(selectedIndex);

@@ -49,7 +49,6 @@ public class ItemType extends DataBean {
     @Override
     public void saveTo(Bundle bundle, String prefix) {
         super.saveTo(bundle, prefix);
-        DataBean subType = this.subType;
         // A null subtype is skipped, so nothing is written under ".subType".
         if (subType != null)
             subType.saveTo(bundle, prefix + ".subType");

@@ -29,8 +29,7 @@ public class TypeDao {
         try {
             String sql = " select * from itemtype" + where;
             sql += " order by typeid,state,title";
-            Cursor c = db.rawQuery(sql, null);
-            return c;
+            return db.rawQuery(sql, null);
         } catch (Exception e) {
             return null;
         }
@@ -106,10 +105,8 @@ public class TypeDao {
 
     public static boolean deleteType(SQLiteDatabase db, DataAccessor type) {
         try {
-            Integer keyValue;
-            keyValue = type.getInt("_id");
             // A type that still has subtypes is not deleted, and false is returned.
-            if (SubTypeDao.hasSubTypes(db, keyValue))
+            if (SubTypeDao.hasSubTypes(db, type.getInt("_id")))
                 return false;
 
             String sql = " delete from itemtype";
