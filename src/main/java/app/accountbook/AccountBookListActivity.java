@@ -21,6 +21,7 @@ import app.schedule.DatabaseHelperBase;
 import app.schedule.SchedulerDatabase;
 import app.util.DesCipher;
 import app.util.DialogUtils;
+import app.util.ProgressTask;
 import app.util.UriImporter;
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
                             new AccountImporter(activity, account, strInput, new Handler(new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message message) {
-                                    if (message.what == 9999) {
+                                    if (message.what == ProgressTask.SUCCESS) {
                                         refresh();
                                     }
                                     return true;

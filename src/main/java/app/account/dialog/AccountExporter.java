@@ -77,7 +77,7 @@ public class AccountExporter {
 			@Override
 			public void handleMessage(Message msg) {
 				// 9999 marks a successful task
-				if (msg.what == 9999) {
+				if (msg.what == ProgressTask.SUCCESS) {
 					DialogUtils.showShortToastResId(context,
 							R.string.process_ok);
 				} else {

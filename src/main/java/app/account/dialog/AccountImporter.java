@@ -66,7 +66,7 @@ public class AccountImporter {
 					if (resultHandler != null) {
 						Message msg = new Message();
 						// 9999 marks a successful task
-						msg.what = 9999;
+						msg.what = ProgressTask.SUCCESS;
 						resultHandler.sendMessage(msg);
 					}
 				}
@@ -74,7 +74,7 @@ public class AccountImporter {
 			}}, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 9999) {
+				if (msg.what == ProgressTask.SUCCESS) {
 					DialogUtils.showShortToastResId(context, R.string.process_ok);
 				} else {
 					DialogUtils.showShortToastResId(context, R.string.process_error);

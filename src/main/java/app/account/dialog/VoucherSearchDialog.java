@@ -158,7 +158,7 @@ public class VoucherSearchDialog {
 				@Override
 				public void handleMessage(Message msg) {
 					// 9999 marks a successful task
-					if (msg.what==9999) {
+					if (msg.what==ProgressTask.SUCCESS) {
 						resultList.setAdapter(new VoucherListAdapter(context,
 								results, false));
 					}

@@ -42,7 +42,7 @@ public abstract class BaseChartActivity extends BannerActivity {
 		}, new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				if (message.what == 9999) {
+				if (message.what == ProgressTask.SUCCESS) {
 					chart.draw();
 				}
 			}

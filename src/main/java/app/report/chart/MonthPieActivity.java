@@ -238,7 +238,7 @@ public class MonthPieActivity extends BannerActivity {
             @Override
             public void handleMessage(Message message) {
                 // Only message code 9999 draws, which happens after run has added the rows.
-                if (message.what == 9999) {
+                if (message.what == ProgressTask.SUCCESS) {
                     chart.draw();
                 }
             }
