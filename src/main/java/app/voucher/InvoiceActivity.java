@@ -118,7 +118,7 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 			}
 			break;
 
-			case 10000:
+			case BarcodeCaptureView.REQUEST_CODE:
 			// Only result code 0 with data is handled here.
 			if (resultCode == 0 && data != null)
 			{
