@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import tw.mat.cs.solvira.schedule.R;
 
@@ -106,11 +107,11 @@ public class AccountExporter {
 			if (f.exists())
 				filesToAdd.add(f);
 			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(8);
-			parameters.setCompressionLevel(5);
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 			parameters.setEncryptFiles(true);
-			parameters.setEncryptionMethod(99);
-			parameters.setAesKeyStrength(3);
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+			parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 			// The real password is the package name, a hyphen, then the user's text.
 			// AccountImporter builds the same string to open the archive.
 			parameters.setPassword(context.getPackageName() + "-" + password);
