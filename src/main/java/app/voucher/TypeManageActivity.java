@@ -212,11 +212,11 @@ public class TypeManageActivity extends BannerActivity {
         if (!this.editMode) return;
 
         if (operation == EditAction.Add)
-            new TypeEditDialog(this, new ItemType(this.typeId), this.addListener);
+            new TypeEditDialog(this, new ItemType(this.typeId), this.mainTypeListener);
         else {
             ItemType item = this.manager.selectedMain;
             if (item != null && operation == EditAction.Edit)
-                new TypeEditDialog(this, item, this.addListener);
+                new TypeEditDialog(this, item, this.mainTypeListener);
             else
                 DialogUtils.showShortToast(this.activity, this.activity.getString(R.string.select_first));
         }
@@ -228,12 +228,12 @@ public class TypeManageActivity extends BannerActivity {
         if (item == null || item.getInt("_id") < 0) return;
         if (operation == EditAction.Add)
             new SubTypeEditDialog(this, item, new SubType(item.getInt("_id")),
-                    this.editListener);
+                    this.subTypeListener);
         else {
             SubType subItem = this.manager.selectedSub;
             if (subItem != null && operation == EditAction.Edit)
                 new SubTypeEditDialog(this, this.manager.selectedMain, subItem,
-                        this.editListener);
+                        this.subTypeListener);
             else
                 DialogUtils.showShortToast(this.activity, this.activity.getString(R.string.select_first));
         }
@@ -243,7 +243,7 @@ public class TypeManageActivity extends BannerActivity {
      * After adding, editing or deleting a main type, the selection is cleared because the reloaded
      * list may not contain it.
      */
-    private ItemListener addListener = new ItemListener() {
+    private ItemListener mainTypeListener = new ItemListener() {
         @Override
         public void onItemChanged(DataBean item) {
             // reload to refresh database changes
@@ -257,7 +257,7 @@ public class TypeManageActivity extends BannerActivity {
      * After a subtype change, selectedSub is cleared and only the current main type's subtypes are
      * reloaded.
      */
-    private ItemListener editListener = new ItemListener() {
+    private ItemListener subTypeListener = new ItemListener() {
         @Override
         public void onItemChanged(DataBean item) {
             // reload to refresh database changes
