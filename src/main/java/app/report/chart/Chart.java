@@ -106,16 +106,16 @@ public class Chart {
     /**
      * Initializes settings of the web view
      *
-     * @param h    web view
+     * @param web  web view
      * @param cxt  android context
      */
-    public void init(WebView h, Context cxt) {
+    public void init(WebView web, Context cxt) {
         context = cxt;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.loading));
         progressDialog.setIndeterminate(false);
 
-        webView = h;
+        webView = web;
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);

@@ -26,12 +26,12 @@ public class ComboChart extends Chart {
 
     private String buildOptions() {
         String seriesType = "";
-        String refStr = "";
+        String separator = "";
         // For example, seriesCount 2 gives "0:{type:'line'},1:{type:'line'}". A count of 0 emits
         // no series entry at all.
         for(int i = 0; i < seriesCount; i++){
-            seriesType += refStr + String.format("%1$d:{type:'line'}", i);
-            refStr = ",";
+            seriesType += separator + String.format("%1$d:{type:'line'}", i);
+            separator = ",";
         }
         String result = "var options={seriesType:'bars',legend:{position:'top'},";
         if(seriesType.length() > 0) {

@@ -52,14 +52,14 @@ public class TimelineActivity extends BannerActivity {
      * Saves tasks to the saved state.
      *
      * @param toSave          saved state
-     * @param conversations   tasks to save
+     * @param tasks           tasks to save
      */
-    protected static void saveItems(Bundle toSave, List<Task> conversations) {
-        if (null != conversations) {
+    protected static void saveItems(Bundle toSave, List<Task> tasks) {
+        if (null != tasks) {
             // A null list writes nothing, not even the count.
-            toSave.putInt(ITEM_KEY, conversations.size());
-            for (int i = 0; i < conversations.size(); i++) {
-                conversations.get(i).saveTo(toSave, String.valueOf(i));
+            toSave.putInt(ITEM_KEY, tasks.size());
+            for (int i = 0; i < tasks.size(); i++) {
+                tasks.get(i).saveTo(toSave, String.valueOf(i));
             }
         }
     }

@@ -97,9 +97,9 @@ public class TimelineChart extends Chart {
         this.load(result);
     }
 
-    public void addRow(String roleName, String strStart, Calendar start, Calendar end) {
+    public void addRow(String roleName, String name, Calendar start, Calendar end) {
         // Role and name are escaped text; both dates are numeric argument lists from formatDate.
-        script.append(String.format("['%1$s','%2$s',new Date(%3$s),new Date(%4$s)],", escapeJs(roleName), escapeJs(strStart), formatDate(start), formatDate(end)));
+        script.append(String.format("['%1$s','%2$s',new Date(%3$s),new Date(%4$s)],", escapeJs(roleName), escapeJs(name), formatDate(start), formatDate(end)));
         mode = 2;
     }
 
