@@ -50,11 +50,11 @@ public class CalendarFragment extends BannerFragment {
     /**
      * The keys used here are the ones onCreate(...) reads back, so the two must change together.
      */
-    public static Bundle createArguments(Calendar baseDate, int position, int viewMode, int prevPosition) {
+    public static Bundle createArguments(Calendar baseDate, int position, int viewMode, int adjPosition) {
         Bundle args = new Bundle();
         args.putLong(KEY_BASE_DATE, baseDate.getTimeInMillis());
         args.putInt(KEY_TAR_POSITION, position);
-        args.putInt(KEY_ADJ_POSITION, prevPosition);
+        args.putInt(KEY_ADJ_POSITION, adjPosition);
         args.putInt(KEY_VIEW_MODE, viewMode);
         return args;
     }

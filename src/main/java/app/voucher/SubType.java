@@ -12,12 +12,12 @@ public class SubType extends DataBean {
         this.keyPrefix = "TSub";
     }
 
-    public SubType(int itemId) {
+    public SubType(int parentId) {
         this();
 
         getValues().put("_id", -1);
         // pid holds the parent ItemType's _id; _id -1 marks an unsaved subtype.
-        getValues().put("pid", itemId);
+        getValues().put("pid", parentId);
         getValues().put("state", 1);
         getValues().put("title", "");
         getValues().put("note", "");

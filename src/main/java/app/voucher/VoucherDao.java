@@ -97,16 +97,16 @@ public class VoucherDao {
 	 * Returns null when the name is filled in, otherwise a message for the user.
 	 */
 	public static String validateItemName(SQLiteDatabase db, DataAccessor vh){
-		String romsg=null;
+		String message=null;
 		try{
 			if(vh.getString2("itemname").equals("")){
-				romsg="名稱輸入資料";
+				message="名稱輸入資料";
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			romsg="檢查異常";
+			message="檢查異常";
 		}
-		return romsg;
+		return message;
 	}
 	
 	//reads the cursor rows from last to first into the list
@@ -149,11 +149,11 @@ public class VoucherDao {
 					st.getValues().put("note", SqlBuilder.getStringColumn(c,"note"));
 					t.setSubType(st);
 					v.setType(t);
-					SubType psType=new SubType(-1);
-					psType.getValues().put("_id", placeid);
-					psType.getValues().put("title", SqlBuilder.getStringColumn(c,"placetitle"));
-					psType.getValues().put("note", SqlBuilder.getStringColumn(c,"placeps"));
-					v.setPlace(psType);
+					SubType placeType=new SubType(-1);
+					placeType.getValues().put("_id", placeid);
+					placeType.getValues().put("title", SqlBuilder.getStringColumn(c,"placetitle"));
+					placeType.getValues().put("note", SqlBuilder.getStringColumn(c,"placeps"));
+					v.setPlace(placeType);
 					SubType at=new SubType(-1);
 					at.getValues().put("_id", aid);
 					at.getValues().put("title", SqlBuilder.getStringColumn(c,"accounttitle"));
@@ -230,7 +230,7 @@ public class VoucherDao {
 			// One row per month that has vouchers. The union puts income and expense in separate
 			// rows, and the outer sum merges them with 0 for the missing side. The expense total
 			// is negated.
-			String sql1=" select date itemdate, sum(insum) intotal, sum(outsum)*(-1) outtotal from ("
+			String sql=" select date itemdate, sum(insum) intotal, sum(outsum)*(-1) outtotal from ("
 					+"  select date, sum(itemsum) insum, 0 outsum from ("
 					+"   select substr(itemdate,1,7) date, itemSum from voucher"
 					+"   where dc=1"
@@ -243,7 +243,7 @@ public class VoucherDao {
 					+"   and itemdate like "+yearLike
 					+"  ) group by date"
 					+" ) group by date order by date";
-			c=db.rawQuery(sql1,null);
+			c=db.rawQuery(sql,null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

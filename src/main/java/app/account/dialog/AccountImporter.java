@@ -126,12 +126,12 @@ public class AccountImporter {
 			for (FileHeader f : files) {
 				if (!f.isDirectory()) {
 					pos = f.getFileName().indexOf(".");
-					String newName2 = newName + f.getFileName().substring(pos);
+					String targetName = newName + f.getFileName().substring(pos);
 					// An entry whose target would leave dbDir is skipped instead of failing the
 					// restore.
-					if (!isInsideDir(dbDir, newName2))
+					if (!isInsideDir(dbDir, targetName))
 						continue;
-					zip.extractFile(f.getFileName(), dbDir, up, newName2);
+					zip.extractFile(f.getFileName(), dbDir, up, targetName);
 				}
 			}
 			return true;
@@ -165,10 +165,10 @@ public class AccountImporter {
 			for (FileHeader f : files) {
 				if (!f.isDirectory()) {
 					pos = f.getFileName().indexOf(".");
-					String newName2 = newName + f.getFileName().substring(pos);
-					if (!isInsideDir(dbDir, newName2))
+					String targetName = newName + f.getFileName().substring(pos);
+					if (!isInsideDir(dbDir, targetName))
 						continue;
-					zip.extractFile(f.getFileName(), dbDir, up, newName2);
+					zip.extractFile(f.getFileName(), dbDir, up, targetName);
 				}
 			}
 			return true;

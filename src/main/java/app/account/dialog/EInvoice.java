@@ -45,13 +45,13 @@ public class EInvoice {
 	 * Fields are colon-separated. The header part has five leading fields with the count fourth,
 	 * then items come in triples. Parse errors are swallowed, keeping items added so far.
 	 */
-	private void parseItems(String text, boolean isA) {
+	private void parseItems(String text, boolean withHeader) {
 		if (text.length() == 0) return;
 		try {
 			String[] atom = text.split(":");
 			int parts = atom.length;
 			int i = 0;
-			if (isA) {
+			if (withHeader) {
 				if (parts>=5) 
 					totalCount = Integer.parseInt(atom[i+3]);
 				i += 5;
