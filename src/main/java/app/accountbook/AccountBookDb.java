@@ -91,25 +91,25 @@ public class AccountBookDb {
 
     public static boolean changePassword(SQLiteDatabase db, DataAccessor account, String passwd) {
         try {
-            String passwd1 = "";
-            String passwd2 = "";
+            String salt = "";
+            String encrypted = "";
             if (passwd.trim().length() > 0) {
                 DesCipher cipher = new DesCipher();
                 cipher.initEncryptCipher();
                 // salt derived from the current time
-                passwd1 = cipher.encrypt(new SimpleDateFormat("ssmmkk").format(
+                salt = cipher.encrypt(new SimpleDateFormat("ssmmkk").format(
                         Calendar.getInstance().getTime()) + new SimpleDateFormat("mmss").format(
                         Calendar.getInstance().getTime()));
 
-                passwd2 = cipher.encrypt(passwd + passwd1);
+                encrypted = cipher.encrypt(passwd + salt);
             }
             String sql = " update accountbook set ";
-            sql += String.format(" %1$s='%2$s'", "passwd", passwd2);
-            sql += String.format(",%1$s='%2$s'", "passwd1", passwd1);
+            sql += String.format(" %1$s='%2$s'", "passwd", encrypted);
+            sql += String.format(",%1$s='%2$s'", "passwd1", salt);
             sql += SqlBuilder.andIntValue("where", "_id", account);
             db.execSQL(sql);
-            account.put2("passwd", passwd2);
-            account.put2("passwd1", passwd1);
+            account.put2("passwd", encrypted);
+            account.put2("passwd1", salt);
         } catch (Exception ex) {
             return false;
         }

@@ -129,10 +129,10 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
                 }
                 break;
             case 5010: // 開啟記錄對話框
-                Uri uri1 = data.getData();
-                if (uri1 != null) {
+                Uri backupUri = data.getData();
+                if (backupUri != null) {
                     final String dir = AccountImporter.getTempBackupPath(activity);
-                    UriImporter.copyTo(this, uri1, new File(dir));
+                    UriImporter.copyTo(this, backupUri, new File(dir));
                     DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
                         @Override
                         public void onInput(String strInput) {
