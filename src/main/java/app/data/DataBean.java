@@ -106,12 +106,12 @@ public class DataBean implements DataAccessor {
                     getString("beanKey" + suffix);
         }
 
-        String truKey = keyPrefix + suffix;
+        String fullKey = keyPrefix + suffix;
 
-        if (savedInstanceState.containsKey(truKey)) {
+        if (savedInstanceState.containsKey(fullKey)) {
             this.setValues((HashMap<String, Object>)
                     savedInstanceState.
-                            getSerializable(truKey));
+                            getSerializable(fullKey));
             return true;
         }
 
