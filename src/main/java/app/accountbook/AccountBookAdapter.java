@@ -24,17 +24,17 @@ public class AccountBookAdapter extends StripedAdapter<AccountBook> {
                 view = inflater.inflate(R.layout.mat_accountbook_cell, null);
             }
             styleRow(position, view);
-            ((TextView) view.findViewById(R.id.tvTitle)).setText(data.getString2("title"));
+            ((TextView) view.findViewById(R.id.tvTitle)).setText(data.getString("title"));
             TextView tvPs = (TextView) view.findViewById(R.id.tvPs);
-            String ps = data.getString2("ps");
+            String ps = data.getString("ps");
             if (ps.length() > 0) {
                 tvPs.setText(ps);
                 tvPs.setVisibility(View.VISIBLE);
             } else {
                 tvPs.setVisibility(View.GONE);
             }
-            ((TextView) view.findViewById(R.id.tvDate)).setText(data.getString2("lastday"));
-            String passwd = data.getString2("passwd");
+            ((TextView) view.findViewById(R.id.tvDate)).setText(data.getString("lastday"));
+            String passwd = data.getString("passwd");
             if ((passwd == null) || (passwd.length() == 0)) {
                 ((TextView) view.findViewById(R.id.tvIncome)).setText(data.getInt("income").toString());
                 ((TextView) view.findViewById(R.id.tvPay)).setText(data.getInt("pay").toString());

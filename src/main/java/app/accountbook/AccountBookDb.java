@@ -34,7 +34,7 @@ public class AccountBookDb {
         Cursor cursor = null;
         String sql = "";
         try {
-            if (account.getString2("title").equals("")) return "帳本名稱需輸入資料";
+            if (account.getString("title").equals("")) return "帳本名稱需輸入資料";
             Boolean newAccount = (account.getInt("_id") == -1);
             sql = " select _id from accountbook";
             sql += SqlBuilder.andQuotedEquals("where", "title", account);
@@ -60,8 +60,8 @@ public class AccountBookDb {
             Integer paysum;
             Calendar curCal = DateUtil.now();
             Voucher vq = new Voucher(0);
-            vq.put2("itid", -1);
-            vq.put2("itsid", -1);
+            vq.put("itid", -1);
+            vq.put("itsid", -1);
             String condition = VoucherDao.monthRangeClause(curCal);
             DatabaseHelperBase accountDb = AppSettings.openAccountDb(ctx);
             incomesum = VoucherDao.sumAmount(accountDb.openWritableDb(), condition, 1, vq);
@@ -108,8 +108,8 @@ public class AccountBookDb {
             sql += String.format(",%1$s='%2$s'", "passwd1", salt);
             sql += SqlBuilder.andIntValue("where", "_id", account);
             db.execSQL(sql);
-            account.put2("passwd", encrypted);
-            account.put2("passwd1", salt);
+            account.put("passwd", encrypted);
+            account.put("passwd1", salt);
         } catch (Exception ex) {
             return false;
         }
@@ -122,15 +122,15 @@ public class AccountBookDb {
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     AccountBook item = new AccountBook();
-                    item.put2("_id", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "_id")));
-                    item.put2("title", SqlBuilder.getStringColumn(cursor, "title"));
-                    item.put2("accountmode", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "accountmode")));
-                    item.put2("passwd", SqlBuilder.getStringColumn(cursor, "passwd"));
-                    item.put2("passwd1", SqlBuilder.getStringColumn(cursor, "passwd1"));
-                    item.put2("ps", SqlBuilder.getStringColumn(cursor, "ps"));
-                    item.put2("income", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "income")));
-                    item.put2("pay", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "pay")));
-                    item.put2("lastday", SqlBuilder.getStringColumn(cursor, "lastday"));
+                    item.put("_id", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "_id")));
+                    item.put("title", SqlBuilder.getStringColumn(cursor, "title"));
+                    item.put("accountmode", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "accountmode")));
+                    item.put("passwd", SqlBuilder.getStringColumn(cursor, "passwd"));
+                    item.put("passwd1", SqlBuilder.getStringColumn(cursor, "passwd1"));
+                    item.put("ps", SqlBuilder.getStringColumn(cursor, "ps"));
+                    item.put("income", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "income")));
+                    item.put("pay", Integer.parseInt(SqlBuilder.getStringColumn(cursor, "pay")));
+                    item.put("lastday", SqlBuilder.getStringColumn(cursor, "lastday"));
                     model.add(item);
                 }
             }

@@ -39,8 +39,8 @@ public class AccountBookEditActivity extends BannerActivity {
 
     private void fillFields() {
         if (account == null) return;
-        titleEdit.setText(account.getString2("title"));
-        psEdit.setText(account.getString2("ps"));
+        titleEdit.setText(account.getString("title"));
+        psEdit.setText(account.getString("ps"));
         modeCheck.setChecked(account.getInt("accountmode") > 0);
     }
 
@@ -77,9 +77,9 @@ public class AccountBookEditActivity extends BannerActivity {
                     if (isNewAccount()) {
                         account = new AccountBook(-1);
                     }
-                    account.put2("title", titleEdit.getText().toString().trim());
-                    account.put2("accountmode", (modeCheck.isChecked() ? 1 : 0));
-                    account.put2("ps", psEdit.getText().toString().trim());
+                    account.put("title", titleEdit.getText().toString().trim());
+                    account.put("accountmode", (modeCheck.isChecked() ? 1 : 0));
+                    account.put("ps", psEdit.getText().toString().trim());
                     String errormsg = AccountBookDb.checkDuplicate(helper.openWritableDb(), account);
                     if (errormsg != null) {
                         DialogUtils.showShortToast(AccountBookEditActivity.this, errormsg);

@@ -51,15 +51,15 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
     }
 
     private void openAccount(AccountBook item) {
-        AccountView.start(this, item.getInt("_id"), item.getString2("title"), item.getInt("accountmode"));
+        AccountView.start(this, item.getInt("_id"), item.getString("title"), item.getInt("accountmode"));
     }
 
     private boolean checkPassword(String password, AccountBook account) {
-        password = password + account.getString2("passwd1");
+        password = password + account.getString("passwd1");
         DesCipher cipher = new DesCipher();
         cipher.initEncryptCipher();
         password = cipher.encrypt(password);
-        if (account.getString2("passwd").equals(password)) return true;
+        if (account.getString("passwd").equals(password)) return true;
         return false;
     }
 
@@ -67,7 +67,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
         if (!hasSelection()) {
             return;
         }
-        if (selected.getString2("passwd").length() == 0) {
+        if (selected.getString("passwd").length() == 0) {
             runMenuAction(menuItemId);
         } else {
             DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
@@ -83,7 +83,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
 
     private void runMenuAction(int menuItemId) {
         if (menuItemId == R.string.backup) {
-            SearchLauncher.startSearchWithExtra(this, "*/*", selected.getString2("title") + ".ass");
+            SearchLauncher.startSearchWithExtra(this, "*/*", selected.getString("title") + ".ass");
         } else if (menuItemId == R.string.restore) {
             DialogUtils.showShortToastResId(this, R.string.restore_alert);
             SearchLauncher.startSearch(this, "*/*");
@@ -105,7 +105,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
 
         if (firstLoad) {
             firstLoad = false;
-            if ((accounts.size() == 1) && (accounts.get(0).getString2("passwd").length() == 0)) {
+            if ((accounts.size() == 1) && (accounts.get(0).getString("passwd").length() == 0)) {
                 openAccount(accounts.get(0));
             }
         }
@@ -176,7 +176,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
             public void onClick(DialogInterface dialog, int which) {
                 int sel = items[which];
                 if (sel == R.string.open) {
-                    if (selected.getString2("passwd").length() == 0) {
+                    if (selected.getString("passwd").length() == 0) {
                         openAccount(selected);
                     } else {
                         DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
@@ -189,7 +189,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
                         });
                     }
                 } else if (sel == R.string.edit) {
-                    if (selected.getString2("passwd").length() == 0) {
+                    if (selected.getString("passwd").length() == 0) {
                         AccountBookEditView.start(activity, selected);
                     } else {
                         DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {

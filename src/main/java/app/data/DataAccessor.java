@@ -12,7 +12,7 @@ public interface DataAccessor {
 
     HashMap<String, Object> getValues();
 
-    String getString2(String key);
+    String getString(String key);
 
-    void put2(String key, Object object);
+    void put(String key, Object object);
 }

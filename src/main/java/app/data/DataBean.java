@@ -86,7 +86,7 @@ public class DataBean implements DataAccessor {
     }
 
     @Override
-    public void put2(String key, Object value) {
+    public void put(String key, Object value) {
         getValues().put(key, value);
     }
 
@@ -142,7 +142,7 @@ public class DataBean implements DataAccessor {
     }
 
     @Override
-    public String getString2(String key) {
+    public String getString(String key) {
         Object object = getRaw(key);
         if (object == null) {
             // A missing key gives "" unless nullIfMissing is set. Present values are converted

@@ -74,7 +74,7 @@ public class SqlBuilder {
     }
 
     public static String andQuotedValue(String prefix, String colName, DataAccessor values) {
-        return String.format(" %1$s %2$s", prefix, quote(values.getString2(colName)));
+        return String.format(" %1$s %2$s", prefix, quote(values.getString(colName)));
     }
 
     public static String updateSql(String tableName) {
@@ -83,7 +83,7 @@ public class SqlBuilder {
 
 
     public static String quotedValue(String colName, DataAccessor values) {
-        return quote(values.getString2(colName));
+        return quote(values.getString(colName));
     }
 
     public static String andFloatValue(String prefix, String colName, DataAccessor values) {
@@ -91,7 +91,7 @@ public class SqlBuilder {
     }
 
     public static String quote(String value) {
-        // Single quotes are doubled, so O'Brien becomes 'O''Brien'. A null value, as getString2
+        // Single quotes are doubled, so O'Brien becomes 'O''Brien'. A null value, as getString
         // returns when nullIfMissing is set, throws NullPointerException.
         return "'" + value.replaceAll("'", "''") + "'";
     }
@@ -124,7 +124,7 @@ public class SqlBuilder {
     }
 
     public static String andQuotedEquals(String prefix, String colName, DataAccessor values) {
-        return String.format(" %1$s %2$s=%3$s", prefix, colName, quote(values.getString2(colName)));
+        return String.format(" %1$s %2$s=%3$s", prefix, colName, quote(values.getString(colName)));
     }
 
     public static String commaIntValue(String colName, DataAccessor values) {
@@ -132,7 +132,7 @@ public class SqlBuilder {
     }
 
     public static String keyEqualsQuoted(String key, DataAccessor values) {
-        return "" + key + "=" + quote(values.getString2(key));
+        return "" + key + "=" + quote(values.getString(key));
     }
 
     public static String commaQuotedEquals(String colName, DataAccessor values) {

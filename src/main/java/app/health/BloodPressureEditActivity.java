@@ -69,7 +69,7 @@ public class BloodPressureEditActivity extends BannerActivity {
 	private void fillFields() {
 		if (item == null)
 			return;
-		dateEdit.setText(item.getString2("itemdate"));
+		dateEdit.setText(item.getString("itemdate"));
 		sbpEdit.setText(formatInt(item.getFloat("bmi")));
 		dbpEdit.setText(formatInt(item.getFloat("fatavg")));
 		heartRateEdit.setText(item.getInt("fatjudge").toString());
@@ -92,11 +92,11 @@ public class BloodPressureEditActivity extends BannerActivity {
 	 * Integer.valueOf throw. Unlike the body fat screen, nothing is copied to the user record.
 	 */
 	private String saveRecord(SchedulerDatabase database) {
-		item.put2("itemdate", dateEdit.getText().toString().trim());
-		item.put2("bmi", Float.valueOf(sbpEdit.getText().toString().trim()));
-		item.put2("fatavg", Float.valueOf(dbpEdit.getText().toString().trim()));
-		item.put2("fatjudge", Integer.valueOf(heartRateEdit.getText().toString().trim()));
-		item.put2("bodyjudge", judge);
+		item.put("itemdate", dateEdit.getText().toString().trim());
+		item.put("bmi", Float.valueOf(sbpEdit.getText().toString().trim()));
+		item.put("fatavg", Float.valueOf(dbpEdit.getText().toString().trim()));
+		item.put("fatjudge", Integer.valueOf(heartRateEdit.getText().toString().trim()));
+		item.put("bodyjudge", judge);
 		String msg = BodyFatDao.selectUnused(database.openWritableDb(), item);
 		return msg;
 	}
@@ -157,7 +157,7 @@ public class BloodPressureEditActivity extends BannerActivity {
 							// When _id still reads -1 after saveItem, the user's bpday and bpjudge
 							// take this reading's values.
 							if (item.getInt("_id") == -1) {
-								item.getUser().getValues().put("bpday", item.getString2("itemdate"));
+								item.getUser().getValues().put("bpday", item.getString("itemdate"));
 								item.getUser().getValues().put("bpjudge", item.getInt("bodyjudge"));
 							}
 							HealthDao.save(database.openWritableDb(), item.getUser());

@@ -148,7 +148,7 @@ public class BodyFatAdapter extends  StripedAdapter<BodyFatItem> {
 			}
 
 			TextView tvDate = (TextView) v.findViewById(R.id.tvDate);
-			tvDate.setText( bean.getString2( "itemdate"));
+			tvDate.setText( bean.getString( "itemdate"));
 		} catch (Exception ex) {
 		}
 		return v;

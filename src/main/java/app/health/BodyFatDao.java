@@ -104,25 +104,25 @@ public class BodyFatDao {
 				while (cr.moveToNext()) {
 					try {
 						BodyFatItem item = new BodyFatItem();
-						item.put2( "_id", Integer.parseInt( SqlBuilder.getStringColumn( cr, "_id"))); 
-						item.put2( "uid", Integer.parseInt( SqlBuilder.getStringColumn( cr, "uid")));
-						item.put2( "itemtype", Integer.parseInt( SqlBuilder.getStringColumn( cr, "itemtype")));
-						item.put2( "itemdate", SqlBuilder.getStringColumn( cr, "itemdate"));
+						item.put( "_id", Integer.parseInt( SqlBuilder.getStringColumn( cr, "_id"))); 
+						item.put( "uid", Integer.parseInt( SqlBuilder.getStringColumn( cr, "uid")));
+						item.put( "itemtype", Integer.parseInt( SqlBuilder.getStringColumn( cr, "itemtype")));
+						item.put( "itemdate", SqlBuilder.getStringColumn( cr, "itemdate"));
 
-						item.put2( "height", Float.parseFloat( SqlBuilder.getStringColumn( cr, "height")));
-						item.put2( "weight", Float.parseFloat( SqlBuilder.getStringColumn( cr, "weight")));
-						item.put2( "neck", Float.parseFloat( SqlBuilder.getStringColumn( cr, "neck")));
-						item.put2( "waist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "waist")));
-						item.put2( "hips", Float.parseFloat( SqlBuilder.getStringColumn( cr, "hips")));
-						item.put2( "forearm", Float.parseFloat( SqlBuilder.getStringColumn( cr, "forearm")));
-						item.put2( "wrist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "wrist")));
-						item.put2( "bmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "bmi")));
-						item.put2( "fatbmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatbmi")));
-						item.put2( "fatnavy", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatnavy")));
-						item.put2( "fatymca", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatymca")));
-						item.put2( "fatavg", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatavg")));
-						item.put2( "fatjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "fatjudge")));
-						item.put2( "bodyjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "bodyjudge")));
+						item.put( "height", Float.parseFloat( SqlBuilder.getStringColumn( cr, "height")));
+						item.put( "weight", Float.parseFloat( SqlBuilder.getStringColumn( cr, "weight")));
+						item.put( "neck", Float.parseFloat( SqlBuilder.getStringColumn( cr, "neck")));
+						item.put( "waist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "waist")));
+						item.put( "hips", Float.parseFloat( SqlBuilder.getStringColumn( cr, "hips")));
+						item.put( "forearm", Float.parseFloat( SqlBuilder.getStringColumn( cr, "forearm")));
+						item.put( "wrist", Float.parseFloat( SqlBuilder.getStringColumn( cr, "wrist")));
+						item.put( "bmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "bmi")));
+						item.put( "fatbmi", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatbmi")));
+						item.put( "fatnavy", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatnavy")));
+						item.put( "fatymca", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatymca")));
+						item.put( "fatavg", Float.parseFloat( SqlBuilder.getStringColumn( cr, "fatavg")));
+						item.put( "fatjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "fatjudge")));
+						item.put( "bodyjudge", Integer.parseInt( SqlBuilder.getStringColumn( cr, "bodyjudge")));
 						items.add( item);
 					} catch( Exception ex) {
 					}

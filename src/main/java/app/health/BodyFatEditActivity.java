@@ -152,7 +152,7 @@ public class BodyFatEditActivity extends BannerActivity {
 	private void fillFields() {
 		if (item == null)
 			return;
-		dateButton.setText(item.getString2("itemdate"));
+		dateButton.setText(item.getString("itemdate"));
 		weightEdit.setText(item.getFloat("weight").toString());
 		neckEdit.setText(item.getFloat("neck").toString());
 		waistEdit.setText(item.getFloat("waist").toString());
@@ -209,21 +209,21 @@ public class BodyFatEditActivity extends BannerActivity {
 	 * to the user.
 	 */
 	private String saveRecord(SchedulerDatabase database) {
-		item.put2("itemdate", dateButton.getText().toString().trim());
-		item.put2("height", Float.valueOf(heightEdit.getText().toString().trim()));
-		item.put2("weight", Float.valueOf(weightEdit.getText().toString().trim()));
-		item.put2("neck", Float.valueOf(neckEdit.getText().toString().trim()));
-		item.put2("waist", Float.valueOf(waistEdit.getText().toString().trim()));
-		item.put2("hips", Float.valueOf(hipsEdit.getText().toString().trim()));
-		item.put2("forearm", Float.valueOf(forearmEdit.getText().toString().trim()));
-		item.put2("wrist", Float.valueOf(wristEdit.getText().toString().trim()));
-		item.put2("bmi", Float.valueOf(bmiView.getText().toString().trim()));
-		item.put2("fatbmi", Float.valueOf(fatBmiView.getText().toString().trim()));
-		item.put2("fatnavy", Float.valueOf(navyView.getText().toString().trim()));
-		item.put2("fatymca", Float.valueOf(ymcaView.getText().toString().trim()));
-		item.put2("fatavg", fatAvg);
-		item.put2("fatjudge", fatJudge);
-		item.put2("bodyjudge", bodyJudge);
+		item.put("itemdate", dateButton.getText().toString().trim());
+		item.put("height", Float.valueOf(heightEdit.getText().toString().trim()));
+		item.put("weight", Float.valueOf(weightEdit.getText().toString().trim()));
+		item.put("neck", Float.valueOf(neckEdit.getText().toString().trim()));
+		item.put("waist", Float.valueOf(waistEdit.getText().toString().trim()));
+		item.put("hips", Float.valueOf(hipsEdit.getText().toString().trim()));
+		item.put("forearm", Float.valueOf(forearmEdit.getText().toString().trim()));
+		item.put("wrist", Float.valueOf(wristEdit.getText().toString().trim()));
+		item.put("bmi", Float.valueOf(bmiView.getText().toString().trim()));
+		item.put("fatbmi", Float.valueOf(fatBmiView.getText().toString().trim()));
+		item.put("fatnavy", Float.valueOf(navyView.getText().toString().trim()));
+		item.put("fatymca", Float.valueOf(ymcaView.getText().toString().trim()));
+		item.put("fatavg", fatAvg);
+		item.put("fatjudge", fatJudge);
+		item.put("bodyjudge", bodyJudge);
 		String msg = BodyFatDao.selectUnused(database.openWritableDb(), item);
 		if (msg == null)
 			pushToUser();
@@ -305,8 +305,8 @@ public class BodyFatEditActivity extends BannerActivity {
 		sex = item.getUser().getInt("sex");
 		CharSequence[ ] units = getResources().getTextArray(R.array.useUnit);
 		tvUseUnit.setText(getString(R.string.unit) + units[unit]);
-		Calendar readDate = DateUtil.parseDate(item.getString2("itemdate"));
-		Calendar d = DateUtil.parseDate(item.getUser().getString2("birthday"));
+		Calendar readDate = DateUtil.parseDate(item.getString("itemdate"));
+		Calendar d = DateUtil.parseDate(item.getUser().getString("birthday"));
 		// age counted by calendar year, the birth year included
 		age = readDate.get(Calendar.YEAR) - d.get(Calendar.YEAR) + 1;
 		// Below 18 the views are never looked up, so no button is wired and fillFields never runs.
@@ -372,7 +372,7 @@ public class BodyFatEditActivity extends BannerActivity {
 							// bodyjudge take this record's values. The user record is saved either
 							// way.
 							if (item.getInt("_id") == -1) {
-								item.getUser().getValues().put("lastday", item.getString2("itemdate"));
+								item.getUser().getValues().put("lastday", item.getString("itemdate"));
 								item.getUser().getValues().put("bodyjudge", item.getInt("bodyjudge"));
 							}
 							HealthDao.save(database.openWritableDb(), item.getUser());

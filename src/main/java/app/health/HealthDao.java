@@ -57,22 +57,22 @@ public class HealthDao {
 		try {
 			HealthRecord r = new HealthRecord ();
 			
-			r.put2("_id"      , Integer.parseInt(SqlBuilder.getStringColumn(c, "_id"))) ;    
-			r.put2("username" , SqlBuilder.getStringColumn(c, "username"));    
-			r.put2("birthday" , SqlBuilder.getStringColumn(c, "birthday"));    
-			r.put2("sex"      , Integer.parseInt(SqlBuilder.getStringColumn(c, "sex"))) ;    
-			r.put2("unit"     , Integer.parseInt(SqlBuilder.getStringColumn(c, "unit"))) ;    
-			r.put2("height"   , Float.parseFloat(SqlBuilder.getStringColumn(c, "height"))) ;    
-			r.put2("weight"   , Float.parseFloat(SqlBuilder.getStringColumn(c, "weight"))) ;    
-			r.put2("neck"     , Float.parseFloat(SqlBuilder.getStringColumn(c, "neck"))) ;    
-			r.put2("waist"    , Float.parseFloat(SqlBuilder.getStringColumn(c, "waist"))) ;    
-			r.put2("hips"     , Float.parseFloat(SqlBuilder.getStringColumn(c, "hips"))) ;    
-			r.put2("forearm"  , Float.parseFloat(SqlBuilder.getStringColumn(c, "forearm"))) ;    
-			r.put2("wrist"    , Float.parseFloat(SqlBuilder.getStringColumn(c, "wrist"))) ;    
-			r.put2("lastday"  , SqlBuilder.getStringColumn(c, "lastday"));    
-			r.put2("bodyjudge", Integer.parseInt(SqlBuilder.getStringColumn(c, "bodyjudge"))) ;    
-			r.put2("bpday"    , SqlBuilder.getStringColumn(c, "bpday"));    
-			r.put2("bpjudge"  , Integer.parseInt(SqlBuilder.getStringColumn(c, "bpjudge"))) ;    
+			r.put("_id"      , Integer.parseInt(SqlBuilder.getStringColumn(c, "_id"))) ;    
+			r.put("username" , SqlBuilder.getStringColumn(c, "username"));    
+			r.put("birthday" , SqlBuilder.getStringColumn(c, "birthday"));    
+			r.put("sex"      , Integer.parseInt(SqlBuilder.getStringColumn(c, "sex"))) ;    
+			r.put("unit"     , Integer.parseInt(SqlBuilder.getStringColumn(c, "unit"))) ;    
+			r.put("height"   , Float.parseFloat(SqlBuilder.getStringColumn(c, "height"))) ;    
+			r.put("weight"   , Float.parseFloat(SqlBuilder.getStringColumn(c, "weight"))) ;    
+			r.put("neck"     , Float.parseFloat(SqlBuilder.getStringColumn(c, "neck"))) ;    
+			r.put("waist"    , Float.parseFloat(SqlBuilder.getStringColumn(c, "waist"))) ;    
+			r.put("hips"     , Float.parseFloat(SqlBuilder.getStringColumn(c, "hips"))) ;    
+			r.put("forearm"  , Float.parseFloat(SqlBuilder.getStringColumn(c, "forearm"))) ;    
+			r.put("wrist"    , Float.parseFloat(SqlBuilder.getStringColumn(c, "wrist"))) ;    
+			r.put("lastday"  , SqlBuilder.getStringColumn(c, "lastday"));    
+			r.put("bodyjudge", Integer.parseInt(SqlBuilder.getStringColumn(c, "bodyjudge"))) ;    
+			r.put("bpday"    , SqlBuilder.getStringColumn(c, "bpday"));    
+			r.put("bpjudge"  , Integer.parseInt(SqlBuilder.getStringColumn(c, "bpjudge"))) ;    
 			return r;
 		}catch(Exception e){
 			return null;
@@ -90,18 +90,18 @@ public class HealthDao {
 		
 		try {
 
-			if ( h.getString2("username").equals("") || h.getString2("birthday").equals("") )
+			if ( h.getString("username").equals("") || h.getString("birthday").equals("") )
 				return "名稱,生日需輸入資料";
 
 				Boolean isNew = (h.getInt("_id") == -1);
 			
 			String cmd = " select _id from family where username=?";
-			String[] args = new String[]{ h.getString2("username") };
+			String[] args = new String[]{ h.getString("username") };
 			// A stored record excludes its own row, so saving it with an unchanged name does not
 			// count as a clash.
 			if ( isNew == false){									//not new record
 				cmd += " and _id<>?";								// ignore self
-				args = new String[]{ h.getString2("username"), String.valueOf(h.getInt("_id")) };
+				args = new String[]{ h.getString("username"), String.valueOf(h.getInt("_id")) };
 			}
 			
 			c = db.rawQuery ( cmd, args);

@@ -39,8 +39,8 @@ public class HealthEditActivity extends BannerActivity{
 		if ( record == null)
 			record = new HealthRecord(-1);
 		
-		userNameEdit.setText(record.getString2("username"));
-		birthdayEdit.setText(record.getString2("birthday"));
+		userNameEdit.setText(record.getString("username"));
+		birthdayEdit.setText(record.getString("birthday"));
 		heightEdit.setText(record.getFloat("height").toString());
 		weightEdit.setText(record.getFloat("weight").toString());
 		neckEdit.setText(record.getFloat("neck").toString());
@@ -68,17 +68,17 @@ public class HealthEditActivity extends BannerActivity{
 	 */
 	private String collectForm (SchedulerDatabase hdb) {
 		
-		record.put2("username", userNameEdit.getText().toString().trim());
-		record.put2("birthday", birthdayEdit.getText().toString().trim());
-		record.put2("height", Float.valueOf(heightEdit.getText().toString().trim()));
-		record.put2("weight", Float.valueOf(weightEdit.getText().toString().trim()));
-		record.put2("neck", Float.valueOf(neckEdit.getText().toString().trim()));
-		record.put2("waist", Float.valueOf(waistEdit.getText().toString().trim()));
-		record.put2("hips", Float.valueOf(hipsEdit.getText().toString().trim()));
-		record.put2("forearm", Float.valueOf(forearmEdit.getText().toString().trim()));
-		record.put2("wrist", Float.valueOf(wristEdit.getText().toString().trim()));
-		record.put2("sex", sexIndex);
-		record.put2("unit", unitIndex);
+		record.put("username", userNameEdit.getText().toString().trim());
+		record.put("birthday", birthdayEdit.getText().toString().trim());
+		record.put("height", Float.valueOf(heightEdit.getText().toString().trim()));
+		record.put("weight", Float.valueOf(weightEdit.getText().toString().trim()));
+		record.put("neck", Float.valueOf(neckEdit.getText().toString().trim()));
+		record.put("waist", Float.valueOf(waistEdit.getText().toString().trim()));
+		record.put("hips", Float.valueOf(hipsEdit.getText().toString().trim()));
+		record.put("forearm", Float.valueOf(forearmEdit.getText().toString().trim()));
+		record.put("wrist", Float.valueOf(wristEdit.getText().toString().trim()));
+		record.put("sex", sexIndex);
+		record.put("unit", unitIndex);
 		
 		return HealthDao.checkDuplicate(hdb.openWritableDb(), record);
 	}

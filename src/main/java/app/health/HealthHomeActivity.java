@@ -94,7 +94,7 @@ public class HealthHomeActivity extends DefaultActivity {
 	private void setupNavigation() {
 		View view = drawer.inflateHeader(R.layout.drawerlayout_navigation_header);
 		TextView textView = (TextView) view.findViewById(R.id.tvTitle);
-		textView.setText(profile.getString2("username"));
+		textView.setText(profile.getString("username"));
 		textView = (TextView) view.findViewById(R.id.tvSubText);
 		textView.setVisibility(View.GONE);
 		drawer.inflateMenu(R.menu.bodyfat_drawerlayout_menu_list);

@@ -69,7 +69,7 @@ public class HealthListAdapter extends StripedAdapter<HealthRecord> {
 			}
 			styleRow(pos, view);
 			t = (TextView) view.findViewById(R.id.tvTitle);
-			t.setText(item.getString2("username"));
+			t.setText(item.getString("username"));
 			ImageView imgView = (ImageView) view.findViewById(R.id.iSex);
 			// sex 1 uses the boy image and any other value uses the girl image.
 			Bitmap bitmap = item.getInt("sex").intValue() == 1
@@ -79,7 +79,7 @@ public class HealthListAdapter extends StripedAdapter<HealthRecord> {
 			imgView.setImageDrawable(roundedBitmapDrawable);
 			// body fat
 			t = (TextView) view.findViewById(R.id.tvDate);
-			t.setText(item.getString2("lastday"));
+			t.setText(item.getString("lastday"));
 			// Captions are cleared first, so a recycled row shows no other profile's judge.
 			((TextView) view.findViewById(R.id.tvBodyCaption)).setText("");
 			((TextView) view.findViewById(R.id.tvBPCaption)).setText("");
@@ -88,7 +88,7 @@ public class HealthListAdapter extends StripedAdapter<HealthRecord> {
 				((TextView) view.findViewById(R.id.tvBodyCaption)).setText(bodyJudgeLabels[nJudge]);
 			// blood pressure
 			t = (TextView) view.findViewById(R.id.tvBPDate);
-			t.setText(item.getString2("bpday"));
+			t.setText(item.getString("bpday"));
 			nJudge = item.getInt("bpjudge");
 			// Values 0 to 8 map two values onto each label through nJudge / 2, and odd values add
 			// "-". For example, 5 shows label 2 followed by "-".

@@ -35,7 +35,7 @@ public class NoteEditActivity extends BannerActivity {
         if(note == null)
             return;
 
-        noteText.setText(note.getString2("note"));
+        noteText.setText(note.getString("note"));
     }
 
     private void loadNote(Bundle savedInstanceState){
@@ -77,7 +77,7 @@ public class NoteEditActivity extends BannerActivity {
                     if(note == null || note.getInt("_id") == -1){
                         note = new Note(-1, noteText.getText().toString().trim());
                     }else{
-                        note.put2("note", noteText.getText().toString().trim());
+                        note.put("note", noteText.getText().toString().trim());
                     }
 
                     boolean updated = NoteDao.saveNote(dbHelper.openWritableDb(), note);

@@ -88,13 +88,13 @@ public class IconActivity extends BannerActivity implements AdapterView.OnItemCl
 	}
 	private void editTitle()
 	{
-		DialogUtils.showInputBox(this,getString(R.string.edit)+getString(R.string.item_name),selected.getString2("title"),new DialogUtils.InputListener()
+		DialogUtils.showInputBox(this,getString(R.string.edit)+getString(R.string.item_name),selected.getString("title"),new DialogUtils.InputListener()
 		{
 			public void onInput(String value)
 			{
 				try
 				{
-					selected.put2("title",value);
+					selected.put("title",value);
 					
 					DatabaseHelperBase dbHelper = new SchedulerDatabase(activity);
 					
@@ -168,7 +168,7 @@ public class IconActivity extends BannerActivity implements AdapterView.OnItemCl
 				dbHelper.closeHelper();
 				
 				// The row id is narrowed to int; minus one from a failed insert is stored as is.
-				item.put2("_id",(int)id);
+				item.put("_id",(int)id);
 				
 				items.add(item);
 				

@@ -60,7 +60,7 @@ public class IconAdapter extends StripedAdapter<IconItem> {
 			ImageView ivIcon = (ImageView)v.findViewById(R.id.ivIcon);
 			
 			//====set cell value ==========
-			tvTitle.setText(iconData.getString2("title"));
+			tvTitle.setText(iconData.getString("title"));
 					
 			File f=new File(iconDir+"/"+iconData.getInt("_id")+".png");
 			// Without a file, the image is cleared so a recycled view shows no other item's icon.

@@ -44,7 +44,7 @@ public class IconDao
 		{
 			ContentValues values = new ContentValues();
 			
-			values.put("title", item.getString2("title"));
+			values.put("title", item.getString("title"));
 			
 			return db.insert("icons","",values);
 		}catch(Exception e){ }
@@ -67,7 +67,7 @@ public class IconDao
 		{
 			ContentValues values = new ContentValues();
 			
-			values.put("title", item.getString2("title"));
+			values.put("title", item.getString("title"));
 			
 			return db.update("icons",values,SqlBuilder.andIntValue("","_id",item),null);
 		}catch(Exception e){ }

@@ -93,27 +93,27 @@ public class RepeatTaskUpdater {
                 } else if(cycleMode == 3) { // year
                     // Keeps sdate's month and day and adds cycleTime years until it is after
                     // today.
-                    cal = DateUtil.parseDate(task.getString2("sdate"));
+                    cal = DateUtil.parseDate(task.getString("sdate"));
                     while(DateUtil.toDateKey(cal) <= DateUtil.toDateKey(calendar))
                         cal.add(Calendar.YEAR, cycleTime);
                 }
 
                 long endTime = DateUtil.toDateKey(
-                        DateUtil.parseDate(task.getString2("edate")));
+                        DateUtil.parseDate(task.getString("edate")));
 
                 // The task is moved only when the new date does not pass edate; otherwise its row
                 // is left as it is.
                 if(DateUtil.toDateKey(cal) <= endTime) { // under limit
                     String sdate = DateUtil.formatDay(cal);
 
-                    task.put2("sdate", sdate);
+                    task.put("sdate", sdate);
                     // The reminder time is rebuilt as the new date plus stime, separated by a
                     // space.
-                    task.put2("remindertime", sdate + " " + task.getString2("stime"));
+                    task.put("remindertime", sdate + " " + task.getString("stime"));
 
                     // Any positive reminder is reset to 1; a reminder of 0 stays 0.
                     if(task.getInt("reminder") > 0)
-                        task.put2("reminder", 1);
+                        task.put("reminder", 1);
 
                     TaskDb.updateSchedule(db, task);
                 }

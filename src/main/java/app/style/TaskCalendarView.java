@@ -88,12 +88,12 @@ public class TaskCalendarView {
         for(int i=0; i<data.size(); i++){
             // The hour key is the first two characters of stime, e.g. "09:30" gives "09"; stime
             // shorter than two characters throws here.
-            cTime = data.get(i).getString2("stime").substring(0, 2);
+            cTime = data.get(i).getString("stime").substring(0, 2);
             int id = data.get(i).getInt("_id");
 
             // Tasks dated on another day all go into one cross-range row, created on first use and
             // added to the container only after the loop.
-            if (!date.equals(data.get(i).getString2("sdate"))){
+            if (!date.equals(data.get(i).getString("sdate"))){
                 if (lastRowLayout == null){
                     lastRow = new SectionHeaderView(activity);
                     rows.add(lastRow);
@@ -188,7 +188,7 @@ public class TaskCalendarView {
         LinearLayout lastRowLayout = null;
 
         for(int i=0; i<data.size(); i++){
-            cDate = data.get(i).getString2("sdate");
+            cDate = data.get(i).getString("sdate");
             int id = data.get(i).getInt("_id");
             cTime = DateUtil.parseDateKey(cDate);
 

@@ -31,7 +31,7 @@ public class TaskColorAdapter extends StripedAdapter<TaskColor> {
 
             TextView vText = (TextView) view.findViewById(R.id.tvTitle);
             int bgColor = taskColor.getInt("bcolor");
-            vText.setText(taskColor.getString2("tasktype"));
+            vText.setText(taskColor.getString("tasktype"));
             // On pure opaque black the text is forced to white, whatever fcolor holds, so the name
             // stays readable.
             vText.setTextColor(bgColor == 0xff000000 ? 0xffffffff : taskColor.getInt("fcolor"));

@@ -33,7 +33,7 @@ public class TaskColorDao {
         Cursor cursor = null;
 
         try {
-            if(taskColor.getString2("tasktype").equals(""))
+            if(taskColor.getString("tasktype").equals(""))
                 return "名稱須輸入資料";
 
             // A negative _id means the row is not stored yet.

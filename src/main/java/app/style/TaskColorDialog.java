@@ -103,9 +103,9 @@ public class TaskColorDialog {
                     // the list holds. A new one keeps _id -1, since refreshViews replaced null
                     // with createWithId(-1).
                     if (taskColor != null && taskColor.getInt("_id") != -1) {
-                        taskColor.put2("tasktype", nameEdit.getText().toString().trim());
-                        taskColor.put2("fcolor", fontColor);
-                        taskColor.put2("bcolor", backgroundColor);
+                        taskColor.put("tasktype", nameEdit.getText().toString().trim());
+                        taskColor.put("fcolor", fontColor);
+                        taskColor.put("bcolor", backgroundColor);
                     } else {
                         taskColor = new TaskColor(-1, nameEdit.getText().toString().trim(),
                                 fontColor, backgroundColor);
@@ -172,7 +172,7 @@ public class TaskColorDialog {
         if(taskColor == null) {
             taskColor = TaskColor.createWithId(-1);
         } else {
-            nameEdit.setText(taskColor.getString2("tasktype"));
+            nameEdit.setText(taskColor.getString("tasktype"));
 
             fontColor = taskColor.getInt("fcolor");
             colorPreview.setTextColor(fontColor);

@@ -25,12 +25,12 @@ public class TaskDb {
      */
     public static String validateTask(SQLiteDatabase db, DataAccessor c_) {
         try {
-            if (c_.getString2("title").equals("")) {
+            if (c_.getString("title").equals("")) {
                 return "行程需輸入資料";
             }
-            int v = c_.getString2("sdate").compareTo(c_.getString2("edate"));
+            int v = c_.getString("sdate").compareTo(c_.getString("edate"));
             if (v == 0) {
-                v = c_.getString2("stime").compareTo(c_.getString2("etime"));
+                v = c_.getString("stime").compareTo(c_.getString("etime"));
                 if (v > 0) return "時間錯誤";
             } else if (v > 0) {
                 return "時間錯誤";

@@ -71,12 +71,12 @@ public class TaskEditActivity extends BannerActivity {
             endTimeEdit.setText(now);
             task = Task.createEmpty();
         } else {
-            titleEdit.setText(task.getString2("title"));
-            startDateEdit.setText(task.getString2("sdate"));
-            startTimeEdit.setText(task.getString2("stime"));
-            endDateEdit.setText(task.getString2("edate"));
-            endTimeEdit.setText(task.getString2("etime"));
-            noteEdit.setText(task.getString2("note"));
+            titleEdit.setText(task.getString("title"));
+            startDateEdit.setText(task.getString("sdate"));
+            startTimeEdit.setText(task.getString("stime"));
+            endDateEdit.setText(task.getString("edate"));
+            endTimeEdit.setText(task.getString("etime"));
+            noteEdit.setText(task.getString("note"));
             showIcon(task.getInt("icon"));
             updateStyleColor();
             refreshOptionText();
@@ -187,15 +187,15 @@ public class TaskEditActivity extends BannerActivity {
                             remind = 0;
                         }
                     }
-                    task.put2("title", titleEdit.getText().toString().trim());
-                    task.put2("sdate", sdate);
-                    task.put2("stime", stime);
-                    task.put2("edate", endDateEdit.getText().toString());
-                    task.put2("etime", endTimeEdit.getText().toString());
-                    task.put2("note", noteEdit.getText().toString().trim());
-                    task.put2("reminder", remind);
+                    task.put("title", titleEdit.getText().toString().trim());
+                    task.put("sdate", sdate);
+                    task.put("stime", stime);
+                    task.put("edate", endDateEdit.getText().toString());
+                    task.put("etime", endTimeEdit.getText().toString());
+                    task.put("note", noteEdit.getText().toString().trim());
+                    task.put("reminder", remind);
                     // The reminder time follows the start even when the reminder is off.
-                    task.put2("remindertime", st);
+                    task.put("remindertime", st);
 
                     helper = new SchedulerDatabase(activity);
                     String message = TaskDb.validateTask(helper.openWritableDb(), task);
@@ -271,7 +271,7 @@ public class TaskEditActivity extends BannerActivity {
                             case 1:
                                 // -1 marks "no icon"; showIcon draws the default image for any id
                                 // of 0 or below.
-                                task.put2("icon", -1);
+                                task.put("icon", -1);
                                 showIcon(-1);
                                 break;
                         }
@@ -319,7 +319,7 @@ public class TaskEditActivity extends BannerActivity {
                 DataBean item = IconItem.fromBundle(b);
                 if (task != null && item != null) {
                     int iconId = item.getInt("_id");
-                    task.put2("icon", iconId);
+                    task.put("icon", iconId);
                     showIcon(iconId);
                 }
                 break;

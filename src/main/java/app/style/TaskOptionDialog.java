@@ -85,10 +85,10 @@ public class TaskOptionDialog {
             public void onClick(View v) {
                 int checked = (rCheckBox.isChecked())? 1: 0;
 
-                TaskOptionDialog.this.task.put2("reminder", checked);
-                TaskOptionDialog.this.task.put2("cyclemode", spCycleMode.getSelectedItemPosition());
+                TaskOptionDialog.this.task.put("reminder", checked);
+                TaskOptionDialog.this.task.put("cyclemode", spCycleMode.getSelectedItemPosition());
                 // Stores the list index, not the shown value: picking 3 from 1 to 7 saves 2.
-                TaskOptionDialog.this.task.put2("cycletime", spCycleTime.getSelectedItemPosition());
+                TaskOptionDialog.this.task.put("cycletime", spCycleTime.getSelectedItemPosition());
 
                 if (listener != null) {
                     listener.onItemChanged(TaskOptionDialog.this.task);

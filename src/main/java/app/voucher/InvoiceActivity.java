@@ -171,17 +171,17 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 					if (invoice.getItems().size() == 0)
 						return;
 					Voucher v = new Voucher(-1);
-					v.put2("itemdate", invoice.getDate());
-					v.put2("amount", 1);
+					v.put("itemdate", invoice.getDate());
+					v.put("amount", 1);
 					// The whole invoice becomes one voucher with amount 1 at the total price. Each
 					// item adds a line to ps, e.g. "Tea 30 x 2 = 60".
-					v.put2("price", invoice.getTotal());
+					v.put("price", invoice.getTotal());
 
 					String ps = String.format("發票號碼[%1$s]", invoice.getId());
 					for (int i = 0; i < invoice.getItems().size(); i++)
 					{
 						String line = String.format("\n%1$s %2$d x %3$d = %4$d",
-							invoice.getItems().get(i).getString2("name"),
+							invoice.getItems().get(i).getString("name"),
 							invoice.getItems().get(i).getInt("price"),
 							invoice.getItems().get(i).getInt("amount"),
 							invoice.getItems().get(i).getInt("price") *
@@ -189,7 +189,7 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 						);
 						ps += line;
 					}
-					v.put2("ps", ps);
+					v.put("ps", ps);
 
 					VoucherEditView.startVoucherCopy(activity, v, mode);
 				}
@@ -226,11 +226,11 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 		selectedIndex = pos;
 		DataBean item = invoice.getItems().get(pos);
 		Voucher v = new Voucher(-1);
-		v.put2("itemdate", invoice.getDate());
-		v.put2("itemname", item.getString2("name"));
-		v.put2("amount", item.getInt("amount"));
-		v.put2("price", item.getInt("price"));
-		v.put2("ps", invoice.getId());
+		v.put("itemdate", invoice.getDate());
+		v.put("itemname", item.getString("name"));
+		v.put("amount", item.getInt("amount"));
+		v.put("price", item.getInt("price"));
+		v.put("ps", invoice.getId());
 		// use saved account
 		if (linkedVoucher != null)
 		{

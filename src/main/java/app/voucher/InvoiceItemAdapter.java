@@ -46,9 +46,9 @@ public class InvoiceItemAdapter extends StripedAdapter<ReceiptItem> implements D
 			TextView name = (TextView) cellView.findViewById(R.id.tvTitle);
 			TextView amount = (TextView) cellView.findViewById(R.id.tvCount);
 			TextView price = (TextView) cellView.findViewById(R.id.tvPrice);
-			name.setText(item.getString2("name"));
-			amount.setText(item.getString2("amount"));
-			price.setText(item.getString2("price"));
+			name.setText(item.getString("name"));
+			amount.setText(item.getString("amount"));
+			price.setText(item.getString("price"));
 		}
 		catch (Exception err)
 		{

@@ -35,7 +35,7 @@ public class SubTypeAdapter extends StripedAdapter<SubType> {
                 convertView = inflater.inflate(R.layout.mat_subtype_cell, null);
             }
             TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            tvTitle.setText(cellData.getString2("title"));
+            tvTitle.setText(cellData.getString("title"));
             // A single space, not an empty string, is shown when neither option applies.
             String budgetText = " ";
             Integer balance, budget;

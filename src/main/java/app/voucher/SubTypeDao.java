@@ -69,7 +69,7 @@ public class SubTypeDao
     {
         try
         {
-            String title = data.getString2("title");
+            String title = data.getString("title");
             if (title.equals(""))
             {
                 return "\u540d\u7a31\u8f38\u5165\u8cc7\u6599";
@@ -248,7 +248,7 @@ public class SubTypeDao
                             + ",?,?"
                             + SqlBuilder.commaValueOf("balance", data)
                             + ")"
-                    , new Object[]{data.getString2("title"), data.getString2("note")}
+                    , new Object[]{data.getString("title"), data.getString("note")}
             );
         }
         catch (Exception e)
@@ -286,7 +286,7 @@ public class SubTypeDao
                             + ",note=?"
                             + SqlBuilder.commaQuotedEquals("balance", data)
                             + SqlBuilder.andIntValue("where", "_id", data)
-                    , new Object[]{data.getString2("title"), data.getString2("note")}
+                    , new Object[]{data.getString("title"), data.getString("note")}
             );
         }
         catch (Exception e)

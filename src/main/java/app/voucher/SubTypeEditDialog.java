@@ -58,9 +58,9 @@ public class SubTypeEditDialog
         // for edit title, fill info of sub type into dialog first
         if (this.sub != null)
         {
-            titleEdit.setText(this.sub.getString2("title"));
+            titleEdit.setText(this.sub.getString("title"));
             amountEdit.setText(this.sub.getInt("balance").toString());
-            noteEdit.setText(this.sub.getString2("note"));
+            noteEdit.setText(this.sub.getString("note"));
         }
 
         Button setBtn = (Button) view.findViewById(R.id.btnSet);
@@ -71,9 +71,9 @@ public class SubTypeEditDialog
             {
                 // Text fields are trimmed before saving. An amount that does not parse is stored
                 // as 0.
-                sub.put2("title", titleEdit.getText().toString().trim());
-                sub.put2("balance", DataBean.parseInt(amountEdit.getText(), 0));
-                sub.put2("note", noteEdit.getText().toString().trim());
+                sub.put("title", titleEdit.getText().toString().trim());
+                sub.put("balance", DataBean.parseInt(amountEdit.getText(), 0));
+                sub.put("note", noteEdit.getText().toString().trim());
 
                 DatabaseHelperBase accountDB = openDatabase();
                 if (accountDB == null) return;
@@ -161,7 +161,7 @@ public class SubTypeEditDialog
         // The field is assigned only after show(). The button handlers use it, and they can only
         // run once the user clicks.
         dialog = new AlertDialog.Builder(this.context
-        ).setTitle(parent.getString2("title") + " " + this.context.getString(R.string.classify_sub) + this.context.getString(R.string.edit))
+        ).setTitle(parent.getString("title") + " " + this.context.getString(R.string.classify_sub) + this.context.getString(R.string.edit))
                 .setView(view)
                 .show();
     }

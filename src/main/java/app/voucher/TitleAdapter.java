@@ -27,7 +27,7 @@ public class TitleAdapter extends StripedAdapter<ItemType> {
                 convertView = inflater.inflate(R.layout.mat_title_cell, null);
             }
             TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            tvTitle.setText(cellData.getString2("title"));
+            tvTitle.setText(cellData.getString("title"));
         } catch (Exception e) {
             e.printStackTrace();
         }

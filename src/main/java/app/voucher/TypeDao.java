@@ -43,14 +43,14 @@ public class TypeDao {
         Boolean isNew;
         Cursor c = null;
         try {
-            if (type.getString2("title").equals(""))
+            if (type.getString("title").equals(""))
                 return "名稱輸入資料";
             isNew = type.getInt("_id") < 0;
             String sql = " select _id from itemtype";
             sql += " where title=?";
             if (!isNew)
                 sql += SqlBuilder.andNotEquals("and", "_id", type);
-            c = db.rawQuery(sql, new String[]{type.getString2("title")});
+            c = db.rawQuery(sql, new String[]{type.getString("title")});
             if (c != null && c.getCount() > 0) {
                 c.close();
                 return "名稱已存在";
@@ -70,10 +70,10 @@ public class TypeDao {
 
     public static String getDisplayTitle(ItemType type) {
         if (type == null) return "";
-        String title = type.getString2("title");
+        String title = type.getString("title");
         // The subtype title is appended only when the main title is non-empty.
         if (title.length() > 0 && type.getSubType() != null)
-            title += "-" + type.getSubType().getString2("title");
+            title += "-" + type.getSubType().getString("title");
         return title;
     }
 
@@ -129,7 +129,7 @@ public class TypeDao {
             // SqlBuilder.
             sql += ",?,?";
             sql += ")";
-            db.execSQL(sql, new Object[]{type.getString2("title"), type.getString2("ps")});
+            db.execSQL(sql, new Object[]{type.getString("title"), type.getString("ps")});
             return true;
         } catch (Exception e) {
             return false;
@@ -151,7 +151,7 @@ public class TypeDao {
             sql += SqlBuilder.commaQuotedEquals("state", type);
             sql += ",title=?,ps=?";
             sql += SqlBuilder.andIntValue("where", "_id", type);
-            db.execSQL(sql, new Object[]{type.getString2("title"), type.getString2("ps")});
+            db.execSQL(sql, new Object[]{type.getString("title"), type.getString("ps")});
             return true;
         } catch (Exception e) {
             return false;

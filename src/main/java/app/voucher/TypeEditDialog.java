@@ -36,8 +36,8 @@ public class TypeEditDialog {
         psInput = (EditText) rootView.findViewById(R.id.tietPS);
 
         if (this.item != null) {
-            titleInput.setText(item.getString2("title"));
-            psInput.setText(item.getString2("ps"));
+            titleInput.setText(item.getString("title"));
+            psInput.setText(item.getString("ps"));
         }
 
         Button btnSet = (Button) rootView.findViewById(R.id.btnSet);
@@ -46,8 +46,8 @@ public class TypeEditDialog {
             public void onClick(View v) {
                 // Trimmed input is written into item before validation so validateTitle checks
                 // what will be saved. The item keeps the edited text even when validation fails.
-                TypeEditDialog.this.item.put2("title", TypeEditDialog.this.titleInput.getText().toString().trim());
-                TypeEditDialog.this.item.put2("ps", TypeEditDialog.this.psInput.getText().toString().trim());
+                TypeEditDialog.this.item.put("title", TypeEditDialog.this.titleInput.getText().toString().trim());
+                TypeEditDialog.this.item.put("ps", TypeEditDialog.this.psInput.getText().toString().trim());
                 String errorMessage = null;
                 DatabaseHelperBase databaseHelper = openDatabase();
                 if (databaseHelper == null) return;

@@ -99,7 +99,7 @@ public class VoucherDao {
 	public static String validateItemName(SQLiteDatabase db, DataAccessor vh){
 		String message=null;
 		try{
-			if(vh.getString2("itemname").equals("")){
+			if(vh.getString("itemname").equals("")){
 				message="名稱輸入資料";
 			}
 		}catch(Exception e){
@@ -326,8 +326,8 @@ public class VoucherDao {
 		}
 		// A value of -1 in any id field means no filter on it.
 		String key=(wc!=null&&wc.length()>0)?"and":"where";
-		if(f.getString2("itemname").length()>0){
-			w+=String.format(" %1$s %2$s like %3$s",key, "itemname",SqlBuilder.likeQuote(f.getString2("itemname")));
+		if(f.getString("itemname").length()>0){
+			w+=String.format(" %1$s %2$s like %3$s",key, "itemname",SqlBuilder.likeQuote(f.getString("itemname")));
 			key="and";
 		}
 		if(f.getInt("itsid")>-1){
@@ -385,7 +385,7 @@ public class VoucherDao {
 		}
 		// Only expenses inside the budget period count, and they add -b to the budget. A spend of
 		// 100 (b=-100) therefore adds 100.
-		if(BudgetManager.isWithinBudget(vh.getString2("itemdate"))){
+		if(BudgetManager.isWithinBudget(vh.getString("itemdate"))){
 			if(vh.getInt("dc").intValue()==-1){
 				Integer itemSubId=vh.getInt("itsid");
 				if(itemSubId.intValue()>-1){

@@ -79,11 +79,11 @@ public class VoucherEditActivity extends BannerActivity {
 	private VoucherSelectListener itemPickListener = new VoucherSelectListener() {
 		@Override
 		public void onVoucherSelected(Voucher voucher) {
-			VoucherEditActivity.this.voucher.put2("itemname",
-					voucher.getString2("itemname"));
-			VoucherEditActivity.this.voucher.put2("ps",
-					voucher.getString2("ps"));
-			VoucherEditActivity.this.voucher.put2("price",
+			VoucherEditActivity.this.voucher.put("itemname",
+					voucher.getString("itemname"));
+			VoucherEditActivity.this.voucher.put("ps",
+					voucher.getString("ps"));
+			VoucherEditActivity.this.voucher.put("price",
 					voucher.getInt("price"));
 			VoucherEditActivity.this.voucher.setType(voucher.getType());
 			VoucherEditActivity.this.voucher.setAccount(voucher.getAccount());
@@ -128,9 +128,9 @@ public class VoucherEditActivity extends BannerActivity {
 	 * 將交易紀錄資訊填入各個欄位當中
 	 */
 	private void fillFields() {
-		itemNameEdit.setText(voucher.getString2("itemname"));
-		dateEdit.setText(voucher.getString2("itemdate"));
-		timeEdit.setText(voucher.getString2("itemtime"));
+		itemNameEdit.setText(voucher.getString("itemname"));
+		dateEdit.setText(voucher.getString("itemdate"));
+		timeEdit.setText(voucher.getString("itemtime"));
 		amountEdit.setText(voucher.getInt("amount").toString());
 		priceEdit.setText(voucher.getInt("price").toString());
 		updateTotal();
@@ -139,7 +139,7 @@ public class VoucherEditActivity extends BannerActivity {
 			itemTypeEdit.setText(TypeDao.getDisplayTitle(voucher.getType()));
 		}
 
-		String accountTitle = voucher.getAccount().getString2("title");
+		String accountTitle = voucher.getAccount().getString("title");
 		if (accountTitle != null) {
 			accountEdit.setText(accountTitle);
 			account2Layout.setVisibility(accountLayout.getVisibility());
@@ -150,7 +150,7 @@ public class VoucherEditActivity extends BannerActivity {
 		}
 
 		if (voucher.getAccount2() != null) {
-			account2Edit.setText(voucher.getAccount2().getString2(
+			account2Edit.setText(voucher.getAccount2().getString(
 					"title"));
 		}
 
@@ -161,10 +161,10 @@ public class VoucherEditActivity extends BannerActivity {
 		}
 
 		if (voucher.getPlace() != null) {
-			placeEdit.setText(voucher.getPlace().getString2("title"));
+			placeEdit.setText(voucher.getPlace().getString("title"));
 		}
 
-		memoEdit.setText(voucher.getString2("ps"));
+		memoEdit.setText(voucher.getString("ps"));
 	}
 
 	/**
@@ -250,16 +250,16 @@ public class VoucherEditActivity extends BannerActivity {
 		} else if (requestCode == TypeManageActivity.REQUEST_CODE_PLACE) {
 			voucher.setPlace(type.getSubType());
 			tv = placeEdit;
-			title = voucher.getPlace().getString2("title");
+			title = voucher.getPlace().getString("title");
 		} else if (requestCode == TypeManageActivity.REQUEST_CODE_ACCOUNT) {
 			voucher.setAccount(type.getSubType());
-			accountEdit.setText(voucher.getAccount().getString2("title"));
+			accountEdit.setText(voucher.getAccount().getString("title"));
 			account2Layout.setVisibility(accountLayout.getVisibility());
 			return;
 		} else if (requestCode == TypeManageActivity.REQUEST_CODE_ACCOUNT + 1) {
 			voucher.setAccount2(type.getSubType());
 			tv = account2Edit;
-			title = voucher.getAccount2().getString2("title");
+			title = voucher.getAccount2().getString("title");
 		} else {
 			return;
 		}
@@ -463,14 +463,14 @@ public class VoucherEditActivity extends BannerActivity {
 						voucher = new Voucher(dc);
 					}
 
-					voucher.put2("itemdate", itemDate);
-					voucher.put2("itemtime", itemTime);
-					voucher.put2("itemname", itemNameEdit.getText()
+					voucher.put("itemdate", itemDate);
+					voucher.put("itemtime", itemTime);
+					voucher.put("itemname", itemNameEdit.getText()
 							.toString().trim());
-					voucher.put2("amount", amount);
-					voucher.put2("price", price);
-					voucher.put2("itemsum", sum);
-					voucher.put2("ps", memoEdit.getText()
+					voucher.put("amount", amount);
+					voucher.put("price", price);
+					voucher.put("itemsum", sum);
+					voucher.put("ps", memoEdit.getText()
 							.toString().trim());
 
 					// The helper is closed on every exit: a failed name check, after saving, and
@@ -531,7 +531,7 @@ public class VoucherEditActivity extends BannerActivity {
 												dh.openWritableDb(), voucher);
 										dh.closeHelper();
 										// The book list shows this month's totals, so a delete updates them too.
-										refreshIfCurrentMonth(voucher.getString2("itemdate"));
+										refreshIfCurrentMonth(voucher.getString("itemdate"));
 										// The result after a delete carries no extras.
 										setResult(RESULT_OK, new Intent());
 										finish();

@@ -71,7 +71,7 @@ public class VoucherFilterDialog {
 						2,
                         new SelectionCallback() {
 							public void onSelected(ItemType itemType) {
-								accountEdit.setText(itemType.getSubType().getString2(
+								accountEdit.setText(itemType.getSubType().getString(
                                         "title"));
 								VoucherFilterDialog.this.filter.setAccount(itemType.getSubType());
 							}
@@ -90,7 +90,7 @@ public class VoucherFilterDialog {
 				2,
 				new SelectionCallback() {
 					public void onSelected(ItemType itemType) {
-						account2Edit.setText(itemType.getSubType().getString2(
+						account2Edit.setText(itemType.getSubType().getString(
 								"title"));
 						VoucherFilterDialog.this.filter.setAccount2(itemType.getSubType());
 					}
@@ -109,7 +109,7 @@ public class VoucherFilterDialog {
 						1,
                         new SelectionCallback() {
 							public void onSelected(ItemType itemType) {
-								placeEdit.setText(itemType.getSubType().getString2(
+								placeEdit.setText(itemType.getSubType().getString(
                                         "title"));
 								VoucherFilterDialog.this.filter.setPlace(itemType.getSubType());
 							}
@@ -128,7 +128,7 @@ public class VoucherFilterDialog {
 				// The typed name is written to the filter only when someone listens. The dialog
 				// closes either way.
 				if (listener != null) {
-					VoucherFilterDialog.this.filter.put2("itemname", nameEdit
+					VoucherFilterDialog.this.filter.put("itemname", nameEdit
 							.getText().toString().trim());
 					// Passes null because the caller reads the updated filter it handed in.
 					listener.onItemChanged(null);
@@ -143,7 +143,7 @@ public class VoucherFilterDialog {
 			// the listener.
 			public void onClick(View view) {
 				nameEdit.setText("");
-				VoucherFilterDialog.this.filter.put2("itemname",
+				VoucherFilterDialog.this.filter.put("itemname",
 						nameEdit.getText().toString());
 				VoucherFilterDialog.this.filter.setType(new ItemType(-1));
 				VoucherFilterDialog.this.filter.setAccount(new SubType(-1));
@@ -168,10 +168,10 @@ public class VoucherFilterDialog {
 		if (filter == null) {
 			return;
 		}
-		nameEdit.setText(filter.getString2("itemname"));
+		nameEdit.setText(filter.getString("itemname"));
 		typeEdit.setText(TypeDao.getDisplayTitle(filter.getType()));
-		accountEdit.setText(filter.getAccount().getString2("title"));
-		account2Edit.setText(filter.getAccount2().getString2("title"));
-		placeEdit.setText(filter.getPlace().getString2("title"));
+		accountEdit.setText(filter.getAccount().getString("title"));
+		account2Edit.setText(filter.getAccount2().getString("title"));
+		placeEdit.setText(filter.getPlace().getString("title"));
 	}
 }

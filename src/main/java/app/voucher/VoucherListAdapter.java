@@ -71,7 +71,7 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
             styleRow(position, cell);
 
             TextView tvWho = (TextView) cell.findViewById(R.id.tvTitle);
-            tvWho.setText(voucher.getString2("itemname"));
+            tvWho.setText(voucher.getString("itemname"));
 
             TextView tvAmount = (TextView) cell.findViewById(R.id.tvAmount);
             // Groups thousands with the default locale separator, e.g. 1234567 becomes
@@ -80,8 +80,8 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
 
             TextView tvTime = (TextView) cell.findViewById(R.id.tvDate);
             String time = String.format("%1$s %2$s"
-                    , voucher.getString2("itemdate").substring(5, 10)
-                    , voucher.getString2("itemtime"));
+                    , voucher.getString("itemdate").substring(5, 10)
+                    , voucher.getString("itemtime"));
             tvTime.setText(time);
             // Recycled rows must not keep another row's place or type.
             ((TextView) cell.findViewById(R.id.tvPlace)).setText("");
@@ -91,7 +91,7 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
             if (voucher.getInt("placeid") > -1)
             {
                 tvWho = (TextView) cell.findViewById(R.id.tvPlace);
-                tvWho.setText(voucher.getPlace().getString2("title"));
+                tvWho.setText(voucher.getPlace().getString("title"));
             }
 
             // The type label is set only when the type's sub type has a positive _id. A null sub
@@ -103,9 +103,9 @@ public class VoucherListAdapter extends StripedAdapter<Voucher>
             }
 
             TextView psItem = (TextView) cell.findViewById(R.id.tvPs);
-            if (voucher.getString2("ps").length() > 0)
+            if (voucher.getString("ps").length() > 0)
             {
-                psItem.setText(voucher.getString2("ps"));
+                psItem.setText(voucher.getString("ps"));
                 psItem.setVisibility(View.VISIBLE);
             }
             else

@@ -102,8 +102,8 @@ public class AccountBookTest {
         input("1234");
         assertEquals(list.getString(R.string.accountbook_passwsok), ShadowToast.getTextOfLatestToast());
         save(edit, "出國");
-        assertEquals("出國", books(list).get(1).getString2("title"));
-        assertNotEquals("", books(list).get(1).getString2("passwd"));
+        assertEquals("出國", books(list).get(1).getString("title"));
+        assertNotEquals("", books(list).get(1).getString("passwd"));
 
         // A wrong password is refused, the right one opens the book.
         list.refresh();
@@ -122,7 +122,7 @@ public class AccountBookTest {
         edit = Screens.next(list);
         edit.findViewById(R.id.btnPasswd).performClick();
         input("");
-        assertEquals("", books(list).get(1).getString2("passwd"));
+        assertEquals("", books(list).get(1).getString("passwd"));
 
         // Delete the third book: its database file goes too.
         int id = books(list).get(2).getInt("_id");

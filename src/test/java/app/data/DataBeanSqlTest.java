@@ -15,33 +15,33 @@ public class DataBeanSqlTest {
     public void beanReadsMissingAndLongValues() {
         DataBean bean = new DataBean();
         assertEquals(-9999, (int) bean.getInt("qty"));
-        assertEquals("", bean.getString2("name"));
+        assertEquals("", bean.getString("name"));
         bean.nullIfMissing = true;
-        assertNull(bean.getString2("name"));
-        bean.put2("qty", 12L);
-        bean.put2("name", "  tea ");
+        assertNull(bean.getString("name"));
+        bean.put("qty", 12L);
+        bean.put("name", "  tea ");
         assertEquals(12, (int) bean.getInt("qty"));
-        assertEquals("tea", bean.getString2("name"));
+        assertEquals("tea", bean.getString("name"));
     }
 
     @Test
     public void beanSurvivesBundleUnderItsSuffix() {
         DataBean bean = new DataBean();
-        bean.put2("name", "tea");
+        bean.put("name", "tea");
         Bundle b = new Bundle();
         bean.saveTo(b, "A");
         DataBean other = new DataBean();
         assertFalse(other.restoreFrom(b, "B"));
         assertTrue(other.restoreFrom(b, "A"));
-        assertEquals("tea", other.getString2("name"));
+        assertEquals("tea", other.getString("name"));
     }
 
     @Test
     public void sqlFragmentsQuoteAndJoin() {
         DataBean bean = new DataBean();
-        bean.put2("name", "O'Brien");
-        bean.put2("qty", 3);
-        bean.put2("fat", 2.5f);
+        bean.put("name", "O'Brien");
+        bean.put("qty", 3);
+        bean.put("fat", 2.5f);
         assertEquals(" update voucher set ", SqlBuilder.updateSql("voucher"));
         assertEquals("name='O''Brien'", SqlBuilder.keyEqualsQuoted("name", bean));
         assertEquals(" , name='O''Brien'", SqlBuilder.commaQuotedEquals("name", bean));

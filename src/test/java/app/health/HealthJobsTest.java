@@ -106,8 +106,8 @@ public class HealthJobsTest {
         listCtl.pause().resume();
         ListView lv = list.findViewById(R.id.lvItemList);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("Amy", ((HealthRecord) lv.getAdapter().getItem(0)).getString2("username"));
-        assertEquals("1980-01-02", ((HealthRecord) lv.getAdapter().getItem(0)).getString2("birthday"));
+        assertEquals("Amy", ((HealthRecord) lv.getAdapter().getItem(0)).getString("username"));
+        assertEquals("1980-01-02", ((HealthRecord) lv.getAdapter().getItem(0)).getString("birthday"));
         assertEquals(1, (int) ((HealthRecord) lv.getAdapter().getItem(1)).getInt("sex"));
 
         // edit Bob: the taken name is refused, a free one saved
@@ -126,7 +126,7 @@ public class HealthJobsTest {
         e.findViewById(R.id.btnSet).performClick();
         assertTrue(e.isFinishing());
         listCtl.pause().resume();
-        assertEquals("Carl", ((HealthRecord) lv.getAdapter().getItem(1)).getString2("username"));
+        assertEquals("Carl", ((HealthRecord) lv.getAdapter().getItem(1)).getString("username"));
 
         // delete Amy with her records
         int amy = ((HealthRecord) lv.getAdapter().getItem(0)).getInt("_id");
@@ -176,11 +176,11 @@ public class HealthJobsTest {
     private static BodyFatView pagesOf(String name, int age, int sex, int unit, float height) {
         AssistantMainView home = home();
         HealthRecord r = new HealthRecord(-1);
-        r.put2("unit", unit);
-        r.put2("username", name);
-        r.put2("birthday", (Calendar.getInstance().get(Calendar.YEAR) - age + 1) + "-03-04");
-        r.put2("sex", sex);
-        r.put2("height", height);
+        r.put("unit", unit);
+        r.put("username", name);
+        r.put("birthday", (Calendar.getInstance().get(Calendar.YEAR) - age + 1) + "-03-04");
+        r.put("sex", sex);
+        r.put("height", height);
         assertTrue(HealthDao.save(new SchedulerDatabase(home).openWritableDb(), r));
         HealthView.start(home);
         HealthView list = Screens.next(home);
@@ -373,10 +373,10 @@ public class HealthJobsTest {
 
     private static void store(android.content.Context c, int uid, int type, Calendar date, float bmi, float avg, int judge) {
         BodyFatItem item = new BodyFatItem(uid, type);
-        item.put2("itemdate", DateUtil.formatDay(date));
-        item.put2("bmi", bmi);
-        item.put2("fatavg", avg);
-        item.put2("fatjudge", judge);
+        item.put("itemdate", DateUtil.formatDay(date));
+        item.put("bmi", bmi);
+        item.put("fatavg", avg);
+        item.put("fatjudge", judge);
         assertTrue(BodyFatDao.insertItem(new SchedulerDatabase(c).openWritableDb(), item));
     }
 
@@ -497,9 +497,9 @@ public class HealthJobsTest {
         assertEquals(1, count(pages, "select count(*) from family where bpday='" + TODAY + "' and bpjudge=4 and lastday='" + TODAY + "'"));
 
         HealthRecord other = new HealthRecord(-1);
-        other.put2("username", "Zed");
-        other.put2("birthday", "1990-01-01");
-        other.put2("bpjudge", 5);
+        other.put("username", "Zed");
+        other.put("birthday", "1990-01-01");
+        other.put("bpjudge", 5);
         HealthDao.save(new SchedulerDatabase(pages).openWritableDb(), other);
         AssistantMainView home = home();
         HealthView.start(home);

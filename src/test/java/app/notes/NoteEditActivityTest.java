@@ -44,7 +44,7 @@ public class NoteEditActivityTest {
         NoteDao.readNotes(list, c);
         c.close();
         List<String> texts = new ArrayList<>();
-        for (Note n : list) texts.add(n.getString2("note"));
+        for (Note n : list) texts.add(n.getString("note"));
         return texts;
     }
 

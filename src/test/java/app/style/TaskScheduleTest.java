@@ -308,7 +308,7 @@ public class TaskScheduleTest {
         assertEquals(4, list.getAdapter().getCount());
         // sorted by name
         TaskColor added = (TaskColor) list.getAdapter().getItem(2);
-        assertEquals("家庭", added.getString2("tasktype"));
+        assertEquals("家庭", added.getString("tasktype"));
         assertEquals(picked, (int) added.getInt("bcolor"));
         assertEquals(picked == 0xff000000 ? 0xffffffff : picked ^ 0x999999, (int) added.getInt("fcolor"));
 
@@ -318,7 +318,7 @@ public class TaskScheduleTest {
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etFullName)).setText("工作");
         dialog.findViewById(R.id.btnSet).performClick();
-        assertEquals("工作", ((TaskColor) list.getAdapter().getItem(1)).getString2("tasktype"));
+        assertEquals("工作", ((TaskColor) list.getAdapter().getItem(1)).getString("tasktype"));
 
         // row 0 is refused; a used style is deleted and its tasks fall back to 0
         list.performItemClick(null, 0, 0);

@@ -212,23 +212,23 @@ public class VoucherTest {
         String budget = "select budget from itemtypesub where title='晚餐'";
         BudgetManager.budgetMonth = "2026-05";
         Voucher v = new Voucher(-1);
-        v.put2("itemdate", "2026-04-30");
-        v.put2("itemname", "晚餐");
-        v.put2("itid", 3);
-        v.put2("itsid", dinner);
-        v.put2("price", 100);
-        v.put2("itemsum", 100);
+        v.put("itemdate", "2026-04-30");
+        v.put("itemname", "晚餐");
+        v.put("itid", 3);
+        v.put("itsid", dinner);
+        v.put("price", 100);
+        v.put("itemsum", 100);
         String[] dates = {"2026-04-30", "2026-05-02", "2026-04-29"};
         int[] spent = {0, 100, 0};
         for (int i = 0; i < dates.length; i++) {
-            v.put2("itemdate", dates[i]);
+            v.put("itemdate", dates[i]);
             dh = AppSettings.openAccountDb(RuntimeEnvironment.getApplication());
             assertTrue(VoucherDao.saveVoucher(dh.openWritableDb(), v));
             java.util.List<Voucher> saved = new java.util.ArrayList<Voucher>();
             VoucherDao.readVouchers(saved, VoucherDao.queryVouchers(dh.openWritableDb(), " where A._id>0", null));
             dh.closeHelper();
             v = saved.get(0);
-            assertEquals(dates[i], v.getString2("itemdate"));
+            assertEquals(dates[i], v.getString("itemdate"));
             assertEquals(spent[i], query(budget));
         }
     }

@@ -88,8 +88,8 @@ public class VoucherSearchDialog {
 			}});
 		
 		// Set once. Only itemname changes between searches.
-		criteria.put2("itid", -1);
-		criteria.put2("itsid", -1);
+		criteria.put("itid", -1);
+		criteria.put("itsid", -1);
 		
 		rangeButton = (Button) dialogView.findViewById(R.id.btnRangeDay);
 		rangeButton.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class VoucherSearchDialog {
 		// With rangeDays 90 the window runs from 90 days before today up to today.
 		cal.add(Calendar.DAY_OF_YEAR, rangeDays * -1);
 		this.startDate = DateUtil.formatDay(cal);
-		criteria.put2("itemname", nameInput.getText().toString().trim());
+		criteria.put("itemname", nameInput.getText().toString().trim());
 		new ProgressTask(context, new BooleanTask() {
 			@Override
 			public Boolean run(String... params) {

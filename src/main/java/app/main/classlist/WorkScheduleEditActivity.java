@@ -59,7 +59,7 @@ public class WorkScheduleEditActivity extends BannerActivity {
 		});
 		for (int i = 0; i < TEXT_KEYS.length; i++) {
 			edits[i] = (EditText) findViewById(TEXT_IDS[i]);
-			edits[i].setText(record.getString2(TEXT_KEYS[i]));
+			edits[i].setText(record.getString(TEXT_KEYS[i]));
 			if (i == 0)
 				DateTimePicker.attachDatePicker(this, edits[i]);
 			else if (i < 5)
@@ -95,17 +95,17 @@ public class WorkScheduleEditActivity extends BannerActivity {
 		for (int i = 0; i < TEXT_KEYS.length; i++) {
 			String text = edits[i].getText().toString().trim();
 			if (TEXT_KEYS[i].endsWith("wage"))
-				record.put2(TEXT_KEYS[i], DataBean.parseInt(text, 0));
+				record.put(TEXT_KEYS[i], DataBean.parseInt(text, 0));
 			else if (TEXT_KEYS[i].endsWith("hour"))
-				record.put2(TEXT_KEYS[i], DataBean.parseFloat(text, 0));
+				record.put(TEXT_KEYS[i], DataBean.parseFloat(text, 0));
 			else
-				record.put2(TEXT_KEYS[i], text);
+				record.put(TEXT_KEYS[i], text);
 		}
 	}
 
 	private void save() {
 		readForm();
-		if (record.getClassBean() == null || record.getString2("wdate").length() == 0) {
+		if (record.getClassBean() == null || record.getString("wdate").length() == 0) {
 			DialogUtils.showShortToast(this, getString(R.string.select_first) + getString(R.string.cl_title));
 			return;
 		}
@@ -132,12 +132,12 @@ public class WorkScheduleEditActivity extends BannerActivity {
 		ClassBean bean = ClassBean.fromBundle(data.getExtras());
 		record.setClassBean(bean);
 		for (String key : new String[] { "stime", "etime", "hourlywage", "effectivehour" })
-			record.put2(key, bean.getRaw(key));
-		record.put2("stimereal", bean.getString2("stime"));
-		record.put2("etimereal", bean.getString2("etime"));
+			record.put(key, bean.getRaw(key));
+		record.put("stimereal", bean.getString("stime"));
+		record.put("etimereal", bean.getString("etime"));
 		classEdit.setText(record.getCaption());
 		for (int i = 0; i < TEXT_KEYS.length; i++)
-			edits[i].setText(record.getString2(TEXT_KEYS[i]));
+			edits[i].setText(record.getString(TEXT_KEYS[i]));
 	}
 
 	@Override

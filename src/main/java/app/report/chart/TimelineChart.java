@@ -109,9 +109,9 @@ public class TimelineChart extends Chart {
             // The role is the task's 1-based index, so each task gets its own row. Date and time
             // are joined with a space before parsing.
             addRow(String.valueOf(i + 1)
-                    , task.getString2("title")
-                    , DateUtil.parseDateTime(task.getString2("sdate") + " " + task.getString2("stime"))
-                    , DateUtil.parseDateTime(task.getString2("edate") + " " + task.getString2("etime")));
+                    , task.getString("title")
+                    , DateUtil.parseDateTime(task.getString("sdate") + " " + task.getString("stime"))
+                    , DateUtil.parseDateTime(task.getString("edate") + " " + task.getString("etime")));
         }
     }
 

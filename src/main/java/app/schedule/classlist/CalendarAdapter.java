@@ -165,7 +165,7 @@ public class CalendarAdapter extends MonthAdapter {
 			i++;
 			if (i < 3) {
 				str = workBean.getCaption();
-				String notes = workBean.getString2("notes");
+				String notes = workBean.getString("notes");
 				if ((notes != null) && (notes.trim().length() > 0)) {
 					str = "*" + str;
 				}

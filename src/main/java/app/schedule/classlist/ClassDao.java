@@ -34,7 +34,7 @@ public class ClassDao {
 	public static String validateClass(SQLiteDatabase db, DataAccessor data) {
 		Cursor cursor = null;
 		try {
-			if (data.getString2("fullname").equals("")) {
+			if (data.getString("fullname").equals("")) {
 				return "須輸入資料";
 			}
 			Boolean isModify = (data.getInt("_id") >= 0);
@@ -42,9 +42,9 @@ public class ClassDao {
 			 String[] args;
 			 if (isModify) {
 				 sql += " and _id<>?";
-				 args = new String[] { data.getString2("fullname"), String.valueOf(data.getInt("_id")) };
+				 args = new String[] { data.getString("fullname"), String.valueOf(data.getInt("_id")) };
 			 } else {
-				 args = new String[] { data.getString2("fullname") };
+				 args = new String[] { data.getString("fullname") };
 			 }
 			 cursor = db.rawQuery(sql, args);
 			 // No other row has this name, so the data is valid.
@@ -99,7 +99,7 @@ public class ClassDao {
 		db.beginTransaction();
 		Boolean success = false;
 		try {
-			success = EventDao.deleteByClass(db, bean.getString2("_id"));
+			success = EventDao.deleteByClass(db, bean.getString("_id"));
 			if (success) {
 				db.execSQL(
 					SqlBuilder.deleteSql("classlist")
@@ -148,13 +148,13 @@ public class ClassDao {
 	public static boolean updateClass(SQLiteDatabase db, DataAccessor data) {
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("fullname", data.getString2("fullname"));
-			cv.put("stime", data.getString2("stime"));
-			cv.put("etime", data.getString2("etime"));
+			cv.put("fullname", data.getString("fullname"));
+			cv.put("stime", data.getString("stime"));
+			cv.put("etime", data.getString("etime"));
 			cv.put("isuse", data.getInt("isuse"));
 			cv.put("fcolor", data.getInt("fcolor"));
 			cv.put("bcolor", data.getInt("bcolor"));
-			cv.put("ps", data.getString2("ps"));
+			cv.put("ps", data.getString("ps"));
 			cv.put("hourlywage", data.getInt("hourlywage"));
 			cv.put("effectivehour", data.getFloat("effectivehour"));
 			

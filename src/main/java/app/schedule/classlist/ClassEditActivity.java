@@ -60,15 +60,15 @@ public class ClassEditActivity extends BannerActivity {
 			return;
 		}
 
-		nameEdit.setText(classBean.getString2("fullname"));
-		startTimeEdit.setText(classBean.getString2("stime"));
-		endTimeEdit.setText(classBean.getString2("etime"));
+		nameEdit.setText(classBean.getString("fullname"));
+		startTimeEdit.setText(classBean.getString("stime"));
+		endTimeEdit.setText(classBean.getString("etime"));
 
 		fontColor = classBean.getInt("fcolor");
 		previewText.setTextColor(fontColor);
 		backColor = classBean.getInt("bcolor");
 		previewText.setBackgroundColor(backColor);
-		notesEdit.setText(classBean.getString2("ps"));
+		notesEdit.setText(classBean.getString("ps"));
 
 		useSwitch.setChecked(classBean.getInt("isuse") == 1);
 		hourlyWageEdit.setText(classBean.getInt("hourlywage")
@@ -189,22 +189,22 @@ public class ClassEditActivity extends BannerActivity {
 												.getText().toString().trim(),
 										hourlyWage, effectiveHour);
 							} else {
-								classBean.put2("fullname",
+								classBean.put("fullname",
 										nameEdit.getText().toString().trim());
-								classBean.put2("stime",
+								classBean.put("stime",
 										startTimeEdit.getText().toString());
-								classBean.put2("etime",
+								classBean.put("etime",
 										endTimeEdit.getText().toString());
-								classBean.put2("isuse", isUse);
-								classBean.put2("fcolor",
+								classBean.put("isuse", isUse);
+								classBean.put("fcolor",
 										fontColor);
-								classBean.put2("bcolor",
+								classBean.put("bcolor",
 										backColor);
-								classBean.put2("ps",
+								classBean.put("ps",
 										notesEdit.getText().toString().trim());
-								classBean.put2("hourlywage",
+								classBean.put("hourlywage",
 										hourlyWage);
-								classBean.put2("effectivehour",
+								classBean.put("effectivehour",
 										effectiveHour);
 							}
 

@@ -27,15 +27,15 @@ public class ClassListAdapter extends StripedAdapter<ClassBean> {
 			this.styleRow(position, view);
 
 			TextView tvTitle = (TextView)view.findViewById(R.id.tvTitle);
-			tvTitle.setText(data.getString2("fullname"));
+			tvTitle.setText(data.getString("fullname"));
 			tvTitle.setTextColor(data.getInt("fcolor"));
 			tvTitle.setBackgroundColor(data.getInt("bcolor"));
 
 			TextView tvTime = (TextView)view.findViewById(R.id.tvTime);
-			tvTime.setText(data.getString2("stime") + "-" + data.getString2("etime"));
+			tvTime.setText(data.getString("stime") + "-" + data.getString("etime"));
 
 			TextView tvSubText = (TextView) view.findViewById(R.id.tvSubText);
-			tvSubText.setText(data.getString2("ps"));
+			tvSubText.setText(data.getString("ps"));
 			// Visibility is reset both ways on every bind because rows are recycled. An empty ps
 			// collapses the line.
 			tvSubText.setVisibility(tvSubText.getText().length() == 0 ? View.GONE : View.VISIBLE);

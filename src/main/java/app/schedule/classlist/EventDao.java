@@ -60,7 +60,7 @@ public class EventDao {
 		if (cursor != null)
 			cursor.close();
 		for (WorkRecord record : records) {
-			String date = record.getString2("wdate");
+			String date = record.getString("wdate");
 			if (!result.containsKey(date))
 				result.put(date, new ArrayList<WorkRecord>());
 			result.get(date).add(record);
@@ -90,7 +90,7 @@ public class EventDao {
 		try {
 			ContentValues cv = new ContentValues();
 			for (String key : new String[] { "wdate", "notes", "stime", "etime", "stimereal", "etimereal" })
-				cv.put(key, record.getString2(key));
+				cv.put(key, record.getString(key));
 			cv.put("classid", record.getInt("classid"));
 			cv.put("hourlywage", record.getInt("hourlywage"));
 			cv.put("effectivehour", record.getFloat("effectivehour"));
@@ -98,7 +98,7 @@ public class EventDao {
 			cv.put("overtimeeffectivehour", record.getFloat("overtimeeffectivehour"));
 			if (record.getInt("_id") < 0)
 				return db.insert("workschedule", null, cv) != -1;
-			db.update("workschedule", cv, "_id=?", new String[] { record.getString2("_id") });
+			db.update("workschedule", cv, "_id=?", new String[] { record.getString("_id") });
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -106,7 +106,7 @@ public class EventDao {
 	}
 
 	public static boolean delete(SQLiteDatabase db, WorkRecord record) {
-		return db.delete("workschedule", "_id=?", new String[] { record.getString2("_id") }) > 0;
+		return db.delete("workschedule", "_id=?", new String[] { record.getString("_id") }) > 0;
 	}
 
 	/**

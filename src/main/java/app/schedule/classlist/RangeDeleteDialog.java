@@ -63,7 +63,7 @@ public class RangeDeleteDialog {
 				try {
 					DatabaseHelperBase databaseHelper = new SchedulerDatabase(context);
 					EventDao.deleteRange(databaseHelper.openWritableDb(), start, end,
-							classBeans.get(selectedIndex).getString2("_id"));
+							classBeans.get(selectedIndex).getString("_id"));
 					databaseHelper.closeHelper();
 					DialogUtils.showShortToastResId(context, R.string.process_ok);
 				} catch (Exception e) {
@@ -158,7 +158,7 @@ public class RangeDeleteDialog {
 
 		names = new String[classBeans.size()];
 		for (int i = 0; i < classBeans.size(); i++) {
-			names[i] = classBeans.get(i).getString2("fullname");
+			names[i] = classBeans.get(i).getString("fullname");
 		}
 	}
 }

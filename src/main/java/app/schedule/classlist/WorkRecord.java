@@ -84,9 +84,9 @@ public class WorkRecord extends DataBean {
 			return;
 		}
 		getValues().put("classid",
-				Integer.valueOf(classBean.getString2("_id")));
+				Integer.valueOf(classBean.getString("_id")));
 		caption = classBean
-				.getString2("fullname");
+				.getString("fullname");
 	}
 
 	@Override

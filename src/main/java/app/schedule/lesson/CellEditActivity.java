@@ -41,12 +41,12 @@ public class CellEditActivity extends BannerActivity {
 	private void  refreshFields() {
 		if(cell ==null) return;
 		if(cell.getLesson()!=null) {
-			fullNameEdit.setText(cell.getLesson().getString2("fullname"));
-			showNotes(cell.getLesson().getString2("notes"));
+			fullNameEdit.setText(cell.getLesson().getString("fullname"));
+			showNotes(cell.getLesson().getString("notes"));
 		}else{
 			fullNameEdit.setText("");
 		}
-		cellPsEdit.setText(cell.getString2("cellps"));
+		cellPsEdit.setText(cell.getString("cellps"));
 	}
 	
 	/**
@@ -85,8 +85,8 @@ public class CellEditActivity extends BannerActivity {
 			LessonBean lesson=LessonBean.fromBundle(data.getExtras());
 			if(lesson!=null) {
 				cell.setLesson(lesson);
-				fullNameEdit.setText(lesson.getString2("fullname"));
-				showNotes(lesson.getString2("notes"));
+				fullNameEdit.setText(lesson.getString("fullname"));
+				showNotes(lesson.getString("notes"));
 			}
 		}
   }
@@ -124,7 +124,7 @@ public class CellEditActivity extends BannerActivity {
 								DialogUtils.showShortToast(activity, activity.getString(R.string.select_lesson));
 								return;
 							}
-							cell.put2("cellps", cellPsEdit.getText().toString().trim());
+							cell.put("cellps", cellPsEdit.getText().toString().trim());
 							DatabaseHelperBase db=null;
 							try{
 								db=new SchedulerDatabase(activity);

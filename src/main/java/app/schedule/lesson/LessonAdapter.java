@@ -30,10 +30,10 @@ public class LessonAdapter extends StripedAdapter<LessonBean> {
 			
 			styleRow(position,convertView);
 			TextView tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
-			tvTitle.setText(lessonBean.getString2("sname"));
+			tvTitle.setText(lessonBean.getString("sname"));
 			tvTitle.setTextColor( lessonBean.getInt("fcolor") );
 			tvTitle.setBackgroundColor(lessonBean.getInt("bcolor"));
-			((TextView)convertView.findViewById(R.id.tvSubText)).setText(lessonBean.getString2("notes"));
+			((TextView)convertView.findViewById(R.id.tvSubText)).setText(lessonBean.getString("notes"));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -26,8 +26,8 @@ public class LessonDb {
 	public static String findConflict(SQLiteDatabase db,DataAccessor daLesson){
 		Cursor mCursor=null;
 		try{
-			String fullName = daLesson.getString2("fullname");
-			String sName = daLesson.getString2("sname");
+			String fullName = daLesson.getString("fullname");
+			String sName = daLesson.getString("sname");
 			if(fullName.equals("") || sName.equals(""))
 				return "課程/簡稱 均須輸入資料";
 			// A negative id means the lesson is not stored yet. For an existing lesson, its own
@@ -112,9 +112,9 @@ public class LessonDb {
 			sql += SqlBuilder.commaValueOf("bcolor", daLesson);
 			sql += ")";
 			db.execSQL(sql, new Object[]{
-				daLesson.getString2("fullname"),
-				daLesson.getString2("sname"),
-				daLesson.getString2("notes")
+				daLesson.getString("fullname"),
+				daLesson.getString("sname"),
+				daLesson.getString("notes")
 			});
 			return true;
 		}catch(Exception e){
@@ -138,9 +138,9 @@ public class LessonDb {
 			sql += SqlBuilder.commaQuotedEquals("bcolor", daLesson);
 			sql += SqlBuilder.andIntValue("where", "_id", daLesson);
 			db.execSQL(sql, new Object[]{
-				daLesson.getString2("fullname"),
-				daLesson.getString2("sname"),
-				daLesson.getString2("notes")
+				daLesson.getString("fullname"),
+				daLesson.getString("sname"),
+				daLesson.getString("notes")
 			});
 			return true;
 		}catch(Exception e){

@@ -37,9 +37,9 @@ public class LessonEditActivity extends BannerActivity {
 		previewView.setTextColor(foregroundColor);
 		previewView.setBackgroundColor(backgroundColor);
 		if( lesson==null) return;
-		fullNameEdit.setText( lesson.getString2("fullname") );
-		shortNameEdit.setText( lesson.getString2("sname") );
-		notesEdit.setText( lesson.getString2("notes") );
+		fullNameEdit.setText( lesson.getString("fullname") );
+		shortNameEdit.setText( lesson.getString("sname") );
+		notesEdit.setText( lesson.getString("notes") );
 		foregroundColor = lesson.getInt("fcolor");
 		previewView.setTextColor(foregroundColor);
 		backgroundColor = lesson.getInt("bcolor");
@@ -119,11 +119,11 @@ public class LessonEditActivity extends BannerActivity {
 							backgroundColor
 						);
 					}else{
-						lesson.put2("fullname", fullNameEdit.getText().toString().trim() );
-						lesson.put2("sname", shortNameEdit.getText().toString().trim() );
-						lesson.put2("notes", notesEdit.getText().toString().trim() );
-						lesson.put2("fcolor", foregroundColor );
-						lesson.put2("bcolor", backgroundColor );
+						lesson.put("fullname", fullNameEdit.getText().toString().trim() );
+						lesson.put("sname", shortNameEdit.getText().toString().trim() );
+						lesson.put("notes", notesEdit.getText().toString().trim() );
+						lesson.put("fcolor", foregroundColor );
+						lesson.put("bcolor", backgroundColor );
 					}
 					// Validation runs before saving. On a conflict the message is shown and the
 					// editor stays open.

@@ -40,8 +40,8 @@ public class SessionAdapter extends StripedAdapter<SessionItem> {
   		TextView etime=(TextView) view.findViewById(R.id.tvEndTime);
   		// The caption's format argument is the session's _id.
   		ind.setText(String.format(context.getString(R.string.session_caption), record.getInt("_id")));
-  		stime.setText(record.getString2("starttime"));
-  		etime.setText(record.getString2("endtime"));
+  		stime.setText(record.getString("starttime"));
+  		etime.setText(record.getString("endtime"));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -66,8 +66,8 @@ public class SessionManageActivity extends BannerActivity
 						try {
 							//Modify the selected session.
 							SessionItem record=sessions.get(selectedIndex);
-							record.put2("starttime", startTimeEdit.getText().toString());
-							record.put2("endtime", endTimeEdit.getText().toString());
+							record.put("starttime", startTimeEdit.getText().toString());
+							record.put("endtime", endTimeEdit.getText().toString());
 							editLayout.setVisibility(View.GONE);
 							((SessionAdapter)listView.getAdapter()).notifyDataSetChanged();
 							// -1 marks that no row is selected until the next tap.
@@ -206,8 +206,8 @@ public class SessionManageActivity extends BannerActivity
 				selectedSession.getInt("_id")));
 
 		selectedIndex=position;
-		startTimeEdit.setText(selectedSession.getString2("starttime"));
-		endTimeEdit.setText(selectedSession.getString2("endtime"));
+		startTimeEdit.setText(selectedSession.getString("starttime"));
+		endTimeEdit.setText(selectedSession.getString("endtime"));
 		editLayout.setVisibility(View.VISIBLE);
 	}
 }

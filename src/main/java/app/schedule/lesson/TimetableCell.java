@@ -77,8 +77,8 @@ public class TimetableCell extends DataBean {
 		if(this.lesson==null) return;
 		// Keeps lessonid in step with the attached lesson and takes its short name as the caption.
 		// Integer.valueOf throws if the lesson's _id is not numeric.
-		this.getValues().put("lessonid", Integer.valueOf(this.lesson.getString2("_id")));
-		caption = this.lesson.getString2("sname");
+		this.getValues().put("lessonid", Integer.valueOf(this.lesson.getString("_id")));
+		caption = this.lesson.getString("sname");
 	}
 
 	public void setSession(SessionItem session){

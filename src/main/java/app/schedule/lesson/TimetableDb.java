@@ -138,7 +138,7 @@ public class TimetableDb {
 			sql += SqlBuilder.commaValueOf("lessonid",daCell);
 			sql += ",?";
 			sql += ")";
-			db.execSQL(sql, new Object[]{ daCell.getString2("cellps") });
+			db.execSQL(sql, new Object[]{ daCell.getString("cellps") });
 			return true;
 		}catch(Exception e){
 			return false;
@@ -167,7 +167,7 @@ public class TimetableDb {
 			sql += SqlBuilder.commaQuotedEquals("lessonid",daCell);
 			sql += ",cellps=?";
 			sql += SqlBuilder.andIntValue("where", "_id", daCell);
-			db.execSQL(sql, new Object[]{ daCell.getString2("cellps") });
+			db.execSQL(sql, new Object[]{ daCell.getString("cellps") });
 			return true;
 		}catch(Exception e){
 			return false;

@@ -30,7 +30,7 @@ public class NoteItemView extends BaseItemView {
      * the editor.
      */
     public void setNote(Note note) {
-        titleView.setText(note.getString2("note"));
+        titleView.setText(note.getString("note"));
         this.note = note;
     }
 

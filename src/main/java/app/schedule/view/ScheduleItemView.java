@@ -21,7 +21,7 @@ public class ScheduleItemView extends IconItemView {
     public void setSchedule(TimetableCell schedule) {
         this.schedule = schedule;
 
-        ((TextView) rootView.findViewById(R.id.tvTime)).setText(schedule.getSession().getString2("starttime"));
+        ((TextView) rootView.findViewById(R.id.tvTime)).setText(schedule.getSession().getString("starttime"));
 
         // The colour strip takes the cell's background colour.
         ImageView imvStateColor = (ImageView) rootView.findViewById(R.id.ivStateColor);
@@ -30,11 +30,11 @@ public class ScheduleItemView extends IconItemView {
         // The builder sets hideKey when this cell's caption repeats the previous item's caption.
         // The title is then left blank so a run of equal captions shows once.
         if (!schedule.getValues().containsKey(ItemKeys.hideKey))
-            titleView.setText(schedule.getLesson().getString2("sname"));
+            titleView.setText(schedule.getLesson().getString("sname"));
         else
             titleView.setText("");
 
-        String detail = schedule.getString2("cellps");
+        String detail = schedule.getString("cellps");
         // A null or empty cellps hides the sub text with GONE, so it leaves no blank row.
         if (detail != null && detail.length() > 0) {
             subTextView.setText(detail);

@@ -147,24 +147,24 @@ public class ScheduleSectionBuilder {
                     sw = swtList.get(indexSW);
                     // The agenda flag is stored on the current head of each list on every pass,
                     // even before that item is added.
-                    sw.put2(ItemKeys.acKey, swtAgenda);
+                    sw.put(ItemKeys.acKey, swtAgenda);
                 }
 
                 if (useWs) {
                     ws = wsList.get(indexWS);
-                    ws.put2(ItemKeys.acKey, wsAgenda);
+                    ws.put(ItemKeys.acKey, wsAgenda);
                 }
 
                 if (useSw && useWs) {
                     // Times are compared as integers after the colons are removed. For example,
                     // "08:30" becomes 830 and "10:05" becomes 1005. A non-digit character makes
                     // parseInt throw.
-                    String swTime = sw.getSession().getString2("starttime").replace(":", "");
-                    String wsTime = ws.getClassBean().getString2("stime").replace(":", "");
+                    String swTime = sw.getSession().getString("starttime").replace(":", "");
+                    String wsTime = ws.getClassBean().getString("stime").replace(":", "");
                     // On equal start times the timetable cell goes first.
                     if (Integer.parseInt(swTime) <= Integer.parseInt(wsTime)) {
                         if (lastTitle.equals(sw.getCaption())) {
-                            sw.put2(ItemKeys.hideKey, true);
+                            sw.put(ItemKeys.hideKey, true);
                         }
 
                         addScheduleItem(baseItemsTS, sw);
@@ -172,7 +172,7 @@ public class ScheduleSectionBuilder {
                         lastTitle = sw.getCaption();
                     } else {
                         if (lastTitle.equals(ws.getCaption())) {
-                            ws.put2(ItemKeys.hideKey, true);
+                            ws.put(ItemKeys.hideKey, true);
                         }
 
                         addWorkItem(baseItemsTS, ws);
@@ -181,7 +181,7 @@ public class ScheduleSectionBuilder {
                     }
                 } else if (useSw) {
                     if (lastTitle.equals(sw.getCaption())) {
-                        sw.put2(ItemKeys.hideKey, true);
+                        sw.put(ItemKeys.hideKey, true);
                     }
 
                     addScheduleItem(baseItemsTS, sw);
@@ -191,7 +191,7 @@ public class ScheduleSectionBuilder {
                     // Work records left after the timetable list is exhausted take the same
                     // repeated-caption check.
                     if (lastTitle.equals(ws.getCaption())) {
-                        ws.put2(ItemKeys.hideKey, true);
+                        ws.put(ItemKeys.hideKey, true);
                     }
 
                     addWorkItem(baseItemsTS, ws);

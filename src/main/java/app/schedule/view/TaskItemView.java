@@ -51,21 +51,21 @@ public class TaskItemView extends BaseItemView {
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ivStateColor);
         imageView.setBackgroundColor(task.getBackgroundColor());
-        titleView.setText(task.getString2("title"));
+        titleView.setText(task.getString("title"));
 
         String detail = "";
         // A task that starts and ends on one date shows "stime ~ etime". Otherwise the end date is
         // added in brackets.
-        if (task.getString2("sdate").equals(task.getString2("edate")))
-            detail = String.format("%1$s ~ %2$s", task.getString2("stime"), task.getString2("etime"));
+        if (task.getString("sdate").equals(task.getString("edate")))
+            detail = String.format("%1$s ~ %2$s", task.getString("stime"), task.getString("etime"));
         else
             detail = String.format("%1$s ~ %2$s(%3$s)",
-                    task.getString2("stime"),
-                    task.getString2("edate").substring(5),
-                    task.getString2("etime"));
+                    task.getString("stime"),
+                    task.getString("edate").substring(5),
+                    task.getString("etime"));
 
         // note
-        String note = task.getString2("note");
+        String note = task.getString("note");
         // The note must not be null. A non-empty note goes on a second line below the time range.
         if (note.length() > 0)
             detail += String.format("\n%1$s", note);

@@ -27,13 +27,13 @@ public class WorkItemView extends IconItemView {
 
         TextView textView = (TextView) rootView.findViewById(R.id.tvTime);
         // The start time comes from the record's class bean, not from the record itself.
-        textView.setText(workItem.getClassBean().getString2("stime"));
+        textView.setText(workItem.getClassBean().getString("stime"));
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ivStateColor);
         imageView.setBackgroundColor(workItem.getBackColor());
         titleView.setText(workItem.getCaption());
 
-        String detail = workItem.getString2("notes");
+        String detail = workItem.getString("notes");
         // A null or empty "notes" hides the sub text with GONE, so it takes no space.
         if (detail != null && detail.length() > 0) {
             subTextView.setText(detail);

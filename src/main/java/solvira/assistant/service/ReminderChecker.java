@@ -201,7 +201,7 @@ public class ReminderChecker {
         DatabaseHelperBase db = new SchedulerDatabase(context);
         for(i = 0; i<items.size();i++) {
             item = items.get(i);
-            reminderTimeEx = item.getString2("remindertime");
+            reminderTimeEx = item.getString("remindertime");
             // times already reminded
             reminderCount = item.getInt("reminder");
 
@@ -211,12 +211,12 @@ public class ReminderChecker {
                 // show notification in status bar
                 cnt ++;
                 title = new StringBuilder();
-                title.append(String.format("[%1$s] %2$s", item.getString2(
-                        "stime"), item.getString2("title")));
+                title.append(String.format("[%1$s] %2$s", item.getString(
+                        "stime"), item.getString("title")));
                 // update task
-                item.put2("remindertime", nextReminderTime);
+                item.put("remindertime", nextReminderTime);
                 reminderCount++;
-                item.put2("reminder", Integer.valueOf(reminderCount));
+                item.put("reminder", Integer.valueOf(reminderCount));
                 // update database so it won't be pick up by next checking
                 TaskDb.incrementReminder(db.openWritableDb(), item);
                 if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O)

@@ -62,7 +62,7 @@ public class PsWidgetService extends RemoteViewsService {
 		public RemoteViews getViewAt(int position) { 
 			RemoteViews remView = new RemoteViews(context.getPackageName(), R.layout.p_row_textview);
 			Note item = items.get(position);
-			remView.setTextViewText(R.id.title, item.getString2("note")); 
+			remView.setTextViewText(R.id.title, item.getString("note")); 
 			// Text is set to opaque white whatever the theme.
 			remView.setTextColor(R.id.title, 0xFFFFFFFF);
 			remView.setInt(R.id.tvRoot, "setBackgroundResource", R.drawable.button_selector_sandrift); 

@@ -151,7 +151,7 @@ public class TimetableTest {
         TextView lesson = grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView);
         assertEquals(20f, lesson.getTextSize() / t.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertEquals("數", cell(t, 19).getCaption());
-        assertEquals("room 2", cell(t, 19).getString2("cellps"));
+        assertEquals("room 2", cell(t, 19).getString("cellps"));
         assertEquals(2, count("select count(*) from schoolworktable"));
 
         tap(grid, 1);
@@ -204,7 +204,7 @@ public class TimetableTest {
         c.pause().resume();
         assertEquals(5, lv.getAdapter().getCount());
         LessonBean physics = (LessonBean) lv.getAdapter().getItem(3);
-        assertEquals("物理", physics.getString2("fullname"));
+        assertEquals("物理", physics.getString("fullname"));
         assertEquals(color, physics.getInt("bcolor").intValue());
 
         tap(lv, 3);
@@ -296,10 +296,10 @@ public class TimetableTest {
         c.saveTo(b, "B");
         TimetableCell ra = TimetableCell.fromBundleWithPrefix(b, "A"), rc = TimetableCell.fromBundleWithPrefix(b, "B");
         assertEquals("國", ra.getCaption());
-        assertEquals("國文", ra.getLesson().getString2("fullname"));
-        assertEquals("08:10", ra.getSession().getString2("starttime"));
+        assertEquals("國文", ra.getLesson().getString("fullname"));
+        assertEquals("08:10", ra.getSession().getString("starttime"));
         assertEquals("英", rc.getCaption());
         assertEquals(0xff00ff00, rc.getBackgroundColor());
-        assertEquals("10:10", rc.getSession().getString2("starttime"));
+        assertEquals("10:10", rc.getSession().getString("starttime"));
     }
 }
