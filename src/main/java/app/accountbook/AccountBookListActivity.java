@@ -21,6 +21,7 @@ import app.schedule.DatabaseHelperBase;
 import app.schedule.SchedulerDatabase;
 import app.util.DesCipher;
 import app.util.DialogUtils;
+import app.util.ProgressTask;
 import app.util.UriImporter;
 
 import java.io.File;
@@ -50,15 +51,15 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
     }
 
     private void openAccount(AccountBook item) {
-        AccountView.start(this, item.getInt("_id"), item.getString2("title"), item.getInt("accountmode"));
+        AccountView.start(this, item.getInt("_id"), item.getString("title"), item.getInt("accountmode"));
     }
 
     private boolean checkPassword(String password, AccountBook account) {
-        password = password + account.getString2("passwd1");
+        password = password + account.getString("passwd1");
         DesCipher cipher = new DesCipher();
         cipher.initEncryptCipher();
         password = cipher.encrypt(password);
-        if (account.getString2("passwd").equals(password)) return true;
+        if (account.getString("passwd").equals(password)) return true;
         return false;
     }
 
@@ -66,7 +67,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
         if (!hasSelection()) {
             return;
         }
-        if (selected.getString2("passwd").length() == 0) {
+        if (selected.getString("passwd").length() == 0) {
             runMenuAction(menuItemId);
         } else {
             DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
@@ -82,7 +83,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
 
     private void runMenuAction(int menuItemId) {
         if (menuItemId == R.string.backup) {
-            SearchLauncher.startCreateDocument(this, "*/*", selected.getString2("title") + ".ass");
+            SearchLauncher.startCreateDocument(this, "*/*", selected.getString("title") + ".ass");
         } else if (menuItemId == R.string.restore) {
             DialogUtils.showShortToastResId(this, R.string.restore_alert);
             SearchLauncher.startOpenDocument(this, "*/*");
@@ -104,7 +105,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
 
         if (firstLoad) {
             firstLoad = false;
-            if ((accounts.size() == 1) && (accounts.get(0).getString2("passwd").length() == 0)) {
+            if ((accounts.size() == 1) && (accounts.get(0).getString("passwd").length() == 0)) {
                 openAccount(accounts.get(0));
             }
         }
@@ -128,17 +129,17 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
                 }
                 break;
             case 5010: // 開啟記錄對話框
-                Uri uri1 = data.getData();
-                if (uri1 != null) {
+                Uri backupUri = data.getData();
+                if (backupUri != null) {
                     final String dir = AccountImporter.getTempBackupPath(activity);
-                    UriImporter.copyUriToFile(this, uri1, new File(dir));
+                    UriImporter.copyUriToFile(this, backupUri, new File(dir));
                     DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
                         @Override
                         public void onInput(String strInput) {
                             new AccountImporter(activity, account, strInput, new Handler(new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message message) {
-                                    if (message.what == 9999) {
+                                    if (message.what == ProgressTask.SUCCESS) {
                                         refresh();
                                     }
                                     return true;
@@ -175,7 +176,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
             public void onClick(DialogInterface dialog, int which) {
                 int sel = items[which];
                 if (sel == R.string.open) {
-                    if (selected.getString2("passwd").length() == 0) {
+                    if (selected.getString("passwd").length() == 0) {
                         openAccount(selected);
                     } else {
                         DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {
@@ -188,7 +189,7 @@ public class AccountBookListActivity extends BannerActivity implements ListView.
                         });
                     }
                 } else if (sel == R.string.edit) {
-                    if (selected.getString2("passwd").length() == 0) {
+                    if (selected.getString("passwd").length() == 0) {
                         AccountBookEditView.start(activity, selected);
                     } else {
                         DialogUtils.showPasswordInput(activity, new DialogUtils.InputListener() {

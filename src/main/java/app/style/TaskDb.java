@@ -25,12 +25,12 @@ public class TaskDb {
      */
     public static String validateTask(SQLiteDatabase db, DataAccessor task) {
         try {
-            if (task.getString2("title").equals("")) {
+            if (task.getString("title").equals("")) {
                 return "行程需輸入資料";
             }
-            int v = task.getString2("sdate").compareTo(task.getString2("edate"));
+            int v = task.getString("sdate").compareTo(task.getString("edate"));
             if (v == 0) {
-                v = task.getString2("stime").compareTo(task.getString2("etime"));
+                v = task.getString("stime").compareTo(task.getString("etime"));
                 if (v > 0) return "時間錯誤";
             } else if (v > 0) {
                 return "時間錯誤";

@@ -97,16 +97,16 @@ public class VoucherDao {
 	 * Returns null when the name is filled in, otherwise a message for the user.
 	 */
 	public static String validateItemName(SQLiteDatabase db, DataAccessor vh){
-		String romsg=null;
+		String message=null;
 		try{
-			if(vh.getString2("itemname").equals("")){
-				romsg="名稱輸入資料";
+			if(vh.getString("itemname").equals("")){
+				message="名稱輸入資料";
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			romsg="檢查異常";
+			message="檢查異常";
 		}
-		return romsg;
+		return message;
 	}
 	
 	//reads the cursor rows from last to first into the list
@@ -149,11 +149,11 @@ public class VoucherDao {
 					st.getValues().put("note", SqlBuilder.getStringColumn(c,"note"));
 					t.setSubType(st);
 					v.setType(t);
-					SubType psType=new SubType(-1);
-					psType.getValues().put("_id", placeid);
-					psType.getValues().put("title", SqlBuilder.getStringColumn(c,"placetitle"));
-					psType.getValues().put("note", SqlBuilder.getStringColumn(c,"placeps"));
-					v.setPlace(psType);
+					SubType placeType=new SubType(-1);
+					placeType.getValues().put("_id", placeid);
+					placeType.getValues().put("title", SqlBuilder.getStringColumn(c,"placetitle"));
+					placeType.getValues().put("note", SqlBuilder.getStringColumn(c,"placeps"));
+					v.setPlace(placeType);
 					SubType at=new SubType(-1);
 					at.getValues().put("_id", aid);
 					at.getValues().put("title", SqlBuilder.getStringColumn(c,"accounttitle"));
@@ -223,14 +223,14 @@ public class VoucherDao {
 	}
 	
 	//income and expense totals per month of the given year
-	public static Cursor queryDailyTotals(SQLiteDatabase db, int y){
+	public static Cursor queryMonthlyTotals(SQLiteDatabase db, int y){
 		Cursor c=null;
 		String yearLike="'"+String.valueOf(y)+"%'";
 		try{
 			// One row per month that has vouchers. The union puts income and expense in separate
 			// rows, and the outer sum merges them with 0 for the missing side. The expense total
 			// is negated.
-			String sql1=" select date itemdate, sum(insum) intotal, sum(outsum)*(-1) outtotal from ("
+			String sql=" select date itemdate, sum(insum) intotal, sum(outsum)*(-1) outtotal from ("
 					+"  select date, sum(itemsum) insum, 0 outsum from ("
 					+"   select substr(itemdate,1,7) date, itemSum from voucher"
 					+"   where dc=1"
@@ -243,7 +243,7 @@ public class VoucherDao {
 					+"   and itemdate like "+yearLike
 					+"  ) group by date"
 					+" ) group by date order by date";
-			c=db.rawQuery(sql1,null);
+			c=db.rawQuery(sql,null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -266,7 +266,7 @@ public class VoucherDao {
 		return c;
 	}
 	
-	public static Cursor queryExpenseByItemType(SQLiteDatabase db, String wc, Integer itid){
+	public static Cursor queryExpenseBySubType(SQLiteDatabase db, String wc, Integer itid){
 		Cursor c=null;
 		try{
 			String sql="select A.dc, sum(A.itemsum) itemsum"
@@ -286,7 +286,7 @@ public class VoucherDao {
 	}
 	
 	//expenses grouped by place
-	public static Cursor queryExpenseByCategory(SQLiteDatabase db, String wc){
+	public static Cursor queryExpenseByPlace(SQLiteDatabase db, String wc){
 		Cursor c=null;
 		try{
 			String sql="select A.dc, sum(A.itemsum) itemsum"
@@ -326,8 +326,8 @@ public class VoucherDao {
 		}
 		// A value of -1 in any id field means no filter on it.
 		String key=(wc!=null&&wc.length()>0)?"and":"where";
-		if(f.getString2("itemname").length()>0){
-			w+=String.format(" %1$s %2$s like %3$s",key, "itemname",SqlBuilder.likeQuote(f.getString2("itemname")));
+		if(f.getString("itemname").length()>0){
+			w+=String.format(" %1$s %2$s like %3$s",key, "itemname",SqlBuilder.likeQuote(f.getString("itemname")));
 			key="and";
 		}
 		if(f.getInt("itsid")>-1){
@@ -385,7 +385,7 @@ public class VoucherDao {
 		}
 		// Only expenses inside the budget period count, and they add -b to the budget. A spend of
 		// 100 (b=-100) therefore adds 100.
-		if(BudgetManager.isWithinBudget(vh.getString2("itemdate"))){
+		if(BudgetManager.isWithinBudget(vh.getString("itemdate"))){
 			if(vh.getInt("dc").intValue()==-1){
 				Integer itemSubId=vh.getInt("itsid");
 				if(itemSubId.intValue()>-1){

@@ -58,14 +58,14 @@ public class VoucherEditActivity extends BannerActivity {
 	private LinearLayout account2Layout;
 
 	private Activity activity;
-	private int itemId = -1;
+	private int dc = -1;
 	private int accountMode = 0;
 	private Voucher voucher = null;
 
 	/**
 	 * 當交易金額與單價任一有所異動時需重算總價
 	 */
-	private TextWatcher keyListener = new TextWatcher() {
+	private TextWatcher totalWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
 			updateTotal();
 		}
@@ -79,11 +79,11 @@ public class VoucherEditActivity extends BannerActivity {
 	private VoucherSelectListener itemPickListener = new VoucherSelectListener() {
 		@Override
 		public void onVoucherSelected(Voucher voucher) {
-			VoucherEditActivity.this.voucher.put2("itemname",
-					voucher.getString2("itemname"));
-			VoucherEditActivity.this.voucher.put2("ps",
-					voucher.getString2("ps"));
-			VoucherEditActivity.this.voucher.put2("price",
+			VoucherEditActivity.this.voucher.put("itemname",
+					voucher.getString("itemname"));
+			VoucherEditActivity.this.voucher.put("ps",
+					voucher.getString("ps"));
+			VoucherEditActivity.this.voucher.put("price",
 					voucher.getInt("price"));
 			VoucherEditActivity.this.voucher.setType(voucher.getType());
 			VoucherEditActivity.this.voucher.setAccount(voucher.getAccount());
@@ -128,9 +128,9 @@ public class VoucherEditActivity extends BannerActivity {
 	 * 將交易紀錄資訊填入各個欄位當中
 	 */
 	private void fillFields() {
-		itemNameEdit.setText(voucher.getString2("itemname"));
-		dateEdit.setText(voucher.getString2("itemdate"));
-		timeEdit.setText(voucher.getString2("itemtime"));
+		itemNameEdit.setText(voucher.getString("itemname"));
+		dateEdit.setText(voucher.getString("itemdate"));
+		timeEdit.setText(voucher.getString("itemtime"));
 		amountEdit.setText(voucher.getInt("amount").toString());
 		priceEdit.setText(voucher.getInt("price").toString());
 		updateTotal();
@@ -139,18 +139,18 @@ public class VoucherEditActivity extends BannerActivity {
 			itemTypeEdit.setText(TypeDao.getDisplayTitle(voucher.getType()));
 		}
 
-		String ca = voucher.getAccount().getString2("title");
-		if (ca != null) {
-			accountEdit.setText(ca);
+		String accountTitle = voucher.getAccount().getString("title");
+		if (accountTitle != null) {
+			accountEdit.setText(accountTitle);
 			account2Layout.setVisibility(accountLayout.getVisibility());
 		}
 
-		if (accountMode == 0 && TextUtils.isEmpty(ca)) {
+		if (accountMode == 0 && TextUtils.isEmpty(accountTitle)) {
 			accountLayout.setVisibility(View.GONE);
 		}
 
 		if (voucher.getAccount2() != null) {
-			account2Edit.setText(voucher.getAccount2().getString2(
+			account2Edit.setText(voucher.getAccount2().getString(
 					"title"));
 		}
 
@@ -161,10 +161,10 @@ public class VoucherEditActivity extends BannerActivity {
 		}
 
 		if (voucher.getPlace() != null) {
-			placeEdit.setText(voucher.getPlace().getString2("title"));
+			placeEdit.setText(voucher.getPlace().getString("title"));
 		}
 
-		memoEdit.setText(voucher.getString2("ps"));
+		memoEdit.setText(voucher.getString("ps"));
 	}
 
 	/**
@@ -172,9 +172,9 @@ public class VoucherEditActivity extends BannerActivity {
 	 * product is an int and wraps on overflow.
 	 */
 	private void updateTotal() {
-		Integer t = DataBean.parseInt(amountEdit.getText(), 0)
+		Integer total = DataBean.parseInt(amountEdit.getText(), 0)
 				* DataBean.parseInt(priceEdit.getText(), 0);
-		sumEdit.setText(t.toString());
+		sumEdit.setText(total.toString());
 	}
 
 	/**
@@ -183,19 +183,19 @@ public class VoucherEditActivity extends BannerActivity {
 	 * @param savedInstanceState
 	 */
 	private void restoreState(Bundle savedInstanceState) {
-		// itemId stays -1 unless the bundle has EXTRA_ITEM. A missing "aMode" reads as 0. Any
+		// dc stays -1 unless the bundle has EXTRA_ITEM. A missing EXTRA_ACCOUNT_MODE reads as 0. Any
 		// exception is dropped, so only the null check below can supply a voucher.
 		try {
 			if (savedInstanceState != null) {
 				if (savedInstanceState.containsKey(EXTRA_ITEM)) {
-					itemId = savedInstanceState.getInt(EXTRA_ITEM);
+					dc = savedInstanceState.getInt(EXTRA_ITEM);
 				}
-				voucher = Voucher.fromBundle(savedInstanceState, itemId);
-				accountMode = savedInstanceState.getInt("aMode");
+				voucher = Voucher.fromBundle(savedInstanceState, dc);
+				accountMode = savedInstanceState.getInt(EXTRA_ACCOUNT_MODE);
 			}
 
 			if (voucher == null) {
-				voucher = new Voucher(itemId);
+				voucher = new Voucher(dc);
 			}
 		} catch (Exception ex) {
 		}
@@ -203,7 +203,7 @@ public class VoucherEditActivity extends BannerActivity {
 
 	protected static void saveState(Bundle outState, Voucher voucher,
 			int accountMode) {
-		outState.putInt("aMode", accountMode);
+		outState.putInt(EXTRA_ACCOUNT_MODE, accountMode);
 		if (voucher != null) {
 			voucher.saveTo(outState);
 		}
@@ -224,8 +224,8 @@ public class VoucherEditActivity extends BannerActivity {
 	}
 
 	/**
-	 * Each request code fills one field: BASE sets the type, EDIT the place, DELETE the first
-	 * account and DELETE + 1 the second account. Results that are not RESULT_OK, or that carry no
+	 * Each request code fills one field: BASE sets the type, PLACE the place, ACCOUNT the first
+	 * account and ACCOUNT + 1 the second account. Results that are not RESULT_OK, or that carry no
 	 * ItemType, are ignored.
 	 */
 	@Override
@@ -247,19 +247,19 @@ public class VoucherEditActivity extends BannerActivity {
 			voucher.setType(type);
 			tv = itemTypeEdit;
 			title = TypeDao.getDisplayTitle(type);
-		} else if (requestCode == TypeManageActivity.REQUEST_CODE_EDIT) {
+		} else if (requestCode == TypeManageActivity.REQUEST_CODE_PLACE) {
 			voucher.setPlace(type.getSubType());
 			tv = placeEdit;
-			title = voucher.getPlace().getString2("title");
-		} else if (requestCode == TypeManageActivity.REQUEST_CODE_DELETE) {
+			title = voucher.getPlace().getString("title");
+		} else if (requestCode == TypeManageActivity.REQUEST_CODE_ACCOUNT) {
 			voucher.setAccount(type.getSubType());
-			accountEdit.setText(voucher.getAccount().getString2("title"));
+			accountEdit.setText(voucher.getAccount().getString("title"));
 			account2Layout.setVisibility(accountLayout.getVisibility());
 			return;
-		} else if (requestCode == TypeManageActivity.REQUEST_CODE_DELETE + 1) {
+		} else if (requestCode == TypeManageActivity.REQUEST_CODE_ACCOUNT + 1) {
 			voucher.setAccount2(type.getSubType());
 			tv = account2Edit;
-			title = voucher.getAccount2().getString2("title");
+			title = voucher.getAccount2().getString("title");
 		} else {
 			return;
 		}
@@ -286,16 +286,16 @@ public class VoucherEditActivity extends BannerActivity {
 			titlePattern = this.getString(R.string.edit);
 		}
 
-		int intId;
-		// An itemId of -1 selects the outitem title; any other id selects initem.
-		if (itemId == -1) {
-			intId = R.string.outitem;
+		int dcLabelId;
+		// A dc of -1 selects the outitem title; any other dc selects initem.
+		if (dc == -1) {
+			dcLabelId = R.string.outitem;
 		} else {
-			intId = R.string.initem;
+			dcLabelId = R.string.initem;
 		}
 
 		String title = new StringBuilder().append(titlePattern).append(" ")
-				.append(this.getString(intId))
+				.append(this.getString(dcLabelId))
 				.append(this.getString(R.string.account)).toString();
 
 		this.setTitle(title);
@@ -319,8 +319,8 @@ public class VoucherEditActivity extends BannerActivity {
 			public boolean onTouch(View view, MotionEvent event) {
 				// Only an empty or zero sum is recalculated on touch, so a sum the user typed by
 				// hand is kept.
-				Integer i = DataBean.parseInt(sumEdit.getText().toString(), 0);
-				if (i.intValue() == 0) {
+				Integer sum = DataBean.parseInt(sumEdit.getText().toString(), 0);
+				if (sum.intValue() == 0) {
 					updateTotal();
 				}
 				return false;
@@ -328,9 +328,9 @@ public class VoucherEditActivity extends BannerActivity {
 		});
 
 		amountEdit = (EditText) this.findViewById(R.id.tietAmount);
-		amountEdit.addTextChangedListener(keyListener);
+		amountEdit.addTextChangedListener(totalWatcher);
 		priceEdit = (EditText) this.findViewById(R.id.tietPrice);
-		priceEdit.addTextChangedListener(keyListener);
+		priceEdit.addTextChangedListener(totalWatcher);
 		memoEdit = (EditText) this.findViewById(R.id.tietPS);
 
 		dateEdit = (EditText) this.findViewById(R.id.tietSDate);
@@ -351,7 +351,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setType((ItemType) null);
+						voucher.setType(null);
 					}
 				});
 
@@ -370,7 +370,7 @@ public class VoucherEditActivity extends BannerActivity {
 							activity.getString(R.string.account3_error));
 					return;
 				}
-				AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE);
+				AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_ACCOUNT);
 			}
 		});
 
@@ -383,7 +383,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setAccount((SubType) null);
+						voucher.setAccount(null);
 						account2Layout.setVisibility(accountLayout
 								.getVisibility());
 					}
@@ -399,7 +399,7 @@ public class VoucherEditActivity extends BannerActivity {
 					DialogUtils.showShortToast(activity,
 						activity.getString(R.string.account2_error));
 				} else {
-					AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_DELETE + 1);
+					AccountTypeView.startSelect(activity, TypeManageActivity.REQUEST_CODE_ACCOUNT + 1);
 				}
 			}
 		});
@@ -409,7 +409,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setAccount2((SubType) null);
+						voucher.setAccount2(null);
 					}
 				});
 
@@ -425,7 +425,7 @@ public class VoucherEditActivity extends BannerActivity {
 					public void onDrawableClick(EditText focused,
 							MotionEvent event, int drawableId) {
 						focused.setText("");
-						voucher.setPlace((SubType) null);
+						voucher.setPlace(null);
 					}
 				});
 
@@ -460,17 +460,17 @@ public class VoucherEditActivity extends BannerActivity {
 					String itemTime = timeEdit.getText().toString();
 
 					if (voucher == null) {
-						voucher = new Voucher(itemId);
+						voucher = new Voucher(dc);
 					}
 
-					voucher.put2("itemdate", itemDate);
-					voucher.put2("itemtime", itemTime);
-					voucher.put2("itemname", itemNameEdit.getText()
+					voucher.put("itemdate", itemDate);
+					voucher.put("itemtime", itemTime);
+					voucher.put("itemname", itemNameEdit.getText()
 							.toString().trim());
-					voucher.put2("amount", amount);
-					voucher.put2("price", price);
-					voucher.put2("itemsum", sum);
-					voucher.put2("ps", memoEdit.getText()
+					voucher.put("amount", amount);
+					voucher.put("price", price);
+					voucher.put("itemsum", sum);
+					voucher.put("ps", memoEdit.getText()
 							.toString().trim());
 
 					// The helper is closed on every exit: a failed name check, after saving, and
@@ -531,7 +531,7 @@ public class VoucherEditActivity extends BannerActivity {
 												dh.openWritableDb(), voucher);
 										dh.closeHelper();
 										// The book list shows this month's totals, so a delete updates them too.
-										refreshIfCurrentMonth(voucher.getString2("itemdate"));
+										refreshIfCurrentMonth(voucher.getString("itemdate"));
 										// The result after a delete carries no extras.
 										setResult(RESULT_OK, new Intent());
 										finish();

@@ -66,7 +66,7 @@ public class AccountImporter {
 					if (resultHandler != null) {
 						Message msg = new Message();
 						// 9999 marks a successful task
-						msg.what = 9999;
+						msg.what = ProgressTask.SUCCESS;
 						resultHandler.sendMessage(msg);
 					}
 				}
@@ -74,7 +74,7 @@ public class AccountImporter {
 			}}, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 9999) {
+				if (msg.what == ProgressTask.SUCCESS) {
 					DialogUtils.showShortToastResId(context, R.string.process_ok);
 				} else {
 					DialogUtils.showShortToastResId(context, R.string.process_error);
@@ -126,12 +126,12 @@ public class AccountImporter {
 			for (FileHeader f : files) {
 				if (!f.isDirectory()) {
 					pos = f.getFileName().indexOf(".");
-					String newName2 = newName + f.getFileName().substring(pos);
+					String targetName = newName + f.getFileName().substring(pos);
 					// An entry whose target would leave dbDir is skipped instead of failing the
 					// restore.
-					if (!isInsideDir(dbDir, newName2))
+					if (!isInsideDir(dbDir, targetName))
 						continue;
-					zip.extractFile(f.getFileName(), dbDir, up, newName2);
+					zip.extractFile(f.getFileName(), dbDir, up, targetName);
 				}
 			}
 			return true;
@@ -165,10 +165,10 @@ public class AccountImporter {
 			for (FileHeader f : files) {
 				if (!f.isDirectory()) {
 					pos = f.getFileName().indexOf(".");
-					String newName2 = newName + f.getFileName().substring(pos);
-					if (!isInsideDir(dbDir, newName2))
+					String targetName = newName + f.getFileName().substring(pos);
+					if (!isInsideDir(dbDir, targetName))
 						continue;
-					zip.extractFile(f.getFileName(), dbDir, up, newName2);
+					zip.extractFile(f.getFileName(), dbDir, up, targetName);
 				}
 			}
 			return true;

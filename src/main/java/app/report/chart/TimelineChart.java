@@ -97,9 +97,9 @@ public class TimelineChart extends Chart {
         this.load(result);
     }
 
-    public void addRow(String roleName, String strStart, Calendar start, Calendar end) {
+    public void addRow(String roleName, String name, Calendar start, Calendar end) {
         // Role and name are escaped text; both dates are numeric argument lists from formatDate.
-        script.append(String.format("['%1$s','%2$s',new Date(%3$s),new Date(%4$s)],", escapeJs(roleName), escapeJs(strStart), formatDate(start), formatDate(end)));
+        script.append(String.format("['%1$s','%2$s',new Date(%3$s),new Date(%4$s)],", escapeJs(roleName), escapeJs(name), formatDate(start), formatDate(end)));
         mode = 2;
     }
 
@@ -109,9 +109,9 @@ public class TimelineChart extends Chart {
             // The role is the task's 1-based index, so each task gets its own row. Date and time
             // are joined with a space before parsing.
             addRow(String.valueOf(i + 1)
-                    , task.getString2("title")
-                    , DateUtil.parseDateTime(task.getString2("sdate") + " " + task.getString2("stime"))
-                    , DateUtil.parseDateTime(task.getString2("edate") + " " + task.getString2("etime")));
+                    , task.getString("title")
+                    , DateUtil.parseDateTime(task.getString("sdate") + " " + task.getString("stime"))
+                    , DateUtil.parseDateTime(task.getString("edate") + " " + task.getString("etime")));
         }
     }
 

@@ -136,7 +136,7 @@ public class TimetableDb {
 			sql += SqlBuilder.commaValueOf("lessonid",daCell);
 			sql += ",?";
 			sql += ")";
-			db.execSQL(sql, new Object[]{ daCell.getString2("cellps") });
+			db.execSQL(sql, new Object[]{ daCell.getString("cellps") });
 			return true;
 		}catch(Exception e){
 			return false;
@@ -165,7 +165,7 @@ public class TimetableDb {
 			sql += SqlBuilder.commaQuotedEquals("lessonid",daCell);
 			sql += ",cellps=?";
 			sql += SqlBuilder.andIntValue("where", "_id", daCell);
-			db.execSQL(sql, new Object[]{ daCell.getString2("cellps") });
+			db.execSQL(sql, new Object[]{ daCell.getString("cellps") });
 			return true;
 		}catch(Exception e){
 			return false;
