@@ -20,7 +20,7 @@ import solvira.assistant.view.TaskEditView;
 import tw.mat.cs.solvira.schedule.R;
 
 /**
- * Week page of the timetable screen's pager. Tapping a date opens the task editor titled with that
+ * Week page of the timetable screen's pager. Tapping a date opens the task editor on that
  * date.
  */
 public class WeekFragment extends CalendarFragment {
@@ -64,9 +64,9 @@ public class WeekFragment extends CalendarFragment {
 							AdapterView<?> parent, View view, int position,
 							long id) {	
     				// The grid item at each position is a Date, and its formatted form becomes the
-    				// task title.
-    				String title = DateUtil.formatDate((Date) parent.getItemAtPosition(position));
-    				TaskEditView.startEditorOnDate(getActivity(), title);
+    				// new task's start date.
+    				String date = DateUtil.formatDate((Date) parent.getItemAtPosition(position));
+    				TaskEditView.startEditorOnDate(getActivity(), date);
 					}
 						
 		});
