@@ -109,7 +109,7 @@ public class CalendarGridAdapter extends BaseAdapter {
             v.setBackgroundDrawable(null);
     }
 
-    public void setWeekRowBackground(LinearLayout layout) {
+    public void setTodayBackground(LinearLayout layout) {
         // The mask keeps the RGB bits and caps alpha at 0x88. For example, 0xFF123456 becomes
         // 0x88123456.
         layout.setBackgroundColor(ThemeUtils.getThemeColor(activity, android.R.attr.colorPrimaryDark) & 0x88FFFFFF);
@@ -217,7 +217,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         setCellBackground(cell, position, isWeekend);
         if(viewMode == 1 && todayCalendar.get(Calendar.YEAR) == calendarHelper.get(Calendar.YEAR)
                 && todayMonth == itemMonth && todayDay == itemDay && position - dayOffset >= 0)
-            setWeekRowBackground(mLayoutTop);
+            setTodayBackground(mLayoutTop);
 
         int textColor = monthVisible ?
                 ThemeUtils.getThemeColor(activity, android.R.attr.textColorPrimaryInverse) :

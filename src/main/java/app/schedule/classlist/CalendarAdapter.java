@@ -97,9 +97,9 @@ public class CalendarAdapter extends MonthAdapter {
 	}
 
 	@Override
-	public void setWeekRowBackground(LinearLayout layout) {
+	public void setTodayBackground(LinearLayout layout) {
 		if (this.useSystemColors) {
-			super.setWeekRowBackground(layout);
+			super.setTodayBackground(layout);
 			return;
 		}
 		layout.setBackgroundColor(this.todayColor);
