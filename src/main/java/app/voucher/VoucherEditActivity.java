@@ -416,7 +416,7 @@ public class VoucherEditActivity extends BannerActivity {
 		placeEdit = (EditText) this.findViewById(R.id.tietPlace);
 		placeEdit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AccountTypeView.startEdit(activity);
+				AccountTypeView.startPlaces(activity);
 			}
 		});
 

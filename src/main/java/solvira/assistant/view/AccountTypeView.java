@@ -9,10 +9,10 @@ import app.voucher.TypeManageActivity;
 public class AccountTypeView  extends TypeManageActivity {
 
     /**
-     * START with state 1
+     * Places: state 1.
      * @param a Activity
      */
-    public static void startEdit(Activity a) {
+    public static void startPlaces(Activity a) {
         Intent it = new Intent(a, AccountTypeView.class);
         Bundle b = new Bundle();
         saveState(b, 1, false);
@@ -21,8 +21,8 @@ public class AccountTypeView  extends TypeManageActivity {
         return;
     }
     /**
-     * Select mode is state 2. The caller picks the request code, so its result handler can tell
-     * select from delete.
+     * Select mode (accounts) is state 2. The caller picks the request code, so its result handler
+     * can tell which field the pick is for.
      */
     public static void startSelect(Activity a, int requestCode) {
         Intent it = new Intent(a, AccountTypeView.class);
@@ -46,9 +46,9 @@ public class AccountTypeView  extends TypeManageActivity {
         return;
     }
     /**
-     * Delete reuses select mode, so only REQUEST_CODE_ACCOUNT tells the two apart.
+     * Accounts: select mode under REQUEST_CODE_ACCOUNT.
      */
-    public static void startDelete(Activity a) {
+    public static void startAccounts(Activity a) {
         AccountTypeView.startSelect(a, REQUEST_CODE_ACCOUNT);
     }
     /**
