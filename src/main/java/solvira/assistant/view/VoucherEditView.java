@@ -14,11 +14,11 @@ public class VoucherEditView extends VoucherEditActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	public static void startNewVoucher(Activity sender, int mode) {
+	public static void startNewIncome(Activity sender, int mode) {
 		Intent intent = new Intent(sender, VoucherEditView.class);
 		Bundle extra = new Bundle();
 
-		// A new voucher is marked by an EXTRA_ITEM of 1; startNewVoucherDefault differs only in
+		// A new income voucher is marked by an EXTRA_ITEM of 1; startNewExpense differs only in
 		// using -1.
 		extra.putInt(EXTRA_ITEM, 1);
 
@@ -43,7 +43,7 @@ public class VoucherEditView extends VoucherEditActivity {
 		sender.startActivity(intent);
 	}
 
-	public static void startNewVoucherDefault(Activity sender, int mode) {
+	public static void startNewExpense(Activity sender, int mode) {
 
 		Intent intent = new Intent(sender, VoucherEditView.class);
 		Bundle extra = new Bundle();
