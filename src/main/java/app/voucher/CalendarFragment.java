@@ -138,13 +138,13 @@ public class CalendarFragment extends BannerFragment {
         int unitType = R.string.day;
         if (this.viewMode == 6) {
             DateInfo info = new DateInfo(this.currentDate);
-            String workDay = info.getWeekdayText();
+            String weekday = info.getWeekdayText();
             String year = info.getYearText();
             if (year != null)
                 year = " " + year;
             else
                 year = "";
-            text = workDay + year;
+            text = weekday + year;
         } else if (this.viewMode == 7) {
             unitType = R.string.week;
             text = this.getWeekAndYearText();
