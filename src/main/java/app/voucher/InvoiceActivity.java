@@ -196,11 +196,11 @@ public class InvoiceActivity extends BannerActivity implements AdapterView.OnIte
 			});
 			TextInputHelper.setDrawableClickListener(idEdit, new TextInputHelper.DrawableClickListener(){
 				@Override
-				public void onDrawableClick(EditText editText, MotionEvent event, int position)
+				public void onDrawableClick(EditText editText, MotionEvent event, int drawableIndex)
 				{
-					// Position 0 starts a scan and position 2 clears the form and items. Other
-					// positions do nothing.
-					switch (position)
+					// The left drawable (0) starts a scan and the right one (2) clears the form and
+					// items.
+					switch (drawableIndex)
 					{
 						case 0:
 						BarcodeCaptureView.startCapture(activity);

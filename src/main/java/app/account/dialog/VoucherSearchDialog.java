@@ -76,7 +76,7 @@ public class VoucherSearchDialog {
 		nameInput = (EditText) dialogView.findViewById(R.id.tietItemName);
 		TextInputHelper.setRightDrawableClickListener(nameInput, new TextInputHelper.DrawableClickListener() {
 			@Override
-			public void onDrawableClick(EditText view, MotionEvent event, int nextAction) {
+			public void onDrawableClick(EditText view, MotionEvent event, int drawableIndex) {
 				keyword = view.getText().toString().trim();
 				// Keywords under two characters are rejected without querying.
 				if (keyword.length() < 2) {
